@@ -1,0 +1,52 @@
+package com.ixnotec.dragon.toolkit.speechkit;
+
+import com.ixnotec.dragon.toolkit.vocalizer.Vocalizer;
+import com.ixnotec.dragon.toolkit.vocalizer.Vocalizer$TtsListener;
+
+import java.util.LinkedList;
+
+/**
+ * TTS listener for one queued text. Only a finished generation whose last argument is false is
+ * acted on.
+ */
+final class SKVocalizer$1 implements Vocalizer$TtsListener
+{
+    final SKVocalizer vocalizer;
+    final SKVocalizer$QueuedText request;
+    
+    SKVocalizer$1(final SKVocalizer vocalizer, final SKVocalizer$QueuedText request) {
+        this.vocalizer = vocalizer;
+        this.request = request;
+    }
+    
+    @Override
+    public final void ttsGenerationStarted(final String s, final Object o, final Vocalizer vocalizer) {
+        if (this.vocalizer.vocalizer != vocalizer) {}
+    }
+    
+    @Override
+    public final void ttsGenerationFinished(final String s, final Object o, final Vocalizer vocalizer, final boolean b) {
+        // Ignores callbacks from any other Vocalizer. On a match, it stops playback and reports
+        // done for this request.
+        if (this.vocalizer.vocalizer == vocalizer && !b) {
+            this.vocalizer.stop();
+            if (this.vocalizer.listener != null) {
+                this.vocalizer.listener.onSpeakingDone(this.vocalizer, false, true, this.request.context);
+                for (final SKVocalizer$QueuedText queued : (LinkedList<SKVocalizer$QueuedText>) this.vocalizer.queue) {
+                    this.vocalizer.listener.onSpeakingDone(this.vocalizer, false, true, queued.context);
+                }
+            }
+            this.vocalizer.queue.clear();
+        }
+    }
+    
+    @Override
+    public final void ttsStreamingStarted(final String s, final Object o, final Vocalizer vocalizer) {
+        if (this.vocalizer.vocalizer != vocalizer) {}
+    }
+    
+    @Override
+    public final void ttsStreamingFinished(final String s, final Object o, final Vocalizer vocalizer) {
+        if (this.vocalizer.vocalizer != vocalizer) {}
+    }
+}

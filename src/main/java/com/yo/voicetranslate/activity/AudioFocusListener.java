@@ -1,0 +1,18 @@
+package com.yo.voicetranslate.activity;
+
+import android.media.AudioManager;
+
+class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+    final TranslateMainController owner;
+
+    AudioFocusListener(TranslateMainController controller) {
+        owner = controller;
+    }
+
+    /**
+     * Focus changes are ignored; focus stays requested until abandonAudioFocus2.
+     */
+    @Override
+    public void onAudioFocusChange(int focusChange) {
+    }
+}

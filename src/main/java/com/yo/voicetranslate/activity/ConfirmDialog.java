@@ -1,0 +1,20 @@
+package com.yo.voicetranslate.activity;
+
+import android.content.Context;
+
+import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.view.DialogBuilder;
+
+/**
+ * Two-button dialog: cancel only closes it, okay closes it and then notifies the listener.
+ */
+public class ConfirmDialog {
+
+    public void showConfirmDialog(Context context, int title , int message, OnConfirmListener listener) {
+        new DialogBuilder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton(context.getString(R.string.cancel), new DismissListener(this))
+                .setPositiveButton(context.getString(R.string.okay_action), new ConfirmClickListener(this, listener)).show();
+    }
+}

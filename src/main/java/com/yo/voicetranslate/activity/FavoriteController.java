@@ -1,0 +1,330 @@
+package com.yo.voicetranslate.activity;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.app.LoaderManager;
+import android.database.Cursor;
+import android.os.AsyncTask;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+
+import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.provider.FavoriteRecord;
+import com.yo.voicetranslate.speech.AudioPrefs;
+
+/**
+ * Drives the favorites screen. While listShown is true a list fragment is shown, otherwise a
+ * ViewPager of detail pages; both read the one cursor that loader 2 delivers.
+ */
+public class FavoriteController
+  implements android.support.v4.view.cm, FavoriteHost
+{
+  int _position;
+  MyFavoriteTranslationActivity activity;
+  private Cursor cursor;
+  private FavoriteRecord currentItem;
+  private FavoriteDetailAdapter detailAdapter;
+  private FragmentManager fragmentManager;
+  String keyword;
+  private LoaderManager.LoaderCallbacks loaderCallbacks;
+  private boolean listShown;
+  private ViewPager pager;
+
+  public FavoriteController(MyFavoriteTranslationActivity paramMyFavoriteTranslationActivity, ViewPager paramViewPager)
+  {
+    this.loaderCallbacks = new FavoriteLoaderCallbacks(this);
+    this.listShown = true;
+    this.activity = paramMyFavoriteTranslationActivity;
+    this.fragmentManager = this.activity.getFragmentManager();
+    this.pager = paramViewPager;
+    this.pager.setOnPageChangeListener(this);
+  }
+
+  /**
+   * Deletes the record at the current pager position, then switches back to the list.
+   */
+  void deleteItem(long paramLong)
+  {
+    getCount();
+    deleteFavorite(getCurrentItem());
+    Log.d("FavoriteTest", "FavoriteController-onDelete-onBack");
+    returnToList();
+  }
+
+  /**
+   * The list receives the new cursor only while it is shown, and the detail adapter only while it
+   * exists.
+   */
+  void setCursor(Cursor paramCursor)
+  {
+    this.cursor = paramCursor;
+    if (this.listShown)
+      findListFragment().setCursor(this.cursor);
+    if (this.detailAdapter != null)
+    {
+      this.detailAdapter.setCursor(this.cursor);
+      this.detailAdapter.c();
+    }
+  }
+
+  /**
+   * The pager drops its adapter before the adapter lets go of the cursor. Passing true also hides
+   * the pager (8 is View.GONE).
+   */
+  private void clearDetail(boolean paramBoolean)
+  {
+    if (paramBoolean)
+      this.pager.setVisibility(8);
+    this.pager.setAdapter(null);
+    this.detailAdapter.setCursor((Cursor)null);
+    this.detailAdapter = null;
+  }
+
+  /**
+   * A fragment counts as ready only once it is attached and its view exists.
+   */
+  private static boolean isFragmentReady(Fragment paramFragment)
+  {
+    return (paramFragment != null) && (paramFragment.getActivity() != null) && (paramFragment.getView() != null);
+  }
+
+  private void setActionTitle(int paramInt)
+  {
+    this.activity.getActionBar().setTitle(paramInt);
+  }
+
+  private void removeListFragment()
+  {
+    FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
+    FavoriteListFragment localFavoriteListFragment = findListFragment();
+    if ((localFavoriteListFragment != null) && (localFavoriteListFragment.isAdded()))
+    {
+      // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
+      localFragmentTransaction.setTransition(4097);
+      localFragmentTransaction.remove(localFavoriteListFragment);
+      // State loss is accepted so the switch still works after the activity saved its state.
+      // Executing pending transactions removes the list now, before the pager is shown.
+      localFragmentTransaction.commitAllowingStateLoss();
+      this.fragmentManager.executePendingTransactions();
+    }
+  }
+
+  /**
+   * Returns null when the list fragment is missing or its view is not created yet.
+   */
+  private FavoriteListFragment findListFragment()
+  {
+    Fragment localFragment = this.fragmentManager.findFragmentByTag("tag-favorite-list");
+    FavoriteListFragment localFavoriteListFragment;
+    if (isFragmentReady(localFragment))
+      localFavoriteListFragment = (FavoriteListFragment)localFragment;
+    else
+      localFavoriteListFragment = null;
+    return localFavoriteListFragment;
+  }
+
+  /**
+   * Column 0 is _id in the projection. Returns -2 when there is no cursor or no row at the current
+   * position.
+   */
+  final long getCurrentId()
+  {
+    long l;
+    if ((this.cursor != null) && (this.cursor.moveToPosition(this._position)))
+      l = this.cursor.getLong(0);
+    else
+      l = -2L;
+    return l;
+  }
+
+  /**
+   * Returns -2 until a cursor has been loaded.
+   */
+  private int getCount()
+  {
+    int i;
+    if (this.cursor != null)
+      i = this.cursor.getCount();
+    else
+      i = -2;
+    return i;
+  }
+
+  private void destroyFavoriteLoader()
+  {
+    this.activity.getLoaderManager().destroyLoader(2);
+  }
+
+  public void startLoader()
+  {
+    // initLoader reuses loader 2 if it already exists, while search restarts it so a new keyword
+    // takes effect.
+    this.activity.getLoaderManager().initLoader(2, null, this.loaderCallbacks);
+  }
+
+  /**
+   * Stores the position passed in, which getCurrentId and getCurrentItem read.
+   */
+  @Override
+  public void a(int paramInt)
+  {
+    this._position = paramInt;
+  }
+
+  @Override
+  public void a(int paramInt1, float paramFloat, int paramInt2)
+  {
+  }
+
+  public void deleteFavorite(FavoriteRecord paramFavoriteRecord)
+  {
+    if ((paramFavoriteRecord != null) && (paramFavoriteRecord.translateResult != null))
+    {
+      AudioPrefs localAudioPrefs = AudioPrefs.getInstance(this.activity);
+      // Saved audio is keyed by the hash of the translated text, so equal texts share one key.
+      String str = String.valueOf(paramFavoriteRecord.translateResult.hashCode());
+      localAudioPrefs.deleteAudio(str);
+    }
+    // When the translation is null the audio cleanup is skipped, but the database delete still
+    // runs on the thread pool, off the UI thread.
+    new DeleteFavoriteTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteRecord[] { paramFavoriteRecord });
+  }
+
+  public void search(String paramString)
+  {
+    this.keyword = paramString;
+    this.activity.getLoaderManager().restartLoader(2, null, this.loaderCallbacks);
+  }
+
+  /**
+   * Leaving detail mode tears down the pager and reloads the list with no keyword. The list
+   * fragment is then added and the menu shown again.
+   */
+  public void showFavoriteList()
+  {
+    setActionTitle(R.string.favorites);
+    if (!this.listShown)
+    {
+      clearDetail(true);
+      search((String)null);
+    }
+    FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
+    FavoriteListFragment localFavoriteListFragment = FavoriteListFragment.newInstance();
+    localFragmentTransaction.add(R.id.favorite_fragment_holder, localFavoriteListFragment, "tag-favorite-list");
+    localFragmentTransaction.setTransition(4097);
+    localFragmentTransaction.commitAllowingStateLoss();
+    // Executing now puts the list in place before the next setCursor call looks for it.
+    this.fragmentManager.executePendingTransactions();
+    this.listShown = true;
+    this.activity.updateMenuVisibility(true);
+  }
+
+  @Override
+  public void b(int paramInt)
+  {
+  }
+
+  @Override
+  public void removeFavorite(FavoriteRecord paramFavoriteRecord)
+  {
+    deleteFavorite(paramFavoriteRecord);
+  }
+
+  /**
+   * The order matters. listShown is cleared first so setCursor stops feeding the list; then the
+   * list is removed and a fresh adapter over the current cursor opens at the tapped row.
+   */
+  public void openDetail(int paramInt)
+  {
+    setActionTitle(R.string.favorite_detail);
+    this.listShown = false;
+    this.activity.resetMenuState();
+    removeListFragment();
+    this.pager.setVisibility(0);
+    this.detailAdapter = new FavoriteDetailAdapter(this.fragmentManager);
+    this.detailAdapter.setCursor(this.cursor);
+    this.pager.setAdapter(this.detailAdapter);
+    this.pager.setCurrentItem(paramInt);
+    this.activity.updateMenuVisibility(false);
+  }
+
+  /**
+   * Returns true only when detail mode was showing and the list has replaced it.
+   */
+  public boolean returnToList()
+  {
+    boolean bool = false;
+    if (isDetailShown())
+    {
+      showFavoriteList();
+      bool = true;
+    }
+    return bool;
+  }
+
+  @Override
+  public void showDetail(int paramInt)
+  {
+    this._position = paramInt;
+    openDetail(this._position);
+  }
+
+  public boolean isDetailShown()
+  {
+    return !this.listShown;
+  }
+
+  /**
+   * The dialog appears only in detail mode. The confirm listener checks the mode again before
+   * deleting.
+   */
+  public void confirmDelete()
+  {
+    if (isDetailShown())
+    {
+      ConfirmDialog localConfirmDialog = new ConfirmDialog();
+      MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = this.activity;
+      int i = R.string.delete;
+      int j = R.string.delete_item_confirm;
+      DeleteConfirmListener localDeleteConfirmListener = new DeleteConfirmListener(this);
+      localConfirmDialog.showConfirmDialog(localMyFavoriteTranslationActivity, i, j, localDeleteConfirmListener);
+    }
+  }
+
+  /**
+   * Closes the current cursor and destroys loader 2, so nothing reloads until startLoader runs
+   * again.
+   */
+  public void close()
+  {
+    if (this.cursor != null)
+      this.cursor.close();
+    destroyFavoriteLoader();
+  }
+
+  /**
+   * Refills one shared FavoriteRecord, so the next call overwrites a returned record. Returns null
+   * when no row exists at the current position.
+   */
+  public FavoriteRecord getCurrentItem()
+  {
+    FavoriteRecord localFavoriteRecord;
+    if ((this.cursor != null) && (this.cursor.moveToPosition(this._position)))
+    {
+      if (this.currentItem == null)
+        this.currentItem = new FavoriteRecord();
+      this.currentItem.readCursor(this.cursor);
+      localFavoriteRecord = this.currentItem;
+    }
+    else
+      localFavoriteRecord = null;
+    return localFavoriteRecord;
+  }
+
+  @Override
+  public Cursor getCursor()
+  {
+    return this.cursor;
+  }
+}

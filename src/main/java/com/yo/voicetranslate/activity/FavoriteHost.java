@@ -1,0 +1,18 @@
+package com.yo.voicetranslate.activity;
+
+import android.database.Cursor;
+
+import com.yo.voicetranslate.provider.FavoriteRecord;
+
+/**
+ * Lets the list fragment remove, open and read favorites without depending on the controller
+ * class.
+ */
+public abstract interface FavoriteHost
+{
+  public abstract void removeFavorite(FavoriteRecord paramFavoriteRecord);
+
+  public abstract void showDetail(int paramInt);
+
+  public abstract Cursor getCursor();
+}

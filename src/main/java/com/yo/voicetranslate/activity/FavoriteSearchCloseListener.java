@@ -1,0 +1,19 @@
+package com.yo.voicetranslate.activity;
+
+import com.yo.voicetranslate.widget.SearchCloseListener;
+
+class FavoriteSearchCloseListener implements SearchCloseListener {
+
+    final MyFavoriteTranslationActivity activity;
+
+    FavoriteSearchCloseListener(MyFavoriteTranslationActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onClose() {
+        // Closing the search runs the search again with no query.
+        activity.favoritesController.search((String) null);
+        return true;
+    }
+}

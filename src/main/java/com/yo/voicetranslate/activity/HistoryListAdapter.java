@@ -1,0 +1,141 @@
+package com.yo.voicetranslate.activity;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CursorAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.provider.HistoryEntry;
+
+/**
+ * Lists history entries with a favorite star. The row and its star share one HistoryEntry tag, so
+ * a star click sees the row's latest bound data.
+ */
+public class HistoryListAdapter extends CursorAdapter
+  implements View.OnClickListener
+{
+  private LayoutInflater inflater;
+  static String keyword = null;
+  HistoryStarListener listener;
+
+  public HistoryListAdapter(Context paramContext)
+  {
+    super(paramContext, null, 0);
+    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    this.inflater = localLayoutInflater;
+  }
+
+  /**
+   * Always filters by the from and to languages (second and third arguments). A non-empty keyword
+   * also matches source_language anywhere; "hi" becomes "%hi%". Results are newest first.
+   */
+  public static android.support.v4.a.j createLoader(Context paramContext, String paramString1, String paramString2, String paramString3)
+  {
+    keyword = paramString1;
+    android.support.v4.a.j localLoader;
+    if (!TextUtils.isEmpty(paramString1))
+    {
+      // The argument order must match the placeholders: from language, to language, then the
+      // pattern.
+      StringBuilder localStringBuilder1 = new StringBuilder("fromlanguage=? AND language=?");
+      localStringBuilder1.append(" and ").append("source_language").append(" like ?");
+      Uri localUri1 = HistoryEntry.HISTORY_URI;
+      String[] arrayOfString1 = HistoryEntry.PROJECTION;
+      String str1 = localStringBuilder1.toString();
+      String[] arrayOfString2 = new String[3];
+      arrayOfString2[0] = paramString2;
+      arrayOfString2[1] = paramString3;
+      arrayOfString2[2] = "%" + paramString1 + "%";
+      String str2 = "_id DESC ";
+      localLoader = new android.support.v4.a.j(paramContext, localUri1, arrayOfString1, str1, arrayOfString2, str2);
+    }
+    else
+    {
+      Uri localUri2 = HistoryEntry.HISTORY_URI;
+      String[] arrayOfString3 = HistoryEntry.PROJECTION;
+      String str3 = "fromlanguage=? AND language=?";
+      String[] arrayOfString4 = new String[2];
+      arrayOfString4[0] = paramString2;
+      arrayOfString4[1] = paramString3;
+      String str4 = "_id DESC ";
+      localLoader = new android.support.v4.a.j(paramContext, localUri2, arrayOfString3, str3, arrayOfString4, str4);
+    }
+    return localLoader;
+  }
+
+  @Override
+  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  {
+    HistoryEntry localHistoryEntry;
+    ImageView localImageView = (ImageView)paramView.findViewById(R.id.favorite_manual);
+    // The row and the star get the tag together on the first bind; later binds refill the same
+    // object.
+    if (paramView.getTag() != null)
+      localHistoryEntry = (HistoryEntry)paramView.getTag();
+    else
+    {
+      localHistoryEntry = new HistoryEntry();
+      paramView.setTag(localHistoryEntry);
+      localImageView.setTag(localHistoryEntry);
+    }
+    localHistoryEntry.readFromCursor(paramCursor);
+    TextView localTextView1 = (TextView)paramView.findViewById(R.id.source);
+    TextView localTextView2 = (TextView)paramView.findViewById(R.id.target);
+    // This adapter handles star clicks itself.
+    localImageView.setOnClickListener(this);
+    String str1 = localHistoryEntry.sourceLanguage;
+    localTextView1.setText(str1);
+    String str2 = localHistoryEntry.translateResult;
+    localTextView2.setText(str2);
+    if (localHistoryEntry.favorite)
+      localImageView.setImageResource(R.drawable.black_star_on);
+    else
+      localImageView.setImageResource(R.drawable.black_star_off);
+  }
+
+  @Override
+  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  {
+    return this.inflater.inflate(R.layout.history_list_item, paramViewGroup, false);
+  }
+
+  /**
+   * Flips the cached flag and the icon at once, then notifies the listener. With no listener or no
+   * tag, nothing changes.
+   */
+  @Override
+  public void onClick(View paramView)
+  {
+    if (paramView.getId() == R.id.favorite_manual)
+    {
+      HistoryEntry localHistoryEntry = (HistoryEntry)paramView.getTag();
+      if ((this.listener != null) && (localHistoryEntry != null))
+      {
+        ImageView localImageView = (ImageView)paramView;
+        if (localHistoryEntry.favorite)
+        {
+          localHistoryEntry.favorite = false;
+          localImageView.setImageResource(R.drawable.black_star_off);
+        }
+        else
+        {
+          localHistoryEntry.favorite = true;
+          localImageView.setImageResource(R.drawable.black_star_on);
+        }
+        this.listener.onStarToggled(localHistoryEntry);
+      }
+    }
+  }
+
+  public void setListener(HistoryStarListener paramHistoryStarListener)
+  {
+    this.listener = paramHistoryStarListener;
+  }
+}

@@ -1,0 +1,28 @@
+package com.yo.voicetranslate.activity;
+
+import android.widget.CompoundButton;
+
+/**
+ * Keeps the pager's next button enabled exactly while the box is checked.
+ */
+class MainPagerCheckListener
+  implements CompoundButton.OnCheckedChangeListener
+{
+  final MainPager pager;
+
+  MainPagerCheckListener(MainPager paramMainPager)
+  {
+    this.pager = paramMainPager;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  {
+    if (paramBoolean)
+    {
+      this.pager.nextButton.setEnabled(true);
+      return;
+    }
+    this.pager.nextButton.setEnabled(false);
+  }
+}

@@ -1,0 +1,23 @@
+package com.yo.voicetranslate.activity;
+
+import android.view.View;
+
+/**
+ * Passes every click, from any view, on to its MainPager.
+ */
+class MainPagerClickListener
+  implements View.OnClickListener
+{
+  final MainPager pager;
+
+  MainPagerClickListener(MainPager paramMainPager)
+  {
+    this.pager = paramMainPager;
+  }
+
+  @Override
+  public void onClick(View paramView)
+  {
+    MainPager.access$2600(this.pager, this.pager);
+  }
+}

@@ -1,0 +1,53 @@
+package com.yo.voicetranslate.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.ae;
+
+import com.yo.voicetranslate.R;
+
+/**
+ * Two fixed pages: conversation and manual text input. The titles array is sized by pageCount.
+ */
+public class TabPagerAdapter extends ae {
+	private static int pageCount = 2;
+	private FragmentActivity activity;
+	private String[] titles = new String[pageCount];
+	
+	public TabPagerAdapter(FragmentActivity fa) {
+		super(fa.f());
+		activity = fa;
+		titles[0] = activity.getResources().getString(R.string.conversation_tab);
+		titles[1] = activity.getResources().getString(R.string.text_tab);
+	}
+
+	/**
+	 * Returns a new fragment for index 0 or 1 and null for any other index.
+	 */
+	public Fragment a(int i) {
+		Fragment f = null;
+		if (i == 0) {
+			f = Fragment.instantiate(activity, ConversationFragment.class.getName(), null);
+		} else if (i == 1) {
+			f = Fragment.instantiate(activity, ManualInputFragment.class.getName(), null);
+		}
+		
+		return f;
+	}
+	
+	public int b() {
+		return pageCount;
+	}
+	
+	public void release() {
+		activity = null;
+	}
+
+	/**
+	 * An index outside 0..pageCount-1 throws ArrayIndexOutOfBoundsException.
+	 */
+	public CharSequence c(int i) {
+		return titles[i];
+	}
+
+}

@@ -1,0 +1,17 @@
+package com.yo.voicetranslate.update;
+
+import android.content.DialogInterface;
+
+class DismissClickListener implements DialogInterface.OnClickListener {
+
+    final UpdateManager manager;
+    DismissClickListener(UpdateManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+
+}
