@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Pages are views supplied up front. Each page's object is the view itself, so the identity check
  * matches a view to its page.
  */
-public class ListPagerAdapter extends android.support.v4.view.ax
+public class ListPagerAdapter extends android.support.v4.view.PagerAdapter
 {
   private ArrayList pages;
   private ArrayList titles;
@@ -21,26 +21,26 @@ public class ListPagerAdapter extends android.support.v4.view.ax
   }
 
   @Override
-  public Object a(View paramView, int paramInt)
+  public Object instantiateItem(View paramView, int paramInt)
   {
     ((ViewPager)paramView).addView((View)this.pages.get(paramInt));
     return this.pages.get(paramInt);
   }
 
   @Override
-  public void a(View paramView, int paramInt, Object paramObject)
+  public void destroyItem(View paramView, int paramInt, Object paramObject)
   {
     ((ViewPager)paramView).removeView((View)this.pages.get(paramInt));
   }
 
   @Override
-  public boolean a(View paramView, Object paramObject)
+  public boolean isViewFromObject(View paramView, Object paramObject)
   {
     return paramView == paramObject;
   }
 
   @Override
-  public int b()
+  public int getCount()
   {
     return this.pages.size();
   }

@@ -66,7 +66,7 @@ public class MainPager extends Activity implements View.OnClickListener {
      * 显示用户信息对话框
      * @param context
      */
-    private void showInfoDialog(Context context) {
+    void showInfoDialog(Context context) {
         AssetManager asm = context.getAssets();
         InputStream is = null;
         StringBuilder sb = new StringBuilder();

@@ -18,6 +18,6 @@ class MainPagerClickListener
   @Override
   public void onClick(View paramView)
   {
-    MainPager.access$2600(this.pager, this.pager);
+    this.pager.showInfoDialog(this.pager);
   }
 }
