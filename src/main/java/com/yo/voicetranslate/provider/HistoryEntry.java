@@ -36,6 +36,8 @@ public class HistoryEntry extends ProviderBase {
         if(c == null || c.getCount() == 0) {
             uri = context.getContentResolver().insert(HISTORY_URI, toContentValues());
             id = Long.valueOf(uri.getPathSegments().get(1));
+        } else if(c.moveToFirst()) {
+            id = c.getLong(0);
         }
         if(c != null) {
             c.close();
@@ -84,7 +86,12 @@ public class HistoryEntry extends ProviderBase {
     public void load(Context context) {
         Uri uri = ContentUris.withAppendedId(HISTORY_URI, id);
         Cursor c = context.getContentResolver().query(uri, PROJECTION, null, null, null);
-        readFromCursor(c);
+        if(c != null) {
+            if(c.moveToFirst()) {
+                readFromCursor(c);
+            }
+            c.close();
+        }
     }
 
     public void updateFavorite(Context context) {

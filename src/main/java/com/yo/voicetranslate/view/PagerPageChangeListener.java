@@ -1,12 +1,12 @@
 package com.yo.voicetranslate.view;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps PagerSecond's selection and scroll offset in step with its pager, and forwards every event
  * to the optional pageChangeListener.
  */
-class PagerPageChangeListener implements cm {
+class PagerPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PagerSecond pager;
 
@@ -18,16 +18,16 @@ class PagerPageChangeListener implements cm {
 	 * The outer listener is notified before the tabs are restyled.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		pager.selectedPosition = position;
 		if (pager.pageChangeListener != null) {
-			pager.pageChangeListener.a(position);
+			pager.pageChangeListener.onPageSelected(position);
 		}
 		this.pager.updateTabStyles();
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// track the scroll position, scroll the tabs and redraw
 		pager.selectedPosition = position;
 		pager.positionOffset = positionOffset;
@@ -36,12 +36,12 @@ class PagerPageChangeListener implements cm {
 		pager.scrollToChild(position, (int) (positionOffset * pager.tabsContainer.getChildAt(position).getWidth()));
 		pager.invalidate();
 		if (pager.pageChangeListener != null) {
-			pager.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+			pager.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0 is the idle scroll state
 		if (state == 0) {
 			// when scroll stop reset scroll postion
@@ -49,7 +49,7 @@ class PagerPageChangeListener implements cm {
 		}
 		// This is forwarded for every state, not only idle.
 		if (pager.pageChangeListener != null) {
-			pager.pageChangeListener.b(state);
+			pager.pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.yo.voicetranslate.view;
 
-import android.support.v4.view.cm;
+import android.support.v4.view.ViewPager;
 
 /**
  * Keeps PagerSlidingTabStrip's selection and scroll position in step with its pager, and forwards
  * every event to the optional pageChangeListener.
  */
-class StripPageChangeListener implements cm {
+class StripPageChangeListener implements ViewPager.OnPageChangeListener {
 
 	final PagerSlidingTabStrip strip;
 
@@ -15,17 +15,17 @@ class StripPageChangeListener implements cm {
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		strip.selectedPosition = position;
 		// Tabs are restyled before the outer listener is notified.
 		strip.updateTabStyles();
 		if (strip.pageChangeListener != null) {
-			strip.pageChangeListener.a(position);
+			strip.pageChangeListener.onPageSelected(position);
 		}
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// track the scroll position, scroll the tabs and redraw
 		strip.currentPosition = position;
 		strip.currentPositionOffset = positionOffset;
@@ -34,12 +34,12 @@ class StripPageChangeListener implements cm {
 		strip.scrollToChild(position, (int) (positionOffset * strip.tabsContainer.getChildAt(position).getWidth()));
 		strip.invalidate();
 		if (strip.pageChangeListener != null) {
-			strip.pageChangeListener.a(position, positionOffset, positionOffsetPixels);
+			strip.pageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 		}
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// 0 is the idle scroll state
 		if (state == 0) {
 			// when scroll stop reset scroll postion
@@ -47,7 +47,7 @@ class StripPageChangeListener implements cm {
 		}
 		// This is forwarded for every state, not only idle.
 		if (strip.pageChangeListener != null) {
-			strip.pageChangeListener.b(state);
+			strip.pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
