@@ -69,6 +69,7 @@ public class VoiceSpeedControlFragment extends Fragment implements SeekBar.OnSee
             speedValue = currentSpeed;
             saveSpeed();
         }
+        speedValue = currentSpeed;
         int distanceToCurrentSpeed = speedByProgress.indexOfValue(currentSpeed);
         speedProgress = speedByProgress.keyAt(distanceToCurrentSpeed);
     }

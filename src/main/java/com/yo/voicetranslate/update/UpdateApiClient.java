@@ -27,6 +27,8 @@ import org.json.JSONObject;
 
 public class UpdateApiClient {
     public static int RETRY_COUNT = 5;
+    /** The update server's address; runs and tests point it at this machine. */
+    public static String updateUrl = "http://update.example/AppUpgradeServer/api/singleUpdate";
 
     private Context context;
 
@@ -75,7 +77,7 @@ public class UpdateApiClient {
         while (retryCount < RETRY_COUNT) {
             retryCount++;
             try {
-                String urlStr = "http://update.example/AppUpgradeServer/api/singleUpdate";
+                String urlStr = updateUrl;
                 URL url = new URL(
                         urlStr);
                 TelephonyManager telManager = (TelephonyManager) context

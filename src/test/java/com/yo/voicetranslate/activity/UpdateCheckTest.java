@@ -1,0 +1,104 @@
+package com.yo.voicetranslate.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.TestSupport;
+import com.yo.voicetranslate.server.UpdateServer;
+import com.yo.voicetranslate.speech.Utility;
+import com.yo.voicetranslate.update.UpdateApiClient;
+import com.yo.voicetranslate.update.UpdatePreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private UpdateServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.resetSingletons(SettingsPreferences.class, UpdatePreferences.class);
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        server = new UpdateServer();
+        UpdateApiClient.updateUrl = server.url();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Opens the settings screen and taps "Check for updates". */
+    private VoiceTranslateSettings check() {
+        VoiceTranslateSettings screen = Robolectric.buildActivity(VoiceTranslateSettings.class).setup().get();
+        SettingsTest.tap(screen, "check_for_updates");
+        return screen;
+    }
+
+    private AlertDialog newerReleaseDialog() {
+        server.addRelease(app.getPackageName(), 1, "1.0", "First", new byte[10]);
+        server.addRelease(app.getPackageName(), 2, "1.1", "Faster speech", new byte[1000]);
+        check();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    @Test
+    public void aNewerReleaseShowsTheUpdateDialog() {
+        AlertDialog dialog = newerReleaseDialog();
+        assertEquals("Update", shadowOf(dialog).getTitle());
+        CharSequence[] items = shadowOf(dialog).getItems();
+        assertEquals("Version: 1.1", items[0]);
+        assertEquals("What's new:\nFaster speech", items[1]);
+    }
+
+    @Test
+    public void downloadQueuesTheApkIntoTheAppFolder() {
+        newerReleaseDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) app.getSystemService(DownloadManager.class));
+        assertEquals(1, downloads.getRequestCount());
+        UpdatePreferences prefs = UpdatePreferences.getInstance(app);
+        DownloadManager.Request request = downloads.getRequest(prefs.getDownloadId());
+        File apk = new File(Utility.getDataDir(app), "VoiceTranslate_1.1.apk");
+        assertEquals(Uri.fromFile(apk), shadowOf(request).getDestination());
+        assertEquals(apk.getAbsolutePath(), prefs.getDownloadFile());
+        assertTrue(shadowOf(request).getUri().toString().startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void otherAnswersShowTheirMessages() {
+        // The server holds no release of this app: it reports an error.
+        check();
+        assertEquals(app.getString(R.string.update_error_server), ShadowToast.getTextOfLatestToast());
+
+        server.addRelease(app.getPackageName(), 1, "1.0", "First", new byte[10]);
+        check();
+        assertEquals(app.getString(R.string.no_update_version), ShadowToast.getTextOfLatestToast());
+
+        server.stop();
+        check();
+        assertEquals(app.getString(R.string.status_network_error), ShadowToast.getTextOfLatestToast());
+    }
+}
