@@ -251,10 +251,6 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
 		previewTexture.requestLayout();
 	}
 
-	public boolean isResumed() {
-		return resumed;
-	}
-
 	public boolean isSurfaceReady() {
 		return surfaceReady;
 	}

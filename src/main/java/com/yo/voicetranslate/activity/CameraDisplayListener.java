@@ -18,6 +18,6 @@ class CameraDisplayListener implements OnDisplayChangeListener {
     public void onDisplayChanged() {
         Log.d("CameraActivity", "MyDisplayListener--onDisplayChanged");
         activity.onPreviewChanged();
-        activity.presenter.onDisplayChanged();
+        activity.presenter.updateCameraOrientation();
     }
 }
