@@ -164,7 +164,11 @@ public class CropActivity extends Activity implements View.OnClickListener {
      * Shows the OCR text and starts translation. The favorite state is reset because this is a new
      * result.
      */
-    private void showOcrResult(String result) {
+    void showOcrResult(String result) {
+        // No text at all (the engine failed) is shown as an empty result.
+        if (result == null) {
+            result = "";
+        }
         okButton.setVisibility(View.GONE);
 
         favorited = false;
@@ -239,7 +243,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
      * The overlay is sized 300 ms later through TIMEOUT_ADJUST. This gives the image view time to
      * lay out so calculateOverlaySize reads real bounds.
      */
-    private void showBitmap(Bitmap bm) {
+    void showBitmap(Bitmap bm) {
         originalBitmap = bm;
         cropImageView.setVisibility(View.VISIBLE);
         cropImageView.setImageBitmap(bm);
@@ -250,7 +254,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
      * A translation callback can arrive after resetState has hidden the result container. In that
      * case it is dropped.
      */
-    private void showTranslation(String result) {
+    void showTranslation(String result) {
         if (resultContainer.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -716,7 +720,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (imageUri == null) {
             takePhoto();
         } else {
-            new LoadBitmapTask(this).execute(new Uri[]{imageUri});
+            loadTask = new LoadBitmapTask(this);
+            loadTask.execute(new Uri[]{imageUri});
         }
     }
 

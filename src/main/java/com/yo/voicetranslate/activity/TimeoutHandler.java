@@ -1,0 +1,30 @@
+package com.yo.voicetranslate.activity;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+/**
+ * The crop screen's delayed work, on the main looper: sizing the overlay once the image view has
+ * laid out, and the OCR timeout.
+ */
+class TimeoutHandler extends Handler {
+    final CropActivity activity;
+
+    TimeoutHandler(CropActivity activity) {
+        super(Looper.getMainLooper());
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1: // TIMEOUT_ADJUST
+                activity.calculateOverlaySize();
+                break;
+            case 2: // TIMEOUT_OCR
+                activity.onOcrTimeout();
+                break;
+        }
+    }
+}
