@@ -2,18 +2,22 @@ package com.baidu.http.client;
 
 import android.content.Context;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.ResponseHandlerInterface;
+
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.protocol.HttpContext;
 
-public class PostRequestHandler extends AsyncRequestBase {
+public class PostRequestHandler extends AsyncHttpClient {
 	public PostRequestHandler() {
 		super(false, 80, 443);
 	}
 	@Override
-	protected RequestResult sendRequest(DefaultHttpClient client,
+	protected RequestHandle sendRequest(DefaultHttpClient client,
 										HttpContext httpContext, HttpUriRequest request,
-										String contentType, RequestOptions requestOptions,
+										String contentType, ResponseHandlerInterface requestOptions,
 										Context context) {
 		// A null contentType adds no header, leaving any existing one in place.
 		if (contentType != null)
@@ -22,9 +26,9 @@ public class PostRequestHandler extends AsyncRequestBase {
 		// the returned result then carries null.
 		requestOptions.setUseSynchronousMode(true);
 		// runs the request on the calling thread
-		newRequestTask(client, httpContext,
+		newAsyncHttpRequest(client, httpContext,
 				request, contentType,
 				requestOptions, context).run();
-		return new RequestResult(null);
+		return new RequestHandle(null);
 	}
 }

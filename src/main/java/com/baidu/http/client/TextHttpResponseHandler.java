@@ -1,5 +1,8 @@
 package com.baidu.http.client;
 
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.Header;
@@ -8,7 +11,7 @@ import org.apache.http.Header;
  * Turns raw response bytes into text with the handler charset, UTF-8 by default, before the string
  * callbacks run.
  */
-public abstract class   TextHttpResponseHandler extends AsyncResponseHandler {
+public abstract class   TextHttpResponseHandler extends AsyncHttpResponseHandler {
 	public TextHttpResponseHandler() {
 		this("UTF-8");
 	}
@@ -38,7 +41,7 @@ public abstract class   TextHttpResponseHandler extends AsyncResponseHandler {
 				return decoded.substring(1);
 			}
 		}catch (UnsupportedEncodingException e) {
-			AsyncRequestBase.log.e("TextHttpRH", "Encoding response into string failed",
+			AsyncHttpClient.log.e("TextHttpRH", "Encoding response into string failed",
 					  e);
 
 		}

@@ -58,7 +58,7 @@ public class ClientInfoReader {
 			SubscriberId = tm.getSubscriberId();
 			operater = tm.getNetworkOperatorName();
 			int netType = tm.getNetworkType();
-			networkType = this.getNetWorkType(netType);
+			networkType = getNetWorkType(netType);
 		} catch (Exception e) {
 			LogHelper.i("read phone state failed! exception:" + e);
 		}
@@ -79,7 +79,7 @@ public class ClientInfoReader {
 
 	}
 
-	private String getNetWorkType(int code)
+	public static String getNetWorkType(int code)
 	{
 		switch(code)
 		{

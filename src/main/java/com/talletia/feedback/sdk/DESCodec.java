@@ -1,5 +1,7 @@
 package com.talletia.feedback.sdk;
 
+import android.util.Base64;
+
 import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.NoSuchAlgorithmException;

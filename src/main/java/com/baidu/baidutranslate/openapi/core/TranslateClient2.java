@@ -3,10 +3,10 @@ package com.baidu.baidutranslate.openapi.core;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.baidu.http.client.a_2;
-import com.baidu.http.client.c;
-import com.baidu.http.client.k;
-import com.baidu.http.client.n;
+import com.baidu.http.client.PostRequestHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -23,8 +23,18 @@ public class TranslateClient2 {
      */
     private static String appId;
     private static String secretKey;
-    private static a_2 httpClient = new a_2();
-    private static n secondaryClient = new n();
+    private static AsyncHttpClient httpClient = new AsyncHttpClient();
+    private static PostRequestHandler secondaryClient = new PostRequestHandler();
+
+    /**
+     * The setting that points both services at one server, for example
+     * -Dbaidu.translate.server=http://127.0.0.1:8080; unset, each service keeps its own host.
+     */
+    public static final String SERVER_PROPERTY = "baidu.translate.server";
+
+    private static String serviceUrl(String host, String path) {
+        return System.getProperty(SERVER_PROPERTY, host) + path;
+    }
 
     /*
      * 初始化客户端
@@ -33,7 +43,7 @@ public class TranslateClient2 {
      */
     public static void initialize(final Context context) {
         // Only httpClient receives this call; secondaryClient is used as constructed.
-        httpClient.a(context, true);
+        httpClient.cancelRequests(context, true);
     }
 
     /**
@@ -51,7 +61,7 @@ public class TranslateClient2 {
      *            http响应处理类
      */
     public static void translate(final Context context, final String query, final String originLanguage,
-                                 final String targetLanguage, final c responseHandler) {
+                                 final String targetLanguage, final ResponseHandlerInterface responseHandler) {
         // A null query throws here. Trimming happens before signing, so the signed q matches the
         // sent q.
         String text = query.trim();
@@ -63,8 +73,8 @@ public class TranslateClient2 {
         // Must run after appid, q and salt are in the map, because the signature covers exactly
         // those three; from and to are not signed.
         signParams(commonParams);
-        k requestParams = new k(commonParams);
-        httpClient.a(context, "https://api.fanyi.baidu.com/api/trans/vip/translate", requestParams, responseHandler);
+        RequestParams requestParams = new RequestParams(commonParams);
+        httpClient.post(context, serviceUrl("https://api.fanyi.baidu.com", "/api/trans/vip/translate"), requestParams, responseHandler);
     }
 
     public static void setAppInfo (String APP_ID, String APP_SECRET) {
@@ -111,7 +121,7 @@ public class TranslateClient2 {
      * Same parameters and signing as translate, but sent through secondaryClient.
      */
     public static void translateViaSecondaryClient(final Context context, final String query, final String originLanguage,
-                                                   final String targetLanguage, final c responseHandler) {
+                                                   final String targetLanguage, final ResponseHandlerInterface responseHandler) {
         String text = query.trim();
         final Map<String, String> commonParams = buildCommonParams(context);
         commonParams.put("q", text);
@@ -119,8 +129,8 @@ public class TranslateClient2 {
         commonParams.put("to", targetLanguage);
 
         signParams(commonParams);
-        k requestParams = new k(commonParams);
-        secondaryClient.a(context, "https://api.fanyi.baidu.com/api/trans/vip/translate", requestParams, responseHandler);
+        RequestParams requestParams = new RequestParams(commonParams);
+        secondaryClient.post(context, serviceUrl("https://api.fanyi.baidu.com", "/api/trans/vip/translate"), requestParams, responseHandler);
     }
 
     /**
@@ -133,7 +143,7 @@ public class TranslateClient2 {
      * @param responseHandler call back
      */
     public static void dictLookup(final Context context, final String text, final String originLanguage,
-                                  final String targetLanguage, final c responseHandler) {
+                                  final String targetLanguage, final ResponseHandlerInterface responseHandler) {
         final Map<String, String> commonParams = buildCommonParams(context);
         // Unlike translate, the text is not trimmed before it is signed and sent.
         commonParams.put("q", text);
@@ -152,8 +162,8 @@ public class TranslateClient2 {
         }
 
         signParams(commonParams);
-        k requestParams = new k(commonParams);
-        httpClient.a(context, "https://openapi.baidu.com/public/2.0/translate/dict/simple", requestParams, responseHandler);
+        RequestParams requestParams = new RequestParams(commonParams);
+        httpClient.post(context, serviceUrl("https://openapi.baidu.com", "/public/2.0/translate/dict/simple"), requestParams, responseHandler);
     }
 
     /**
@@ -166,7 +176,7 @@ public class TranslateClient2 {
      * @param responseHandler call back
      */
     public static void dictLookupViaSecondaryClient(final Context context, final String text, final String originLanguage,
-                                                    final String targetLanguage, final c responseHandler) {
+                                                    final String targetLanguage, final ResponseHandlerInterface responseHandler) {
         // Unlike dictLookup, null or empty languages are sent as given rather than replaced with
         // "auto".
         final Map<String, String> commonParams = buildCommonParams(context);
@@ -175,8 +185,8 @@ public class TranslateClient2 {
         commonParams.put("to", targetLanguage);
 
         signParams(commonParams);
-        k requestParams = new k(commonParams);
-        secondaryClient.a(context, "https://openapi.baidu.com/public/2.0/translate/dict/simple", requestParams, responseHandler);
+        RequestParams requestParams = new RequestParams(commonParams);
+        secondaryClient.post(context, serviceUrl("https://openapi.baidu.com", "/public/2.0/translate/dict/simple"), requestParams, responseHandler);
     }
 
 

@@ -1,0 +1,8 @@
+package com.baidu.tts.constants;
+
+/**
+ * 引擎模式
+ */
+public enum TtsEnum {
+    ONLINE
+}

@@ -1,0 +1,90 @@
+package com.talletia.feedback.exception.sdk;
+
+import static org.junit.Assert.*;
+
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RESULT;
+import com.talletia.feedback.exception.sdk.comm.ConstantDefine.RecordType;
+import com.talletia.feedback.exception.sdk.comm.PayloadManager;
+import com.talletia.feedback.exception.sdk.db.DBHelper;
+import com.talletia.feedback.exception.sdk.db.ExceptDao;
+import com.talletia.feedback.server.ExceptionServer;
+import com.yo.voicetranslate.TestSupport;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZTEExceptionTest {
+    /** One server for the class: the upload address is fixed once the client class loads. */
+    private static ExceptionServer server;
+    private static int port;
+    private Thread.UncaughtExceptionHandler previous;
+
+    @Before
+    public void init() throws Exception {
+        TestSupport.resetSingletons(DBHelper.class, PayloadManager.class);
+        if (server == null) {
+            server = new ExceptionServer(port);
+            port = Integer.parseInt(server.getBaseUrl().replaceAll(".*:(\\d+)/$", "$1"));
+        }
+        previous = Thread.getDefaultUncaughtExceptionHandler();
+        ZTEException.init(RuntimeEnvironment.getApplication(), server.getBaseUrl());
+    }
+
+    @After
+    public void restoreHandler() {
+        Thread.setDefaultUncaughtExceptionHandler(previous);
+    }
+
+    private static Map send() throws InterruptedException {
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<Map> result = new AtomicReference<Map>();
+        ZTEException.sendCollectionInfo(new ExceptionSendResult() {
+            public void result(Map map) {
+                result.set(map);
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        return result.get();
+    }
+
+    @Test
+    public void anExceptionIsStoredThenUploadedAndDeleted() throws Exception {
+        int before = server.getRecords().size();
+        ZTEException.onError(new IllegalStateException("boom"));
+        assertEquals(1, new ExceptDao().getExceptionCount().size());
+
+        assertEquals(RESULT.OK, send().get(RecordType.EXCEPTION));
+        assertEquals(0, new ExceptDao().getExceptionCount().size());
+        List<JSONObject> records = server.getRecords();
+        assertEquals(before + 1, records.size());
+        JSONObject record = records.get(before);
+        assertEquals("exception", record.getString("type"));
+        assertEquals("0", record.getJSONObject("exception").getString("kind"));
+        assertTrue(record.getJSONObject("exception").getString("content").contains("boom"));
+    }
+
+    @Test
+    public void aRecordStaysWhenTheServerCantBeReached() throws Exception {
+        ZTEException.onError(new IllegalStateException("kept"));
+        server.stop();
+        server = null;
+        assertEquals(RESULT.ERR, send().get(RecordType.EXCEPTION));
+        assertEquals(1, new ExceptDao().getExceptionCount().size());
+
+        ZTEException.clear();
+        assertEquals(RESULT.EMP, send().get(RecordType.EXCEPTION));
+    }
+}

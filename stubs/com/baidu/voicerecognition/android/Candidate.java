@@ -1,0 +1,16 @@
+package com.baidu.voicerecognition.android;
+
+/**
+ * Stand-in for the voice recognition SDK's Cantonese candidate word.
+ */
+public class Candidate {
+    private final String word;
+
+    Candidate(String word) {
+        this.word = word;
+    }
+
+    public String getWord() {
+        return word;
+    }
+}
