@@ -3,7 +3,9 @@ package com.yo.voicetranslate.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.preference.Preference;
 import android.widget.ListAdapter;
@@ -22,8 +24,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -43,6 +48,11 @@ public class SettingsTest {
 
     /** Taps the shown preference of that key, as the user would. */
     static void tap(VoiceTranslateSettings screen, String key) {
+        tap(screen, key, true);
+    }
+
+    /** Taps the preference; with runResults false, what the tap posts stays queued. */
+    static void tap(VoiceTranslateSettings screen, String key, boolean runResults) {
         SettingsPreferenceFragment fragment = settingsFragment(screen);
         Preference preference = fragment.findPreference(key);
         ListView list = (ListView) fragment.getView().findViewById(android.R.id.list);
@@ -50,7 +60,9 @@ public class SettingsTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             if (adapter.getItem(i) == preference) {
                 list.performItemClick(null, i, adapter.getItemId(i));
-                shadowOf(Looper.getMainLooper()).idle();
+                if (runResults) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
                 return;
             }
         }
@@ -83,5 +95,27 @@ public class SettingsTest {
         controller.recreate();
         tap(controller.get(), "check_for_updates");
         assertEquals(app.getString(R.string.status_network_error), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutDialogOpensTheFeedbackPageOrCloses() {
+        VoiceTranslateSettings screen = Robolectric.buildActivity(VoiceTranslateSettings.class).setup().get();
+        tap(screen, "feedback");
+        AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Version 1.0", shadowOf(about).getMessage());
+        about.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the account service connects, then feedback goes on after 500 ms
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(about.isShowing());
+        Intent page = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString().startsWith("http://fb.example/feedback/?clientinfo="));
+
+        tap(screen, "feedback");
+        about = ShadowAlertDialog.getLatestAlertDialog();
+        about.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(about.isShowing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Looper;
 
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.TestSupport;
+import com.yo.voicetranslate.server.ExpressionPackServer;
 import com.yo.voicetranslate.server.UpdateServer;
 import com.yo.voicetranslate.speech.Utility;
 import com.yo.voicetranslate.update.UpdateApiClient;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -88,7 +91,7 @@ public class UpdateCheckTest {
     }
 
     @Test
-    public void otherAnswersShowTheirMessages() {
+    public void otherAnswersShowTheirMessages() throws Exception {
         // The server holds no release of this app: it reports an error.
         check();
         assertEquals(app.getString(R.string.update_error_server), ShadowToast.getTextOfLatestToast());
@@ -100,5 +103,24 @@ public class UpdateCheckTest {
         server.stop();
         check();
         assertEquals(app.getString(R.string.status_network_error), ShadowToast.getTextOfLatestToast());
+
+        // A server that answers no update JSON.
+        ExpressionPackServer other = new ExpressionPackServer();
+        other.addFile("page", "<html></html>".getBytes());
+        UpdateApiClient.updateUrl = other.url("page");
+        check();
+        other.stop();
+        assertEquals(app.getString(R.string.update_error_unknown), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerReleaseFoundAfterLeavingTheScreenShowsNoDialog() {
+        server.addRelease(app.getPackageName(), 2, "1.1", "Faster speech", new byte[1000]);
+        ActivityController<VoiceTranslateSettings> controller = Robolectric.buildActivity(VoiceTranslateSettings.class).setup();
+        SettingsTest.tap(controller.get(), "check_for_updates", false);
+        controller.pause();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The last dialog is still the check's progress dialog.
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
     }
 }
