@@ -69,7 +69,7 @@ public class DataSpec implements JSONCompliant {
 			Data$Dictionary out = null;
 
 			// If required, make it a safe copy
-			if (required) out = toReturn = new Data$Dictionary();
+			if (required) toReturn = out = new Data$Dictionary();
 
 			Data$Dictionary originalData = (Data$Dictionary)content;
 
@@ -227,8 +227,8 @@ public class DataSpec implements JSONCompliant {
 	 */
     public static DataSpec createFromJSON(JSONObject o) throws JSONException {
         short type = (short)o.getInt("type");
-        // A missing alias does not throw, unlike a missing type or content.
-        String alias = o.optString("alias");
+        // A missing alias does not throw, unlike a missing type or content; it stays null.
+        String alias = o.has("alias") ? o.getString("alias") : null;
         // Every spec read from JSON is required, since toJSON does not write the flag, so discard
         // specs do not survive a save and reload.
         DataSpec d = new DataSpec(type, alias, true);

@@ -500,7 +500,7 @@ public class FileManager
                 }
                 FileZip.ZipEntryRO[] entries = ((ExpansionMount)exFiles.get(i)).zip
                         .getEntries(subPath);
-                int nEntries = entries.length;
+                int nEntries = entries != null ? entries.length : 0;
                 for (int j = MODE_READ; j < nEntries; j++)
                 {
                     if (entries[j].mFileName.contains(fileName))

@@ -27,13 +27,15 @@ final class SKVocalizer$1 implements Vocalizer$TtsListener
     @Override
     public final void ttsGenerationFinished(final String s, final Object o, final Vocalizer vocalizer, final boolean b) {
         // Ignores callbacks from any other Vocalizer. On a match, it stops playback and reports
-        // done for this request.
+        // done for this request and for every queued one. The queue is copied first, because
+        // stop() clears it.
         if (this.vocalizer.vocalizer == vocalizer && !b) {
+            final LinkedList<SKVocalizer$QueuedText> queued = new LinkedList<SKVocalizer$QueuedText>(this.vocalizer.queue);
             this.vocalizer.stop();
             if (this.vocalizer.listener != null) {
                 this.vocalizer.listener.onSpeakingDone(this.vocalizer, false, true, this.request.context);
-                for (final SKVocalizer$QueuedText queued : (LinkedList<SKVocalizer$QueuedText>) this.vocalizer.queue) {
-                    this.vocalizer.listener.onSpeakingDone(this.vocalizer, false, true, queued.context);
+                for (final SKVocalizer$QueuedText text : queued) {
+                    this.vocalizer.listener.onSpeakingDone(this.vocalizer, false, true, text.context);
                 }
             }
             this.vocalizer.queue.clear();

@@ -19,7 +19,11 @@ public class SKVocalizer {
     final LinkedList queue;
     final Vocalizer vocalizer;
     final SKVocalizer$Listener listener;
-    private PlayerSink playerSink;
+    /**
+     * The sink of the text being spoken, null when idle. SKVocalizer$2 clears it when the text is
+     * done.
+     */
+    PlayerSink playerSink;
     
     SKVocalizer(final Vocalizer vocalizer, final SKVocalizer$Listener listener) {
         this.vocalizer = vocalizer;
@@ -72,6 +76,10 @@ public class SKVocalizer {
         // The text must pass checkArgument. The context is not checked and may be anything.
         Preconditions.checkArgument("text", s);
         this.queue.add(new SKVocalizer$QueuedText(s, o));
-        this.startNext();
+        // Starts at once only when idle. Otherwise the text waits until SKVocalizer$2 reports the
+        // current one done.
+        if (this.playerSink == null) {
+            this.startNext();
+        }
     }
 }

@@ -29,7 +29,8 @@ class NativeSseImpl implements AlertDialogView {
       } else {
         System.loadLibrary("dmt_sse");
       }
-    } catch (Exception e) {
+    } catch (UnsatisfiedLinkError e) {
+      ready = false;
       Logger.error(NativeSseImpl.class, "Failed to load native library.", e);
     }
   }

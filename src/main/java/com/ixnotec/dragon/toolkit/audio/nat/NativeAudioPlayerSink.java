@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
+import com.ixnotec.dragon.toolkit.audio.AudioType$Encoding;
 import com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink;
 import com.ixnotec.dragon.toolkit.util.Logger;
 
@@ -55,7 +56,7 @@ final class NativeAudioPlayerSink extends PlayerSink {
     @Override // com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink
     protected final boolean isCodecSupported(AudioType codecType) {
         // Only 16-bit PCM at 16000 Hz is accepted, matching the recorder side.
-        return codecType.encoding == AudioType.Encoding.PCM_16 && codecType.frequency == 16000;
+        return codecType.encoding == AudioType$Encoding.PCM_16 && codecType.frequency == 16000;
     }
 
     @Override // com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
+import com.ixnotec.dragon.toolkit.audio.AudioType$Encoding;
 import com.ixnotec.dragon.toolkit.audio.sources.RecorderSource;
 import com.ixnotec.dragon.toolkit.util.Logger;
 
@@ -24,7 +25,7 @@ final class NativeAudioRecorderSource extends RecorderSource {
 
     @Override // com.ixnotec.dragon.toolkit.audio.sources.RecorderSource
     protected final boolean isCodecSupported(AudioType codecType) {
-        return codecType.encoding == AudioType.Encoding.PCM_16 && codecType.frequency == 16000;
+        return codecType.encoding == AudioType$Encoding.PCM_16 && codecType.frequency == 16000;
     }
 
     @Override // com.ixnotec.dragon.toolkit.audio.sources.RecorderSource

@@ -1,0 +1,7 @@
+package com.ixnotec.dragon.toolkit.cloudservices.recognizer;
+
+/**
+ * What a cloud recognition asks for.
+ */
+public class RecogSpec {
+}

@@ -1,0 +1,7 @@
+package com.ixnotec.dragon.toolkit.speechkit;
+
+/**
+ * Listens to a cloud recognizer.
+ */
+public interface SKCloudRecognizer$Listener {
+}
