@@ -78,24 +78,27 @@ public class BufferingPipe extends SingleSinkSource {
         if (this.closed || source != this.upstream) {
             return;
         }
-        boolean added = false;
         AbstractAudioChunk chunk;
         while ((chunk = source.getAudioChunkForSink(this.input)) != null) {
             chunk = process(chunk);
             if (chunk != null) {
-                this.chunks.add(chunk);
-                added = true;
+                addChunk(chunk);
             }
-        }
-        if (added) {
-            notifyChunksAvailable();
         }
         if (source.isEmptyForSink(this.input)) {
             close();
         }
     }
 
-    private void close() {
+    protected void addChunk(AbstractAudioChunk chunk) {
+        this.chunks.add(chunk);
+        notifyChunksAvailable();
+    }
+
+    /**
+     * No more chunks will come.
+     */
+    protected void close() {
         if (!this.closed) {
             this.closed = true;
             notifySourceClosed();
