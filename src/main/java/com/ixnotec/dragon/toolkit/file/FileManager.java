@@ -555,11 +555,14 @@ public class FileManager
             if (((ExpansionMount)exFiles.get(i)).zip != null)
             {
                 // A leading "subPath/" is stripped and then re-added, so "data/x" and "x" resolve
-                // to the same entry.
-                String shortFile = fileName.replace(((ExpansionMount)exFiles.get(i)).subPath
-                        + File.separator, "");
-                afd = ((ExpansionMount)exFiles.get(i)).zip.getAssetFileDescriptor(((ExpansionMount)exFiles
-                        .get(i)).subPath + File.separator + shortFile);
+                // to the same entry. A mount at the zip root (empty subPath) adds no separator.
+                String subPath = "";
+                if (((ExpansionMount)exFiles.get(i)).subPath.length() > 0)
+                {
+                    subPath = ((ExpansionMount)exFiles.get(i)).subPath + File.separator;
+                }
+                String shortFile = fileName.replace(subPath, "");
+                afd = ((ExpansionMount)exFiles.get(i)).zip.getAssetFileDescriptor(subPath + shortFile);
                 if (afd != null)
                 {
                     new StringBuilder("Found asset file (in expansion file) ")
