@@ -48,15 +48,7 @@ public class DataTest {
         expected.put("person", inner);
 
         assertEquals(expected, spec.process(d));
+        // The reloaded spec keeps the missing aliases missing, so "phones" is not put under "".
         assertEquals(expected, reload(spec).process(d));
-    }
-
-    @Test
-    public void aSpecWithoutAliasStaysUnwrappedAfterJson() throws Exception {
-        DataSpec spec = new DataSpec(Data.TYPE_DICT, null, true);
-        spec.addDictContent("name", Data.TYPE_STRING, null);
-        Data$Dictionary expected = new Data$Dictionary();
-        expected.put("name", "Ann");
-        assertEquals(expected, reload(spec).process(person()));
     }
 }

@@ -5,7 +5,6 @@ import com.ixnotec.dragon.toolkit.util.Logger;
 
 import java.util.Collection;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
