@@ -37,7 +37,9 @@ public class CloudVocalizer {
         this.transaction = new Runnable() {
             @Override
             public void run() {
-                CloudVocalizer.this.transaction = null;
+                if (CloudVocalizer.this.transaction == this) {
+                    CloudVocalizer.this.transaction = null;
+                }
                 listener.onProcessingStarted();
                 String error = check(spec);
                 if (error != null) {
