@@ -2,8 +2,8 @@ package com.ixnotec.dragon.toolkit.recognition;
 
 import com.ixnotec.dragon.toolkit.cloudservices.recognizer.CloudRecognitionResult;
 import com.ixnotec.dragon.toolkit.data.Data;
-import com.ixnotec.dragon.toolkit.data.Data.Dictionary;
-import com.ixnotec.dragon.toolkit.data.Data.Sequence;
+import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
+import com.ixnotec.dragon.toolkit.data.Data$Sequence;
 import com.ixnotec.dragon.toolkit.data.DataSpec;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class CloudInterpreter implements RecognitionInterpreter<CloudRecognition
     @Override
     public InterpretedRecognition getInterpretedResult(CloudRecognitionResult cloudResult) throws InterpretException {
         InterpretedRecognition result = new InterpretedRecognition();
-        Dictionary dict = cloudResult.getDictionary();
+        Data$Dictionary dict = cloudResult.getDictionary();
         if (dict == null) {
             throw new InterpretException("No result dictionary found");
         }
@@ -44,7 +44,7 @@ public class CloudInterpreter implements RecognitionInterpreter<CloudRecognition
             Data processed = this.dataSpec.process(dict);
             // 224 is the dictionary data type
             if (processed != null && processed.getType() == 224) {
-                dict = (Dictionary) processed;
+                dict = (Data$Dictionary) processed;
             } else {
                 dict = null;
             }
@@ -52,24 +52,24 @@ public class CloudInterpreter implements RecognitionInterpreter<CloudRecognition
         if (dict == null) {
             throw new InterpretException("Unable to process result dictionary according to data spec");
         }
-        Sequence choiceList = dict.getSequence(KEY_CHOICES);
+        Data$Sequence choiceList = dict.getSequence(KEY_CHOICES);
         if (choiceList == null) {
             throw new InterpretException("No choices found");
         }
         int choiceCount = 0;
         while (choiceCount < choiceList.size()) {
             int score;
-            Sequence pieceList;
+            Data$Sequence pieceList;
             int pieceCount;
-            Dictionary choice = choiceList.getDictionary(choiceCount);
+            Data$Dictionary choice = choiceList.getDictionary(choiceCount);
             // Entries that are not dictionaries are skipped without adding a choice, so the result
             // can hold fewer choices than the sequence.
             if (choice != null) {
                 String transcription;
-                Dictionary piece;
-                Data.String pieceTranscription;
-                Data.String choiceTranscription = choice.getString(KEY_TRANSCRIPTION);
-                Data.Integer choiceScore = choice.getInt(KEY_SCORE);
+                Data$Dictionary piece;
+                Data$String pieceTranscription;
+                Data$String choiceTranscription = choice.getString(KEY_TRANSCRIPTION);
+                Data$Integer choiceScore = choice.getInt(KEY_SCORE);
                 if (choiceTranscription == null) {
                     throw new InterpretException("No transcription found");
                 }

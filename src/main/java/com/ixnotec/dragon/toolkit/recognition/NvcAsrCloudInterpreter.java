@@ -30,9 +30,9 @@ public class NvcAsrCloudInterpreter implements RecognitionInterpreter<CloudRecog
 		}
 
 		new StringBuilder("Trying to parse result: ").append(topData.toString());
-		Data.Dictionary topDict = (Data.Dictionary) topData;
-		Data.String prompt = topDict.getString("prompt");
-		Data.String result_format = topDict.getString("result_format");
+		Data$Dictionary topDict = (Data$Dictionary) topData;
+		Data$String prompt = topDict.getString("prompt");
+		Data$String result_format = topDict.getString("result_format");
 		// The prompt is optional. The recognition is built here but returned only once every later
 		// check passes.
 		InterpretedRecognition recognition = prompt != null ? new InterpretedRecognition(prompt.value) : new InterpretedRecognition();
@@ -40,7 +40,7 @@ public class NvcAsrCloudInterpreter implements RecognitionInterpreter<CloudRecog
 		if (result_format == null || !result_format.value.equals("interp_xml_results"))
 			throw new InterpretException("Expected result_format == interp_xml_results");
 
-		Data.String stringXmlResult = topDict.getString("xml_results");
+		Data$String stringXmlResult = topDict.getString("xml_results");
 		if (stringXmlResult == null)
 			throw new InterpretException("Expected xml_results");
 
@@ -98,21 +98,21 @@ public class NvcAsrCloudInterpreter implements RecognitionInterpreter<CloudRecog
 
 		List updateRequiredList;
 		if (topData != null && topData.getType() == 224) {
-			Data flagsData = ((Data.Dictionary) topData).get("force_upload_flags");
+			Data flagsData = ((Data$Dictionary) topData).get("force_upload_flags");
 			if (flagsData != null && flagsData.getType() == 16) {
-				Data.Sequence uploadFlags = (Data.Sequence) flagsData;
+				Data$Sequence uploadFlags = (Data$Sequence) flagsData;
 				updateRequiredList = new ArrayList(uploadFlags.size());
 
 				for (int i = 0; i < uploadFlags.size(); ++i) {
 					Data entry = uploadFlags.get(i);
 					// Entries of any other type are skipped without error.
 					if (entry.getType() == 224) {
-						Data.Dictionary uploadDict = (Data.Dictionary) entry;
-						Data.Integer force_upload = uploadDict.getInt("force_upload");
+						Data$Dictionary uploadDict = (Data$Dictionary) entry;
+						Data$Integer force_upload = uploadDict.getInt("force_upload");
 						// Only a force_upload of exactly 1 counts. A repeated id is added once, so
 						// the first-seen order is kept.
 						if (force_upload != null && force_upload.value == 1) {
-							Data.String updateId = uploadDict.getString("id");
+							Data$String updateId = uploadDict.getString("id");
 							if (!updateRequiredList.contains(updateId.value)) {
 								updateRequiredList.add(updateId.value);
 							}

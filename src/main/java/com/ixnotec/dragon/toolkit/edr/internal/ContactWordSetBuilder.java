@@ -36,7 +36,7 @@ public final class ContactWordSetBuilder extends WordSetBuilder {
 
             if (wordList != null) {
                 for (final WordList.WordIterator it = wordList.getFullIterator(); it.hasNext();) {
-                    final Data.Dictionary customForm = it.next().getWord().getCustomForm();
+                    final Data$Dictionary customForm = it.next().getWord().getCustomForm();
                     // Missing name fields stay empty, so the display name keeps both spaces. For
                     // example, fn "A" and ln "B" with no mn give "A B ".
                     String fn = "";
