@@ -39,13 +39,14 @@ public class AppSettings {
     }
 
     /**
-     * The key strings are the stored names, so renaming one loses the saved value.
+     * The key strings are the stored names, so renaming one loses the saved value. True once the
+     * disclaimer was accepted with "don't remind" ticked.
      */
-    public void setNeedShowProtocolWarning(boolean needShow) {
-        preferences.edit().putBoolean("need_show_zte_proto_warnning", needShow).apply();
+    public void setWarningDisabled(boolean disabled) {
+        preferences.edit().putBoolean("need_show_zte_proto_warnning", disabled).apply();
     }
 
-    public boolean needShowProtocolWarning() {
+    public boolean isWarningDisabled() {
         return preferences.getBoolean("need_show_zte_proto_warnning", false);
     }
 

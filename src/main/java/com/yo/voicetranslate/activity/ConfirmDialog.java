@@ -3,7 +3,7 @@ package com.yo.voicetranslate.activity;
 import android.content.Context;
 
 import com.yo.voicetranslate.R;
-import com.yo.voicetranslate.view.DialogBuilder;
+import com.yo.voicetranslate.view.AlertDialogBuilder;
 
 /**
  * Two-button dialog: cancel only closes it, okay closes it and then notifies the listener.
@@ -11,10 +11,10 @@ import com.yo.voicetranslate.view.DialogBuilder;
 public class ConfirmDialog {
 
     public void showConfirmDialog(Context context, int title , int message, OnConfirmListener listener) {
-        new DialogBuilder(context)
+        new AlertDialogBuilder(context)
                 .setTitle(title)
                 .setMessage(message)
-                .setNegativeButton(context.getString(R.string.cancel), new DismissListener(this))
-                .setPositiveButton(context.getString(R.string.okay_action), new ConfirmClickListener(this, listener)).show();
+                .setNegativeButtonText(context.getString(R.string.cancel), new DismissListener(this))
+                .setPositiveButtonText(context.getString(R.string.okay_action), new ConfirmClickListener(this, listener)).show();
     }
 }

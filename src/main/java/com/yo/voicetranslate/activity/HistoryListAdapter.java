@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,10 +37,10 @@ public class HistoryListAdapter extends CursorAdapter
    * Always filters by the from and to languages (second and third arguments). A non-empty keyword
    * also matches source_language anywhere; "hi" becomes "%hi%". Results are newest first.
    */
-  public static android.support.v4.a.j createLoader(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static CursorLoader createLoader(Context paramContext, String paramString1, String paramString2, String paramString3)
   {
     keyword = paramString1;
-    android.support.v4.a.j localLoader;
+    CursorLoader localLoader;
     if (!TextUtils.isEmpty(paramString1))
     {
       // The argument order must match the placeholders: from language, to language, then the
@@ -54,7 +55,7 @@ public class HistoryListAdapter extends CursorAdapter
       arrayOfString2[1] = paramString3;
       arrayOfString2[2] = "%" + paramString1 + "%";
       String str2 = "_id DESC ";
-      localLoader = new android.support.v4.a.j(paramContext, localUri1, arrayOfString1, str1, arrayOfString2, str2);
+      localLoader = new CursorLoader(paramContext, localUri1, arrayOfString1, str1, arrayOfString2, str2);
     }
     else
     {
@@ -65,7 +66,7 @@ public class HistoryListAdapter extends CursorAdapter
       arrayOfString4[0] = paramString2;
       arrayOfString4[1] = paramString3;
       String str4 = "_id DESC ";
-      localLoader = new android.support.v4.a.j(paramContext, localUri2, arrayOfString3, str3, arrayOfString4, str4);
+      localLoader = new CursorLoader(paramContext, localUri2, arrayOfString3, str3, arrayOfString4, str4);
     }
     return localLoader;
   }

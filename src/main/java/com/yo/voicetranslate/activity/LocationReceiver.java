@@ -20,9 +20,8 @@ class LocationReceiver implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation location) {
-        int locType = location.getLocType();
-        Log.d("TranslateMainController", "onReceiveLocation--type:" + locType);
-        if (location != null && locType != BDLocation.TypeServerError) {
+        if (location != null && location.getLocType() != BDLocation.TypeServerError) {
+            Log.d("TranslateMainController", "onReceiveLocation--type:" + location.getLocType());
             StringBuffer sb = new StringBuffer(256);
             sb.append("\nCountryCode : ");
             sb.append(location.getCountryCode());

@@ -11,12 +11,12 @@ class MainActivityCallbacks implements DisclaimerCallback {
 	}
 
 	@Override
-	public void onAccepted() {
-		this.activity.controller.onDisclaimerAccepted();
+	public void onAccept() {
+		this.activity.controller.start();
 	}
 
 	@Override
-	public void onDeclined() {
+	public void onQuit() {
 		this.activity.finish();
 	}
 }

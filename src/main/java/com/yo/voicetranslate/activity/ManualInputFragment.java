@@ -435,12 +435,12 @@ public class ManualInputFragment extends Fragment implements
      * onResume loads it if the input gains focus.
      */
     protected void updateLanguages(boolean runnig) {
-        fromLanguage = languages.sourceLanguage.code;
-        toLanguage = languages.targetLanguage.code;
-        sourceLangView.setText(languages.sourceLanguage.displayName);
-        targetLangView.setText(languages.targetLanguage.displayName);
+        fromLanguage = languages.sourceLanguage.second;
+        toLanguage = languages.targetLanguage.second;
+        sourceLangView.setText(languages.sourceLanguage.first);
+        targetLangView.setText(languages.targetLanguage.first);
         String hint = activity.getResources().getString(R.string.manual_input_hint,
-                languages.sourceLanguage.displayName);
+                languages.sourceLanguage.first);
         inputBoard.setHint(hint);
 
         if (!runnig) {

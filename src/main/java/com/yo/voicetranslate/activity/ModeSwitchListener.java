@@ -13,9 +13,9 @@ class ModeSwitchListener implements OnConfirmListener {
 	public void onConfirm() {
 		if (activity.conversationMode)
 		{
-			activity.controller.onConversationConfirmed();
+			activity.controller.clearHistory();
 		} else {
-			activity.controller.onTextConfirmed();
+			activity.controller.clearRecords();
 		}
 	}
 }

@@ -19,15 +19,15 @@ class RightLanguageListener implements AdapterView.OnItemSelectedListener {
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Log.e("w", "rightLanguage onItemSelected=");
-        String rightTag = ((LanguageItem) parent.getAdapter().getItem(position)).getCode();
+        String rightTag = ((LanguageItem) parent.getAdapter().getItem(position)).getTag();
         String leftLanguage = SettingsPreferences.getInstance(owner.getApplicationContext()).getLeftLanguage();
         // Read before setRightLanguageTag, so this is the old right language.
         String rightLanguage = SettingsPreferences.getInstance(owner.getApplicationContext()).getRightLanguage();
-        SettingsPreferences.getInstance(owner.getApplicationContext()).setRightLanguageTag(((LanguageItem) parent.getAdapter().getItem(position)).getCode());
+        SettingsPreferences.getInstance(owner.getApplicationContext()).setRightLanguageTag(((LanguageItem) parent.getAdapter().getItem(position)).getTag());
 
         if (rightTag.equals(leftLanguage)) {
             for (int i = 0; i < owner.sourceAdapter.getCount(); i++) {
-                if (((LanguageItem) owner.sourceAdapter.getItem(i)).getCode().equals(rightLanguage)) {
+                if (((LanguageItem) owner.sourceAdapter.getItem(i)).getTag().equals(rightLanguage)) {
                     owner.sourceSpinner.setSelection(i);
                 }
             }

@@ -38,10 +38,10 @@ class SaveRecordTask extends AsyncTask<HistoryEntry, HistoryEntry, Void> {
             if (record.favorite) {
                 saved.save((Context)contextRef.get());
                 // The key is the decimal hash of the translation text, e.g. "abc" gives "96354".
-                audioPrefs.putValue(String.valueOf(record.translateResult.hashCode()), "Conversation");
+                audioPrefs.putValue(String.valueOf(record.translateResult.hashCode()), "Favorite");
             } else {
                 saved.deleteByResult((Context)contextRef.get());
-                audioPrefs.putValue(String.valueOf(record.translateResult.hashCode()), "Favorite");
+                audioPrefs.putValue(String.valueOf(record.translateResult.hashCode()), "Conversation");
             }
         }
         return null;

@@ -9,16 +9,19 @@ class TabPageListener implements ViewPager.OnPageChangeListener {
 		this.activity = activity;
 	}
 
+	@Override
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
-	public void b(int arg0) {
+	@Override
+	public void onPageScrollStateChanged(int arg0) {
 	}
 
 	/**
 	 * Page 0 turns conversation mode on; any other page turns it off.
 	 */
-	public void a(int position) {
+	@Override
+	public void onPageSelected(int position) {
 		if (position == 0) {
 			activity.enableConversationMode();
 		} else {

@@ -2,20 +2,20 @@ package com.yo.voicetranslate.activity;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.ae;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.yo.voicetranslate.R;
 
 /**
  * Two fixed pages: conversation and manual text input. The titles array is sized by pageCount.
  */
-public class TabPagerAdapter extends ae {
+public class TabPagerAdapter extends FragmentPagerAdapter {
 	private static int pageCount = 2;
 	private FragmentActivity activity;
 	private String[] titles = new String[pageCount];
 	
 	public TabPagerAdapter(FragmentActivity fa) {
-		super(fa.f());
+		super(fa.getSupportFragmentManager());
 		activity = fa;
 		titles[0] = activity.getResources().getString(R.string.conversation_tab);
 		titles[1] = activity.getResources().getString(R.string.text_tab);
@@ -24,7 +24,8 @@ public class TabPagerAdapter extends ae {
 	/**
 	 * Returns a new fragment for index 0 or 1 and null for any other index.
 	 */
-	public Fragment a(int i) {
+	@Override
+	public Fragment getItem(int i) {
 		Fragment f = null;
 		if (i == 0) {
 			f = Fragment.instantiate(activity, ConversationFragment.class.getName(), null);
@@ -35,7 +36,8 @@ public class TabPagerAdapter extends ae {
 		return f;
 	}
 	
-	public int b() {
+	@Override
+	public int getCount() {
 		return pageCount;
 	}
 	
@@ -46,7 +48,8 @@ public class TabPagerAdapter extends ae {
 	/**
 	 * An index outside 0..pageCount-1 throws ArrayIndexOutOfBoundsException.
 	 */
-	public CharSequence c(int i) {
+	@Override
+	public CharSequence getPageTitle(int i) {
 		return titles[i];
 	}
 

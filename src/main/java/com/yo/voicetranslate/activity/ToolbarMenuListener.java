@@ -2,12 +2,12 @@ package com.yo.voicetranslate.activity;
 
 import android.view.MenuItem;
 
-import com.yo.voicetranslate.view.MenuItemCallback;
+import com.yo.voicetranslate.view.OnMenuItemSelectListener;
 
 /**
  * Toolbar items share handleMenuItem with the popup menu and return its result.
  */
-class ToolbarMenuListener implements MenuItemCallback {
+class ToolbarMenuListener implements OnMenuItemSelectListener {
 	final TranslateMainActivity activity;
 
 	ToolbarMenuListener(TranslateMainActivity activity) {
@@ -15,7 +15,7 @@ class ToolbarMenuListener implements MenuItemCallback {
 	}
 
 	@Override
-	public boolean onMenuItemClick(MenuItem item) {
+	public boolean onMenuItemSelected(MenuItem item) {
 		return activity.handleMenuItem(item);
 	}
 }

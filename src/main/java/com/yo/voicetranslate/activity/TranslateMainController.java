@@ -212,14 +212,16 @@ public class TranslateMainController {
             return;
         }
         UpdatePreferences preferences = UpdatePreferences.getInstance(activity);
-        long last = preferences.getLastUpdateDate();
-        long today = Utility.currentTimestamp();
+        String last = preferences.getLastUpdateDate();
+        String today = Utility.currentTimestamp();
         long diff = Utility.daysBetween(last, today);
         Log.d("VoiceTranslate", "Check Auto Update TI= " + diff);
         if (diff <= 0) {
             Log.d("VoiceTranslate", "No excute auto update");
         } else if (Utility.isNetworkConnected(activity)) {
-            new UpdateCheckTask(this).execute();
+            // Pending the update part (DeviceInfo, VoiceTranslateSettings), without which
+            // UpdateCheckTask doesn't compile:
+            // new UpdateCheckTask(this).execute();
         }
     }
 

@@ -14,7 +14,6 @@ import com.baidu.voicerecognition.android.Candidate;
 import com.baidu.voicerecognition.android.VoiceRecognitionClient;
 import com.baidu.voicerecognition.android.VoiceRecognitionConfig;
 import com.ixnotec.nmdp.speechkit.Recognizer;
-import com.ixnotec.nmdp.speechkit.Recognizer$Listener;
 import com.ixnotec.nmdp.speechkit.SpeechKit;
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.speech.LanguageCodes;
@@ -35,7 +34,7 @@ public class VoiceRecognitionDialog {
     private ProgressBar volumeBar;
     private ProgressBar progressBar;
     private SpeechKit speechKit;
-    private Recognizer$Listener recognizerListener;
+    private Recognizer.Listener recognizerListener;
     NoTitleDialog dialog;
     Context context;
     Handler handler;
@@ -285,7 +284,7 @@ public class VoiceRecognitionDialog {
         }
     }
 
-    private Recognizer$Listener createRecognizerListener(){
+    private Recognizer.Listener createRecognizerListener(){
         return new NuanceRecognitionListener(this);
     }
 

@@ -213,6 +213,14 @@ public class Utility {
     }
 
     /**
+     * The vendor permission dialog (android.intent.action.APP_PERMISSION_DIALOG) exists only on
+     * the vendor's own devices.
+     */
+    public static boolean supportsPermissionDialog() {
+        return isSpecialDeviceA();
+    }
+
+    /**
      * A subset of isSpecialDeviceA: models 4 to 6 only.
      */
     public static boolean isSpecialDeviceB() {

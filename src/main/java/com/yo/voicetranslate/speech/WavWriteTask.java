@@ -7,8 +7,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Writes each entry of audioBuffers to audioDir plus key plus ".wav", records mode in AudioPrefs
- * under the key, then empties the buffers.
+ * Writes each entry of audioBuffers as key plus ".wav" into the directory playCachedAudio reads
+ * (the expressions directory in offline "Expression" mode, else audioDir), records mode in
+ * AudioPrefs under the key, then empties the buffers.
  */
 class WavWriteTask implements Runnable {
     public WavWriteTask() {
@@ -30,7 +31,7 @@ class WavWriteTask implements Runnable {
             int size = BaiduTtsSpeaker.audioBuffers.size();
             for (int position = 0; position < size; position++) {
                 int key = BaiduTtsSpeaker.audioBuffers.keyAt(position);
-                File wavFile = new File(BaiduTtsSpeaker.audioDir + key + ".wav");
+                File wavFile = new File(audioDirFile, key + ".wav");
                 if (wavFile.exists()) {
                     // Any older file for the key is removed so it is rewritten from scratch.
                     wavFile.delete();
