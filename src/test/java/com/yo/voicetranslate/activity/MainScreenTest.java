@@ -1,0 +1,222 @@
+package com.yo.voicetranslate.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+
+import com.baidu.baidutranslate.openapi.core.TranslateClient2;
+import com.baidu.baidutranslate.server.TranslateServer;
+import com.baidu.voicerecognition.android.VoiceRecognitionClient;
+import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.TestSupport;
+import com.yo.voicetranslate.TranslateController;
+import com.yo.voicetranslate.provider.ConversationRecord;
+import com.yo.voicetranslate.provider.HistoryEntry;
+import com.yo.voicetranslate.speech.AudioPrefs;
+import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
+import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
+import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
+import com.yo.voicetranslate.speech.TtsSpeaker;
+import com.yo.voicetranslate.update.UpdatePreferences;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/**
+ * The main screen from the start: the disclaimer, clearing the history, a system translate
+ * request. Its static helpers serve the other main-screen tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    static TranslateServer server;
+
+    /** Fresh singletons, the translate stand-in server on 127.0.0.1, nothing spoken. */
+    static void setUpMainScreen() throws Exception {
+        TestSupport.resetSingletons(AppSettings.class, SettingsPreferences.class, UpdatePreferences.class,
+                TranslateController.class, TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceTtsSpeaker2.class,
+                AudioPrefs.class);
+        BaiduTtsSpeaker.release();
+        Field speechKit = TranslateMainController.class.getDeclaredField("speechKit");
+        speechKit.setAccessible(true);
+        speechKit.set(null, null);
+        TranslateMainController.overseas = false;
+        VoiceRecognitionClient.releaseInstance();
+        server = new TranslateServer(0, "YOUR_BAIDU_APP_ID", "YOUR_BAIDU_SECRET_KEY");
+        System.setProperty(TranslateClient2.SERVER_PROPERTY, server.getBaseUrl());
+        System.clearProperty("speech.utterance");
+    }
+
+    static void tearDownMainScreen() {
+        System.clearProperty(TranslateClient2.SERVER_PROPERTY);
+        System.clearProperty("speech.utterance");
+        server.stop();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grant(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    /** The main screen as a later launch opens it, the disclaimer already accepted for good. */
+    static TranslateMainActivity launch() {
+        AppSettings.getInstance(app()).setAlreadyUsed(true);
+        AppSettings.getInstance(app()).setWarningDisabled(true);
+        return launchFromStart();
+    }
+
+    static TranslateMainActivity launchFromStart() {
+        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TranslateMainActivity screen = TestSupport.follow(start, TranslateMainActivity.class);
+        idle();
+        return screen;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work and the main looper run until the condition holds. */
+    static void await(String what, Condition condition) throws Exception {
+        await(what, condition, true);
+    }
+
+    /** Without running the main looper, as while the user does nothing on the screen. */
+    static void awaitBackground(String what, Condition condition) throws Exception {
+        await(what, condition, false);
+    }
+
+    private static void await(String what, Condition condition, boolean runMain) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (runMain) {
+                idle();
+            }
+            if (condition.holds()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    static int count(android.net.Uri uri, String selection, String... args) {
+        Cursor c = app().getContentResolver().query(uri, null, selection, args, null);
+        try {
+            return c.getCount();
+        } finally {
+            c.close();
+        }
+    }
+
+    /**
+     * The provider announces each change on its authority. A device's resolver passes that on to
+     * the observers of the tables below it; Robolectric's reaches only observers at or above the
+     * URI announced, so the tests pass it on.
+     */
+    static void providerNotified(android.net.Uri table) {
+        app().getContentResolver().notifyChange(table, null);
+    }
+
+    static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull(dialog);
+        assertTrue(dialog.isShowing());
+        return dialog;
+    }
+
+    static void click(Dialog dialog, int buttonId) {
+        dialog.findViewById(buttonId).performClick();
+        idle();
+    }
+
+    static void insertHistory(String source, String result, String from, String to, boolean favorite) {
+        HistoryEntry entry = new HistoryEntry();
+        entry.sourceLanguage = source;
+        entry.translateResult = result;
+        entry.fromLanguage = from;
+        entry.language = to;
+        entry.favorite = favorite;
+        app().getContentResolver().insert(HistoryEntry.HISTORY_URI, entry.toContentValues());
+    }
+
+    static void insertConversation(String content, String result, String from, String to) {
+        ConversationRecord record = new ConversationRecord();
+        record.content = content;
+        record.result = result;
+        record.fromLang = from;
+        record.toLang = to;
+        app().getContentResolver().insert(ConversationRecord.CONTENT_URI2, record.toContentValues());
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        setUpMainScreen();
+    }
+
+    @After
+    public void tearDown() {
+        tearDownMainScreen();
+    }
+
+    @Test
+    public void disclaimerGatesTheStartUntilAccepted() {
+        AppSettings.getInstance(app()).setAlreadyUsed(true);
+        TranslateMainActivity screen = launchFromStart();
+        Dialog dialog = shownDialog();
+        assertTrue(TestSupport.shownText(dialog.getWindow().getDecorView()).contains("online services"));
+        assertNull("not started before accept", screen.controller.translationManager);
+
+        ((CheckBox) dialog.findViewById(R.id.not_remind)).setChecked(true);
+        click(dialog, R.id.ok_action);
+        assertFalse(dialog.isShowing());
+        assertNotNull("accept starts the controller", screen.controller.translationManager);
+        assertTrue(AppSettings.getInstance(app()).isWarningDisabled());
+
+        // Not shown again: the next launch starts at once.
+        ShadowDialog.reset();
+        TranslateMainActivity again = launchFromStart();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNotNull(again.controller.translationManager);
+    }
+
+    @Test
+    public void disclaimerQuitFinishesAndAnUntickedAcceptAsksAgain() {
+        AppSettings.getInstance(app()).setAlreadyUsed(true);
+        TranslateMainActivity screen = launchFromStart();
+        click(shownDialog(), R.id.cancel_action);
+        assertTrue(screen.isFinishing());
+        assertNull(screen.controller.translationManager);
+
+        TranslateMainActivity next = launchFromStart();
+        click(shownDialog(), R.id.ok_action);
+        assertNotNull(next.controller.translationManager);
+        assertFalse(AppSettings.getInstance(app()).isWarningDisabled());
+        ShadowDialog.reset();
+        launchFromStart();
+        shownDialog();
+    }
+}
