@@ -3,26 +3,35 @@ package com.yo.voicetranslate.speech;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.ImageView;
+import android.widget.Toast;
 
+import com.ixnotec.dragon.toolkit.speechkit.SKVocalizer;
+import com.ixnotec.dragon.toolkit.speechkit.SKVocalizer$Listener;
+import com.ixnotec.dragon.toolkit.speechkit.SpeechKit;
+import com.ixnotec.dragon.toolkit.vocalizer.VocalizerConfig;
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.activity.SettingsPreferences;
 
 /**
- * Singleton local English speaker: speaks on the device, without network, at the speed of the
- * settings, and animates an optional speaker icon while speech plays.
+ * Singleton local English speaker on the speech toolkit's local vocalizer: speaks on the device,
+ * without network, and animates an optional speaker icon while speech plays. Call it on the main
+ * thread; the vocalizer answers there.
  */
-public class NuanceTtsSpeaker {
+public class NuanceTtsSpeaker implements SKVocalizer$Listener {
 
     private static NuanceTtsSpeaker instance;
     private static final String TAG = "NuanceTtsSpeaker";
 
     private final Context context;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private SpeechKit speechKit;
+    private SKVocalizer vocalizer;
+    /**
+     * The context of the text being spoken; done reports of texts spoken before are ignored.
+     */
+    private Object current;
     private int speed;
     private boolean reloadPending = false;
     private boolean engineStale = true;
@@ -53,13 +62,23 @@ public class NuanceTtsSpeaker {
             reloadPending = false;
             setSpeed(SettingsPreferences.getInstance(context).getSpeakSpeed());
         }
-        if (engineStale) {
+        if (engineStale || vocalizer == null) {
             releaseEngine();
+            speechKit = new SpeechKit(null, new VocalizerConfig(), context);
+            vocalizer = speechKit.createVocalizer(this);
             engineStale = false;
         }
     }
 
     private void releaseEngine() {
+        if (vocalizer != null) {
+            vocalizer.cancel();
+            vocalizer = null;
+        }
+        if (speechKit != null) {
+            speechKit.release();
+            speechKit = null;
+        }
     }
 
     /**
@@ -75,7 +94,8 @@ public class NuanceTtsSpeaker {
         }
         assureEngine();
         speaking = true;
-        onSpeakingDone();
+        current = new Object();
+        vocalizer.speakString(text, current);
     }
 
     /**
@@ -104,6 +124,10 @@ public class NuanceTtsSpeaker {
      */
     public void resetAudio() {
         speaking = false;
+        current = null;
+        if (vocalizer != null) {
+            vocalizer.cancel();
+        }
         resetAnimation();
     }
 
@@ -112,7 +136,9 @@ public class NuanceTtsSpeaker {
     }
 
     /**
-     * The speed (20 to 100, as the settings keep it) applies from the next speak.
+     * The speed (20 to 100, as the settings keep it) applies from the next speak, which builds
+     * the engine anew. The toolkit's VocalizerConfig has no speed setting, so the local engine
+     * speaks at its one pace.
      */
     public void setSpeed(int speed) {
         if (this.speed != speed) {
@@ -132,13 +158,22 @@ public class NuanceTtsSpeaker {
         }
     }
 
-    private void onSpeakingDone() {
-        handler.post(new Runnable() {
-            public void run() {
-                speaking = false;
-                resetAnimation();
+    @Override
+    public void onSpeakingBegin(SKVocalizer vocalizer, Object context) {
+        Log.d(TAG, "onSpeakingBegin");
+    }
+
+    @Override
+    public void onSpeakingDone(SKVocalizer vocalizer, boolean moreQueued, boolean error, Object context) {
+        Log.d(TAG, "onSpeakingDone-error:" + error);
+        if (context != null && context == current) {
+            speaking = false;
+            current = null;
+            resetAnimation();
+            if (error) {
+                Toast.makeText(this.context, R.string.local_play_error, Toast.LENGTH_SHORT).show();
             }
-        });
+        }
     }
 
     private void resetAnimation() {

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -35,10 +36,24 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import android.content.pm.PackageManager;
+import android.support.v4.view.ViewPager;
+import android.view.WindowManager;
+import android.widget.ListView;
+
+import com.yo.voicetranslate.provider.FavoriteRecord;
+import com.yo.voicetranslate.speech.Utility;
+import com.yo.voicetranslate.view.TabActionBar;
+
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.time.Duration;
 
 /**
  * The main screen from the start: the disclaimer, clearing the history, a system translate
@@ -53,6 +68,7 @@ public class MainScreenTest {
         TestSupport.resetSingletons(AppSettings.class, SettingsPreferences.class, UpdatePreferences.class,
                 TranslateController.class, TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceTtsSpeaker2.class,
                 AudioPrefs.class);
+        BaiduTtsSpeaker.stopPlayback();
         BaiduTtsSpeaker.release();
         Field speechKit = TranslateMainController.class.getDeclaredField("speechKit");
         speechKit.setAccessible(true);
@@ -80,9 +96,17 @@ public class MainScreenTest {
 
     /** The main screen as a later launch opens it, the disclaimer already accepted for good. */
     static TranslateMainActivity launch() {
+        return launchController().get();
+    }
+
+    static ActivityController<TranslateMainActivity> launchController() {
         AppSettings.getInstance(app()).setAlreadyUsed(true);
         AppSettings.getInstance(app()).setWarningDisabled(true);
-        return launchFromStart();
+        Activity start = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<TranslateMainActivity> main = Robolectric.buildActivity(
+                TranslateMainActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        idle();
+        return main;
     }
 
     static TranslateMainActivity launchFromStart() {
@@ -218,5 +242,119 @@ public class MainScreenTest {
         ShadowDialog.reset();
         launchFromStart();
         shownDialog();
+    }
+
+    private static void menu(TranslateMainActivity screen, int item) {
+        ((TabActionBar) screen.findViewById(R.id.main_action_bar)).getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static void popupMenu(TranslateMainActivity screen, int item) {
+        menu(screen, R.id.action_more);
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    @Test
+    public void clearHistoryClearsTheShownTabsRecords() throws Exception {
+        insertConversation("hello", "你好", "en", "zh");
+        insertHistory("谢谢", "thank you", "zh", "en", false);
+        TranslateMainActivity screen = launch();
+        popupMenu(screen, R.id.action_clear_history);
+        Dialog confirm = shownDialog();
+        assertTrue(TestSupport.shownText(confirm.getWindow().getDecorView()).contains("whole conversation"));
+        click(confirm, R.id.ok_action);
+        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
+
+        insertConversation("hello", "你好", "en", "zh");
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        popupMenu(screen, R.id.action_clear_history);
+        click(shownDialog(), R.id.ok_action);
+        assertEquals(0, count(HistoryEntry.HISTORY_URI, null));
+        assertEquals(1, count(ConversationRecord.CONTENT_URI2, null));
+    }
+
+    @Test
+    public void clearOnExitDeletesTheConversationAndKeepsOnlyStarredAudio() throws Exception {
+        insertConversation("hello", "你好", "en", "zh");
+        insertHistory("谢谢", "thank you", "zh", "en", false);
+        File starred = new File(Utility.getAudioFilePath(app(), String.valueOf("thank you".hashCode())));
+        File spoken = new File(Utility.getAudioFilePath(app(), String.valueOf("你好".hashCode())));
+        for (File wav : new File[]{starred, spoken}) {
+            wav.getParentFile().mkdirs();
+            wav.createNewFile();
+            AudioPrefs.getInstance(app()).putValue(wav.getName().replace(".wav", ""), "Conversation");
+        }
+        ActivityController<TranslateMainActivity> main = launchController();
+        SettingsPreferences.getInstance(app()).setExitClear(true);
+        TranslateMainActivity screen = main.get();
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        screen.findViewById(R.id.input_board).requestFocus();
+        ListView list = (ListView) screen.findViewById(R.id.history_list);
+        await("the history", () -> list.getCount() == 1);
+        shadowOf(list).populateItems();
+        list.getChildAt(0).findViewById(R.id.favorite_manual).performClick();
+        awaitBackground("the star saved", () -> count(FavoriteRecord.CONTENT_URI3, null) == 1);
+
+        main.pause().stop().destroy();
+        await("the spoken audio deleted", () -> !spoken.exists());
+        assertTrue(starred.exists());
+        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
+    }
+
+    private static Intent systemTranslate(String from, String to, String query) {
+        return new Intent(app(), TranslateMainActivity.class).putExtra(TranslateMainActivity.EXTRA_FROM, from)
+                .putExtra(TranslateMainActivity.EXTRA_TO, to).putExtra(TranslateMainActivity.EXTRA_QUERY, query);
+    }
+
+    @Test
+    public void systemTranslateRequestTranslatesTheQueryOverTheLockScreen() throws Exception {
+        AppSettings.getInstance(app()).setWarningDisabled(true);
+        TranslateMainActivity screen = Robolectric.buildActivity(TranslateMainActivity.class,
+                systemTranslate("en", "zh", "good morning")).setup().get();
+        int flags = screen.getWindow().getAttributes().flags;
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
+        assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        await("the translated row", () -> count(ConversationRecord.CONTENT_URI2,
+                "content=? AND result=?", "good morning", "好早上") == 1);
+        assertEquals("en", SettingsPreferences.getInstance(app()).getLeftLanguage());
+
+        app().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        idle();
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void systemTranslateWithoutAQueryListensAndAnUnsupportedPairIsRefused() throws Exception {
+        AppSettings.getInstance(app()).setWarningDisabled(true);
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        Robolectric.buildActivity(TranslateMainActivity.class, systemTranslate("zh", "en", null)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(TestSupport.shownText(shownDialog().getWindow().getDecorView()).contains("Please speak Chinese now"));
+
+        Robolectric.buildActivity(TranslateMainActivity.class, systemTranslate("yue", "en", "hello")).setup();
+        assertEquals("This language pair is not supported", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        idle();
+        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+    }
+
+    @Test
+    public void aFixOutsideTheMainlandRebuildsTheSpeechSessionAndNoFixIsIgnored() {
+        System.setProperty("baidu.location", "HK,中国,香港,2912,香港");
+        try {
+            TranslateMainActivity screen = launch();
+            grant(Manifest.permission.ACCESS_COARSE_LOCATION);
+            screen.onRequestPermissionsResult(103, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+            idle();
+            assertTrue(TranslateMainController.overseas);
+            assertNotNull(TranslateMainController.getSpeechKit(app()));
+            new LocationReceiver(screen.controller).onReceiveLocation(null);
+        } finally {
+            System.clearProperty("baidu.location");
+        }
     }
 }
