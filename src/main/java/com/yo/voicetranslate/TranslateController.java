@@ -20,8 +20,8 @@ public class TranslateController implements Runnable {
 
     private final Context context;
     private final LinkedBlockingQueue<ConversationRecord> queue = new LinkedBlockingQueue<ConversationRecord>();
-    private TranslateClient client;
-    private TranslateListener listener;
+    private volatile TranslateClient client;
+    private volatile TranslateListener listener;
     private volatile Thread worker;
 
     private TranslateController(Context context) {

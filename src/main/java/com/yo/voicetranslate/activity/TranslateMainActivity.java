@@ -219,7 +219,7 @@ public class TranslateMainActivity extends FragmentActivity {
      * Opens the camera through the crop screen, which starts it when given no image.
      */
     void openCropActivity() {
-        startActivity(new Intent().setClassName(this, "com.yo.voicetranslate.activity.CropActivity"));
+        startActivity(new Intent(this, CropActivity.class));
     }
 
     void openExpressionList() {

@@ -11,6 +11,8 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.baidutranslate.openapi.core.TranslateClient2;
+import com.baidu.baidutranslate.server.TranslateServer;
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.TestSupport;
 import com.yo.voicetranslate.provider.ConversationRecord;
@@ -140,5 +142,16 @@ public class ConversationTest {
         click(shownDialog(), R.id.ok_action);
         assertFalse(screen.controller.isRecognitionShowing());
         assertEquals("No speech detected\nSpeak after the tone.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRefusedTranslationIsToastedAndStoresNothing() throws Exception {
+        grant(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE);
+        server.stop();
+        server = new TranslateServer(0, "YOUR_BAIDU_APP_ID", "ANOTHER_SECRET");
+        System.setProperty(TranslateClient2.SERVER_PROPERTY, server.getBaseUrl());
+        click(speak(R.id.right_mic, "hello"), R.id.ok_action);
+        await("the refusal", () -> "Invalid Sign".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
     }
 }

@@ -46,11 +46,13 @@ import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.widget.ListView;
 
+import com.yo.voicetranslate.ocr.focus.OcrUtility;
 import com.yo.voicetranslate.provider.FavoriteRecord;
 import com.yo.voicetranslate.speech.Utility;
 import com.yo.voicetranslate.view.TabActionBar;
 
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -302,6 +304,28 @@ public class MainScreenTest {
         assertTrue(starred.exists());
         assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
         assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
+    }
+
+    private static String awaitStarted(TranslateMainActivity screen) throws Exception {
+        Intent[] next = new Intent[1];
+        await("a screen started", () -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
+    }
+
+    @Test
+    public void theMenusOpenTheOtherScreens() throws Exception {
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        ShadowStatFs.registerStats(OcrUtility.tessdataDir, 100000, 100000, 100000);
+        TranslateMainActivity screen = launch();
+        popupMenu(screen, R.id.action_favorites);
+        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".MyFavoriteTranslationActivity", awaitStarted(screen));
+        popupMenu(screen, R.id.action_settings);
+        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".VoiceTranslateSettings", awaitStarted(screen));
+        popupMenu(screen, R.id.action_phrasebook);
+        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".ExpressionList", awaitStarted(screen));
+        menu(screen, R.id.action_photo);
+        assertEquals(CropActivity.class.getName(), awaitStarted(screen));
     }
 
     private static Intent systemTranslate(String from, String to, String query) {
