@@ -78,7 +78,7 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * Null or empty queries are ignored. A whitespace-only query passes isEmpty and reaches
 	 * SearchResultFragment trimmed to an empty string.
 	 */
-	private void performSearch(String paramString) {
+	void performSearch(String paramString) {
 		if (!TextUtils.isEmpty(paramString))
 			showFragment(SearchResultFragment.newInstance(paramString.trim()));
 	}

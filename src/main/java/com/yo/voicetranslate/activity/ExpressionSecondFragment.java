@@ -86,7 +86,7 @@ public class ExpressionSecondFragment extends Fragment {
         queryHandler = new CursorTreeQueryHandler(activity, adapter);
         // Token 1 is the group query. Child queries use token 2, with the group position as the
         // cookie.
-        queryHandler.startQuery(1, null,SentenceProvider.SUBTITLE_URI, titleProjection,"LANGUAGE=? AND TITLE_ID=?",new String[]{ExpressionList.getAppKey(),String.valueOf(titleId)}, null);
+        queryHandler.startQuery(1, null,SentenceProvider.subTitleUri, titleProjection,"LANGUAGE=? AND TITLE_ID=?",new String[]{ExpressionList.getAppKey(),String.valueOf(titleId)}, null);
         // listView is assigned in onCreateView, which runs before onActivityCreated.
         listView.setAdapter(adapter);
     }

@@ -100,7 +100,7 @@ public class ExpressionTreeAdapter extends CursorTreeAdapter {
     @Override
     protected Cursor getChildrenCursor(Cursor groupCursor) {
         int id = groupCursor.getInt(0);
-        fragment.queryHandler.startQuery(2, groupCursor.getPosition(), SentenceProvider.SENTENCE_URI,
+        fragment.queryHandler.startQuery(2, groupCursor.getPosition(), SentenceProvider.sentenceUri,
                 ExpressionSecondFragment.sentenceProjection,
                 "LANGUAGE=? AND SUB_TITLE_ID=?", 
                 new String[]{ExpressionList.getAppKey(),String.valueOf(id)}, null);

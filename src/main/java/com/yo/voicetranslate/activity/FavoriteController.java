@@ -18,7 +18,7 @@ import com.yo.voicetranslate.speech.AudioPrefs;
  * ViewPager of detail pages; both read the one cursor that loader 2 delivers.
  */
 public class FavoriteController
-  implements android.support.v4.view.cm, FavoriteHost
+  implements ViewPager.OnPageChangeListener, FavoriteHost
 {
   int _position;
   MyFavoriteTranslationActivity activity;
@@ -64,7 +64,7 @@ public class FavoriteController
     if (this.detailAdapter != null)
     {
       this.detailAdapter.setCursor(this.cursor);
-      this.detailAdapter.c();
+      this.detailAdapter.notifyDataSetChanged();
     }
   }
 
@@ -167,13 +167,13 @@ public class FavoriteController
    * Stores the position passed in, which getCurrentId and getCurrentItem read.
    */
   @Override
-  public void a(int paramInt)
+  public void onPageSelected(int paramInt)
   {
     this._position = paramInt;
   }
 
   @Override
-  public void a(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
   {
   }
 
@@ -221,7 +221,7 @@ public class FavoriteController
   }
 
   @Override
-  public void b(int paramInt)
+  public void onPageScrollStateChanged(int paramInt)
   {
   }
 

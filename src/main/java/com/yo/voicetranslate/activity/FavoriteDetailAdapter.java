@@ -30,7 +30,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
    * throws and falls through to the return below.
    */
   @Override
-  public int a(Object paramObject)
+  public int getItemPosition(Object paramObject)
   {
     FavoriteDetailFragment localFavoriteDetailFragment = (FavoriteDetailFragment)paramObject;
     if (this.positionById != null)
@@ -98,7 +98,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
    * Returns zero pages when there is no cursor.
    */
   @Override
-  public int b()
+  public int getCount()
   {
     int i;
     if (this.cursor != null)

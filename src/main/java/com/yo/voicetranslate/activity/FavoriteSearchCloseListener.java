@@ -1,8 +1,8 @@
 package com.yo.voicetranslate.activity;
 
-import com.yo.voicetranslate.widget.SearchCloseListener;
+import com.yo.voicetranslate.widget.OnCloseListener;
 
-class FavoriteSearchCloseListener implements SearchCloseListener {
+class FavoriteSearchCloseListener implements OnCloseListener {
 
     final MyFavoriteTranslationActivity activity;
 

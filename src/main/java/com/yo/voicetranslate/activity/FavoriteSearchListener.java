@@ -1,8 +1,8 @@
 package com.yo.voicetranslate.activity;
 
-import com.yo.voicetranslate.widget.SearchQueryListener;
+import com.yo.voicetranslate.widget.OnQueryTextListener;
 
-class FavoriteSearchListener implements SearchQueryListener {
+class FavoriteSearchListener implements OnQueryTextListener {
 
     final MyFavoriteTranslationActivity activity;
 

@@ -29,7 +29,7 @@ class SearchListener implements OnQueryTextListener {
     @Override
     public boolean onQueryTextChange(String query) {
       // Searches on every text change.
-      ExpressionList.performSearch(activity, query);
+      activity.performSearch(query);
       return true;  
     }
 }

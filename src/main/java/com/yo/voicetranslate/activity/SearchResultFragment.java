@@ -66,7 +66,7 @@ public class SearchResultFragment extends ListFragment implements LoaderManager.
     public Loader onCreateLoader(int id, Bundle args) {
         // The query is wrapped in % for a substring match, so any % or _ it contains also acts as
         // a wildcard.
-        return new CursorLoader(getActivity(), SentenceProvider.SENTENCE_URI, projection, "ORIGINAL like ? and LANGUAGE=?", new String[]{"%"+query+"%",ExpressionList.getAppKey()}, null);
+        return new CursorLoader(getActivity(), SentenceProvider.sentenceUri, projection, "ORIGINAL like ? and LANGUAGE=?", new String[]{"%"+query+"%",ExpressionList.getAppKey()}, null);
     }
 
     @Override

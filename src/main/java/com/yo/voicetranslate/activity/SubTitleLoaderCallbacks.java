@@ -26,8 +26,8 @@ class SubTitleLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     @Override
     public Loader onCreateLoader(int id, Bundle args) {
         // The selection is a full SELECT with one placeholder, bound to the app key. How it is
-        // executed depends on SentenceProvider's handling of SUBTITLE_TITLE_URI.
-        return new CursorLoader(fragment.activity, SentenceProvider.SUBTITLE_TITLE_URI, SceneCursorAdapter.projection, "select  SUB_TITLE._id, SUB_TITLE.NAME,SUB_TITLE.TITLE_ID, TITLE.NAME  from SUB_TITLE inner join TITLE   on SUB_TITLE.TITLE_ID = TITLE._id where SUB_TITLE.LANGUAGE=? ", new String[]{ExpressionList.getAppKey()}, null);
+        // executed depends on SentenceProvider's handling of titleUri.
+        return new CursorLoader(fragment.activity, SentenceProvider.titleUri, SceneCursorAdapter.projection, "select  SUB_TITLE._id, SUB_TITLE.NAME,SUB_TITLE.TITLE_ID, TITLE.NAME  from SUB_TITLE inner join TITLE   on SUB_TITLE.TITLE_ID = TITLE._id where SUB_TITLE.LANGUAGE=? ", new String[]{ExpressionList.getAppKey()}, null);
     }
 
     @Override
