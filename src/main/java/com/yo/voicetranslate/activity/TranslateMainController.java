@@ -212,8 +212,8 @@ public class TranslateMainController {
             return;
         }
         UpdatePreferences preferences = UpdatePreferences.getInstance(activity);
-        long last = preferences.getLastUpdateDate();
-        long today = Utility.currentTimestamp();
+        String last = preferences.getLastUpdateDate();
+        String today = Utility.currentTimestamp();
         long diff = Utility.daysBetween(last, today);
         Log.d("VoiceTranslate", "Check Auto Update TI= " + diff);
         if (diff <= 0) {

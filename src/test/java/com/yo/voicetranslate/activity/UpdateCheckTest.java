@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.DownloadManager;
@@ -32,6 +33,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -122,5 +125,34 @@ public class UpdateCheckTest {
         shadowOf(Looper.getMainLooper()).idle();
         // The last dialog is still the check's progress dialog.
         assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+    }
+
+    @Test
+    public void theMainScreenChecksForUpdatesAtMostOnceADay() throws Exception {
+        MainScreenTest.setUpMainScreen();
+        try {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+            MainScreenTest.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+            AppSettings.getInstance(app).setAlreadyUsed(true);
+            AppSettings.getInstance(app).setWarningDisabled(true);
+            server.addRelease(app.getPackageName(), 2, "1.1", "Faster speech", new byte[1000]);
+            UpdatePreferences prefs = UpdatePreferences.getInstance(app);
+            prefs.setLastUpdateDate("2020-01-01 08:00:00");
+
+            Robolectric.buildActivity(TranslateMainActivity.class).setup();
+            MainScreenTest.await("the update dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                    && "Update".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+            assertEquals(0, Utility.daysBetween(prefs.getLastUpdateDate(), Utility.currentTimestamp()));
+
+            // Later the same day: no check, so the stored date stays.
+            ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+            String earlier = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 60000));
+            prefs.setLastUpdateDate(earlier);
+            Robolectric.buildActivity(TranslateMainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(earlier, prefs.getLastUpdateDate());
+        } finally {
+            MainScreenTest.tearDownMainScreen();
+        }
     }
 }

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -47,6 +50,12 @@ public class DownloadServiceTest {
     public void setUp() throws Exception {
         server = new ExpressionPackServer();
         ShadowStatFs.registerStats(expressions.getParentFile(), 1 << 20, 1 << 20, 1 << 20);
+        // Robolectric delivers no broadcast to manifest receivers: register them as the system would.
+        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName());
+        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(change, 0)) {
+            app.registerReceiver((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance(),
+                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        }
         // Utility keeps the first test's data folder; empty it.
         delete(expressions);
     }
