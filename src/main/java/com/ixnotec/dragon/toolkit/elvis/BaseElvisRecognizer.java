@@ -564,7 +564,7 @@ abstract class BaseElvisRecognizer extends ElvisRecognizer {
       if (this.activeRebuild == null) {
          this.cancelRecognition();
          this.activeRecognition = new RecognitionTask(this, this.grammar, null, speechListener, energyListener, null);
-         EndpointingParam param = (new EndpointingParam.Builder()).setSilenceDuration(silenceDurationMs).setIgnoreDuration(ignoreDurationMs).setResetChannel(resetChannel).build();
+         EndpointingParam param = (new EndpointingParam$Builder()).setSilenceDuration(silenceDurationMs).setIgnoreDuration(ignoreDurationMs).setResetChannel(resetChannel).build();
          this.activeRecognition.startSpeechDetection(source, param);
       }
 

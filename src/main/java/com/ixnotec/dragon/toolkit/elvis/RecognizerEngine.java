@@ -80,7 +80,7 @@ interface RecognizerEngine {
 
    boolean removeWakeupPhrase(String phrase, int penalty, String name);
 
-   boolean removeWord(String name, String phrase, boolean flag);
+   boolean removePhrase(String name, String phrase, boolean flag);
 
    boolean removeWords(List words);
 

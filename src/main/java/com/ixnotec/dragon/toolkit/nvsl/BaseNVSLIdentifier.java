@@ -21,6 +21,11 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	boolean released;
 	final Handler handler;
 	final Handler defaultHandler;
+	/**
+	 * Listeners are told on the Handler the identifier was created with, else on the creating
+	 * thread.
+	 */
+	final Handler callbackHandler;
 	final NativeNVSL nativeNVSL;
 	final FileManager fileManager;
 	NVSLGroup group;
@@ -45,6 +50,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 		} else {
 			this.handler = handler;
 		}
+		this.callbackHandler = handler != null ? handler : this.defaultHandler;
 	}
 
 	protected abstract Handler createHandler();
@@ -65,13 +71,13 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void createGroup(String groupId, GroupListener listener) {
+	public void createGroup(String groupId, NVSLIdentifier$GroupListener listener) {
 		Preconditions.checkNotNull("groupId", groupId);
 		handler.post(new CreateGroupRunnable(this, groupId, listener));
 	}
 
 	@Override
-	public void deleteGroup(NVSLGroup group, GroupListener listener) {
+	public void deleteGroup(NVSLGroup group, NVSLIdentifier$GroupListener listener) {
 		Preconditions.checkNotNull("group", group);
 		// Speakers are removed on the caller's thread before the group deletion is posted.
 		group.removeAllSpeakers(fileManager);
@@ -90,7 +96,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void initialize(NVSLConfig config, InitializeListener initListener) {
+	public void initialize(NVSLConfig config, NVSLIdentifier$InitializeListener initListener) {
 		Preconditions.checkState((Object) this, !released);
 		Preconditions.checkState((Object) this, !initialized, "Already initialized");
 		Preconditions.checkNotNull("config", config);
@@ -115,7 +121,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void release(ReleaseListener listener) {
+	public void release(NVSLIdentifier$ReleaseListener listener) {
 		Preconditions.checkState((Object) this, !released);
 		// Without initialize there is no native state, so release finishes at once and calls the
 		// listener on the caller's thread.
@@ -130,14 +136,14 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void saveGroup(NVSLGroup group, GroupListener listener) {
+	public void saveGroup(NVSLGroup group, NVSLIdentifier$GroupListener listener) {
 		Preconditions.checkNotNull("group", group);
 		handler.post(new SaveGroupRunnable(this, group, listener));
 	}
 
 	@Override
 	public void startAdaptation(AudioSource source, NVSLVoiceprint voiceprint,
-			SignalListener listener, EnrollmentListener enrollmentListener) {
+			NVSLIdentifier$SignalListener listener, NVSLIdentifier$EnrollmentListener enrollmentListener) {
 		Preconditions.checkNotNull("audioSource", source);
 		// Only 8 kHz and 16 kHz PCM sources are accepted.
 		Preconditions.checkArgument("audioSource", "a supported audio type",
@@ -154,7 +160,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void startEnrollment(AudioSource source, NVSLVoiceprint voiceprint,
-			SignalListener listener, EnrollmentListener enrollmentListener) {
+			NVSLIdentifier$SignalListener listener, NVSLIdentifier$EnrollmentListener enrollmentListener) {
 		Preconditions.checkNotNull("audioSource", source);
 		Preconditions.checkArgument("audioSource", "a supported audio type",
 				source.getAudioType().equals(AudioType.PCM_8k)
@@ -170,7 +176,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void startIdentification(AudioSource source, NVSLGroup group,
-			IdentifyParam identifyParam, SignalListener listener, ResultListener resultListener) {
+			IdentifyParam identifyParam, NVSLIdentifier$SignalListener listener, NVSLIdentifier$ResultListener resultListener) {
 		Preconditions.checkNotNull("audioSource", source);
 		Preconditions.checkArgument("audioSource", "a supported audio type",
 				source.getAudioType().equals(AudioType.PCM_8k)
@@ -200,15 +206,15 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void startIdentification(AudioSource source, NVSLGroup group, SignalListener listener,
-			ResultListener resultListener) {
-		this.startIdentification(source, group, new IdentifyParam.Builder().build(), listener,
+	public void startIdentification(AudioSource source, NVSLGroup group, NVSLIdentifier$SignalListener listener,
+			NVSLIdentifier$ResultListener resultListener) {
+		this.startIdentification(source, group, new IdentifyParam$Builder().build(), listener,
 				resultListener);
 	}
 
 	@Override
 	public void startIdentification(AudioSource source, List voiceprints, IdentifyParam param,
-			SignalListener listener, ResultListener resultListener) {
+			NVSLIdentifier$SignalListener listener, NVSLIdentifier$ResultListener resultListener) {
 		Preconditions.checkNotNull("audioSource", source);
 		Preconditions.checkArgument("audioSource", "a supported audio type",
 				source.getAudioType().equals(AudioType.PCM_8k)
@@ -224,15 +230,15 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 	}
 
 	@Override
-	public void startIdentification(AudioSource source, List voiceprints, SignalListener listener,
-			ResultListener resultListener) {
-		this.startIdentification(source, voiceprints, new IdentifyParam.Builder().build(), listener,
+	public void startIdentification(AudioSource source, List voiceprints, NVSLIdentifier$SignalListener listener,
+			NVSLIdentifier$ResultListener resultListener) {
+		this.startIdentification(source, voiceprints, new IdentifyParam$Builder().build(), listener,
 				resultListener);
 	}
 
 	@Override
-	public void startLanguageDetection(AudioSource audioSource, SignalListener listener,
-			ResultListener resultListener) {
+	public void startLanguageDetection(AudioSource audioSource, NVSLIdentifier$SignalListener listener,
+			NVSLIdentifier$ResultListener resultListener) {
 		Preconditions.checkNotNull("audioSource", audioSource);
 		Preconditions.checkArgument("audioSource", "a supported audio type",
 				audioSource.getAudioType().equals(AudioType.PCM_8k)

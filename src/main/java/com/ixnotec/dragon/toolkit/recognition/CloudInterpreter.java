@@ -3,7 +3,9 @@ package com.ixnotec.dragon.toolkit.recognition;
 import com.ixnotec.dragon.toolkit.cloudservices.recognizer.CloudRecognitionResult;
 import com.ixnotec.dragon.toolkit.data.Data;
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
+import com.ixnotec.dragon.toolkit.data.Data$Integer;
 import com.ixnotec.dragon.toolkit.data.Data$Sequence;
+import com.ixnotec.dragon.toolkit.data.Data$String;
 import com.ixnotec.dragon.toolkit.data.DataSpec;
 
 import java.util.ArrayList;
@@ -81,20 +83,20 @@ public class CloudInterpreter implements RecognitionInterpreter<CloudRecognition
                 pieceList = choice.getSequence(KEY_PIECES);
                 // Without pieces, the whole transcription becomes one word inside one phrase.
                 if (pieceList == null) {
-                    words.add(new InterpretedRecognition.Word(transcription, null, null, 0, 0));
-                    phrases.add(new InterpretedRecognition.Phrase(null, transcription, words, null, true));
+                    words.add(new InterpretedRecognition$Word(transcription, null, null, 0, 0));
+                    phrases.add(new InterpretedRecognition$Phrase(null, transcription, words, null, true));
                 } else {
                     pieceCount = 0;
                     while (pieceCount < pieceList.size()) {
                         piece = pieceList.getDictionary(pieceCount);
                         pieceTranscription = piece.getString(KEY_TRANSCRIPTION);
                         String pieceMeaning = null;
-                        words.add(new InterpretedRecognition.Word(pieceTranscription.value, pieceMeaning, null, 0, 0));
+                        words.add(new InterpretedRecognition$Word(pieceTranscription.value, pieceMeaning, null, 0, 0));
                         pieceCount++;
                     }
                     // All pieces form a single phrase, and its text is the full choice
                     // transcription, not the joined pieces.
-                    phrases.add(new InterpretedRecognition.Phrase(null, transcription, words, null, true));
+                    phrases.add(new InterpretedRecognition$Phrase(null, transcription, words, null, true));
                 }
                 result.addChoice(transcription, "CLOUD_RECOGNITION", score, phrases, null);
             }

@@ -1,6 +1,7 @@
 package com.ixnotec.dragon.toolkit.recognition;
 
-import com.ixnotec.dragon.toolkit.elvis.ElvisNbestList;
+import com.ixnotec.dragon.toolkit.elvis.ElvisNbestList$Entry;
+import com.ixnotec.dragon.toolkit.elvis.ElvisNbestList$Entry$Word;
 import com.ixnotec.dragon.toolkit.elvis.ElvisResult;
 import com.ixnotec.dragon.toolkit.util.internal.ListJoiner;
 import com.ixnotec.dragon.toolkit.util.internal.ObjectEquality;
@@ -20,7 +21,7 @@ public class ElvisInterpreter implements RecognitionInterpreter<LocalRecognition
         Preconditions.check("elvisResult", "instanceof ElvisResult", data instanceof ElvisResult);
         ElvisResult result = (ElvisResult) data;
         InterpretedRecognition ir = new InterpretedRecognition(result.getGateConfidence());
-        for (ElvisNbestList.Entry choice : (Iterable<ElvisNbestList.Entry>) result.getChoiceList()) {
+        for (ElvisNbestList$Entry choice : (Iterable<ElvisNbestList$Entry>) result.getChoiceList()) {
             List phraseList = new ArrayList();
             List words = choice.getWords();
             List phraseWordBuffer = new ArrayList(words.size());
@@ -33,12 +34,12 @@ public class ElvisInterpreter implements RecognitionInterpreter<LocalRecognition
             String pendingSpokenForm = null;
             int size = words.size();
             int wordIndex = -1;
-            ElvisNbestList.Entry.Word prevWord = null;
+            ElvisNbestList$Entry$Word prevWord = null;
             // This loop runs size+1 times, one word ahead. The first pass only loads word 0, and
             // the last pass has no next word, which forces the final phrase out.
             while (wordIndex < size) {
-                ElvisNbestList.Entry.Word nextWord = wordIndex + 1 < size
-                        ? (ElvisNbestList.Entry.Word) words.get(wordIndex + 1) : null;
+                ElvisNbestList$Entry$Word nextWord = wordIndex + 1 < size
+                        ? (ElvisNbestList$Entry$Word) words.get(wordIndex + 1) : null;
                 boolean nextIsCF = isCF;
                 String nextSlotName = prevSlotName;
                 if (nextWord != null) {
@@ -59,12 +60,12 @@ public class ElvisInterpreter implements RecognitionInterpreter<LocalRecognition
                     pendingFullPhrase = ListJoiner.join(pendingFullPhrase, prevWord.fullPhrase);
                     pendingSpokenForm = ListJoiner.join(pendingSpokenForm, prevWord.spokenForm);
                     if (!isCF || phraseEnd) {
-                        phraseWordBuffer.add(new InterpretedRecognition.Word(pendingFullPhrase, null, pendingSpokenForm, 0, 0));
+                        phraseWordBuffer.add(new InterpretedRecognition$Word(pendingFullPhrase, null, pendingSpokenForm, 0, 0));
                         pendingSpokenForm = null;
                         pendingFullPhrase = null;
                     }
                     if (phraseEnd) {
-                        phraseList.add(new InterpretedRecognition.Phrase(prevSlotName, ListJoiner.join(phraseWordBuffer, " "),
+                        phraseList.add(new InterpretedRecognition$Phrase(prevSlotName, ListJoiner.join(phraseWordBuffer, " "),
                                 phraseWordBuffer, null, !prevWord.isGenericSpeech));
                         phraseWordBuffer.clear();
                     }
@@ -84,7 +85,7 @@ public class ElvisInterpreter implements RecognitionInterpreter<LocalRecognition
         Preconditions.check("elvisResult", "instanceof ElvisResult", data instanceof ElvisResult);
         // Only the top choice decides whether cloud recognition is needed, namely when it contains
         // generic speech.
-        return ((ElvisNbestList.Entry) ((ElvisResult) data).getChoiceList().get(0)).hasGenericSpeech();
+        return ((ElvisNbestList$Entry) ((ElvisResult) data).getChoiceList().get(0)).hasGenericSpeech();
     }
 
     @Override

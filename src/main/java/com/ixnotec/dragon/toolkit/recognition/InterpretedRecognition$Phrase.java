@@ -2,7 +2,7 @@ package com.ixnotec.dragon.toolkit.recognition;
 
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.recognition.dictation.DictationResult;
-import com.ixnotec.dragon.toolkit.recognition.dictation.impl.ChoiceIndex;
+import com.ixnotec.dragon.toolkit.recognition.dictation.internal.ChoiceIndex;
 import com.ixnotec.dragon.toolkit.util.JSONCompliant;
 import com.ixnotec.dragon.toolkit.util.internal.ChoiceList;
 import com.ixnotec.dragon.toolkit.util.json.JSONObjectBuilder;
@@ -98,9 +98,9 @@ public final class InterpretedRecognition$Phrase implements JSONCompliant
          */
         public static InterpretedRecognition$Phrase createFromJSON(final JSONObject json) throws JSONException
         {
-            // "key" is optional, while "trans", "isrecognized" and "words" are required and throw
-            // JSONException when missing.
-            final String key = json.optString("key");
+            // "key" is optional (toJSON leaves a null key out) and stays null when absent, while
+            // "trans", "isrecognized" and "words" are required and throw JSONException when missing.
+            final String key = json.optString("key", null);
             final String transcript = json.getString("trans");
             final boolean recognized = json.getBoolean("isrecognized");
             final JSONArray jwords = json.getJSONArray("words");

@@ -2,6 +2,10 @@ package com.ixnotec.dragon.toolkit.recognition;
 
 import com.ixnotec.dragon.toolkit.cloudservices.recognizer.CloudRecognitionResult;
 import com.ixnotec.dragon.toolkit.data.Data;
+import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
+import com.ixnotec.dragon.toolkit.data.Data$Integer;
+import com.ixnotec.dragon.toolkit.data.Data$Sequence;
+import com.ixnotec.dragon.toolkit.data.Data$String;
 import com.ixnotec.dragon.toolkit.recognition.dictation.DictationResult;
 import com.ixnotec.dragon.toolkit.recognition.dictation.DictationResultManager;
 import com.ixnotec.dragon.toolkit.recognition.interpretation.InterpretationChoice;
@@ -71,12 +75,12 @@ public class NvcAsrCloudInterpreter implements RecognitionInterpreter<CloudRecog
 				// display text, with null fields and zero times. It is always marked as in
 				// grammar.
 				List dummyWords = new ArrayList();
-				dummyWords.add(new InterpretedRecognition.Word(phrase.display, null, null, 0, 0));
+				dummyWords.add(new InterpretedRecognition$Word(phrase.display, null, null, 0, 0));
 				DictationResult result = phrase.result;
 				phrases.add(
 						result != null ?
-						new InterpretedRecognition.Phrase(phrase.text, result, null) :
-						new InterpretedRecognition.Phrase(phrase.text, phrase.display, dummyWords, null, true)
+						new InterpretedRecognition$Phrase(phrase.text, result, null) :
+						new InterpretedRecognition$Phrase(phrase.text, phrase.display, dummyWords, null, true)
 					);
 			}
 			// Choices are added in the interpretation's order, each with score 0.

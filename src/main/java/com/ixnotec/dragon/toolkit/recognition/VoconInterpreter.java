@@ -48,7 +48,7 @@ public class VoconInterpreter implements RecognitionInterpreter<LocalRecognition
                 name = name.substring(name.indexOf('#') + 1);
                 List phrases = new ArrayList();
                 List lmPhrases = new ArrayList();
-                InterpretedRecognition.Phrase phrase;
+                InterpretedRecognition$Phrase phrase;
 
                 JSONArray phrs = choice.getJSONArray("_items");
                 for(int phraseIndex = 0 ; phraseIndex < phrs.length() ; phraseIndex++){
@@ -74,7 +74,7 @@ public class VoconInterpreter implements RecognitionInterpreter<LocalRecognition
 
                             // The orthography is used as both forms of the word, with times taken
                             // from the JSON.
-                            InterpretedRecognition.Word word = new InterpretedRecognition.Word(orthography, orthography, null, phraseObject.getInt("_beginTimeMs"), phraseObject.getInt("_endTimeMs"));
+                            InterpretedRecognition$Word word = new InterpretedRecognition$Word(orthography, orthography, null, phraseObject.getInt("_beginTimeMs"), phraseObject.getInt("_endTimeMs"));
                             // text collects every word of the choice, while phraseText collects
                             // only this item's words. Both end in a space that is trimmed later.
                             text += orthography + " ";
@@ -90,7 +90,7 @@ public class VoconInterpreter implements RecognitionInterpreter<LocalRecognition
                         if ((orthography.equals("<...>") && phr.getInt("_conf") != 0) || outOfGrammar)
                             isInGrammar = false;
 
-                        InterpretedRecognition.Word word = new InterpretedRecognition.Word(orthography, orthography, null, phr.getInt("_beginTimeMs"), phr.getInt("_endTimeMs"));
+                        InterpretedRecognition$Word word = new InterpretedRecognition$Word(orthography, orthography, null, phr.getInt("_beginTimeMs"), phr.getInt("_endTimeMs"));
 
                         text += orthography + " ";
                         phraseText += orthography + " ";
@@ -99,7 +99,7 @@ public class VoconInterpreter implements RecognitionInterpreter<LocalRecognition
 
                     // The same lmPhrases list object is passed to every phrase of this choice and
                     // cleared after each one.
-                    phrase = new InterpretedRecognition.Phrase(phraseName, phraseText.trim(), lmPhrases, null, isInGrammar);
+                    phrase = new InterpretedRecognition$Phrase(phraseName, phraseText.trim(), lmPhrases, null, isInGrammar);
                     phrases.add(phrase);
 
                     lmPhrases.clear();

@@ -1,10 +1,11 @@
 package com.ixnotec.dragon.toolkit.edr.internal;
 
-import com.ixnotec.dragon.toolkit.data.Data;
+import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSet;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSetContact;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.WordList;
+import com.ixnotec.dragon.toolkit.grammar.WordList$WordIterator;
 import com.ixnotec.dragon.toolkit.grammar.content.StructuredContactManager;
 
 /**
@@ -35,7 +36,7 @@ public final class ContactWordSetBuilder extends WordSetBuilder {
             final WordList wordList = this.contactManager.createWordList(this.getFileManager(), this.getId() + ".lst", true);
 
             if (wordList != null) {
-                for (final WordList.WordIterator it = wordList.getFullIterator(); it.hasNext();) {
+                for (final WordList$WordIterator it = wordList.getFullIterator(); it.hasNext();) {
                     final Data$Dictionary customForm = it.next().getWord().getCustomForm();
                     // Missing name fields stay empty, so the display name keeps both spaces. For
                     // example, fn "A" and ln "B" with no mn give "A B ".

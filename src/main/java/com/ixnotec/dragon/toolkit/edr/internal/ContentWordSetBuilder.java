@@ -4,6 +4,7 @@ import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSet;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSetDefault;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.WordList;
+import com.ixnotec.dragon.toolkit.grammar.WordList$WordIterator;
 import com.ixnotec.dragon.toolkit.grammar.content.ContentManager;
 
 /**
@@ -33,7 +34,7 @@ public final class ContentWordSetBuilder extends WordSetBuilder {
             final WordList wordList = this.contentManager.createWordList(this.getFileManager(), this.getId() + ".lst", false);
 
             if (wordList != null) {
-                for (final WordList.WordIterator it = wordList.getFullIterator(); it.hasNext();) {
+                for (final WordList$WordIterator it = wordList.getFullIterator(); it.hasNext();) {
                     wordSet.addItem(it.next().getWord().getSurfaceForm());
                 }
             }

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import lib.persistent.PersistentCollection;
+import org.pcollections.PVector;
 
 /**
  * Outcome of an accept: the word list, its checksum (stored as version), and the owner's content
@@ -8,10 +8,10 @@ import lib.persistent.PersistentCollection;
  */
 final class AcceptResult {
 	final int version;
-	final PersistentCollection wordList;
+	final PVector wordList;
 	final String label;
 
-	AcceptResult(PersistentCollection newWordList, int version, String label) {
+	AcceptResult(PVector newWordList, int version, String label) {
 		this.wordList = newWordList;
 		this.version = version;
 		this.label = label;

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import lib.persistent.PersistentCollection;
+import org.pcollections.PVector;
 
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
 import com.ixnotec.dragon.toolkit.grammar.WordList$WordIterator;
@@ -16,15 +16,15 @@ import java.util.List;
 final class ChangeTrackingWordIterator implements WordList$WordIterator {
 	final PersistentWordList owner;
 	private final Iterator iterator;
-	private final PersistentCollection originalList;
+	private final PVector originalList;
 	private final List words;
 	private final int count;
-	private PersistentCollection currentList;
+	private PVector currentList;
 	private int changeCount;
 	private int checksum;
 	private boolean done;
 
-	ChangeTrackingWordIterator(PersistentWordList owner, PersistentCollection baseList, List list) {
+	ChangeTrackingWordIterator(PersistentWordList owner, PVector baseList, List list) {
 		this.owner = owner;
 		this.words = list;
 		this.originalList = baseList;
@@ -32,13 +32,17 @@ final class ChangeTrackingWordIterator implements WordList$WordIterator {
 		this.changeCount = 0;
 		this.iterator = list.iterator();
 		this.count = list.size();
+		// The checksum starts as the base's, so after the actions it covers all the words.
+		for (Object action : baseList) {
+			this.checksum += ((WordAction) action).getWord().hashCode();
+		}
 	}
 
 	private void finish(boolean keepChanges) {
 		// finish may run only once; a second accept or discard fails this state check.
 		Preconditions.checkState(this, !this.done);
 		this.done = true;
-		PersistentWordList.access$3500(this.owner, this, this.originalList, keepChanges ? this.currentList : null, getChecksum());
+		PersistentWordList.acceptChanges(this.owner, this, this.originalList, keepChanges ? this.currentList : null, getChecksum());
 	}
 
 	public final void acceptChanges() {
@@ -62,7 +66,7 @@ final class ChangeTrackingWordIterator implements WordList$WordIterator {
 		return this.iterator.hasNext();
 	}
 
-	public final Object next() {
+	public final WordAction next() {
 		WordAction wordAction = (WordAction) this.iterator.next();
 		// Counts every action read, including removals of words that are not in the list.
 		this.changeCount++;

@@ -117,9 +117,10 @@ public abstract class ContentManager
 
     /**
      * Subclass configuration and initialization.  Starts watching for content
-     * updates and schedules the initial load.
+     * updates and schedules the initial load, which drops the cached content first when
+     * clearCache is set.
      */
-    protected void initialize(boolean loadPreviousWordList) {
+    protected void initialize(boolean clearCache) {
         // Throws on a second call. The flag is set before watching starts, so release() is allowed
         // from here on.
         Preconditions.checkState(this, !initialized, "Already initialized");
@@ -128,7 +129,7 @@ public abstract class ContentManager
         watchForContentUpdates(_context);
 
         // Loading runs on workQueue, not on the caller's thread.
-        workQueue.post(new ContentManager$1(this, loadPreviousWordList));
+        workQueue.post(new ContentManager$1(this, clearCache));
     }
     
     /**
@@ -360,7 +361,7 @@ public abstract class ContentManager
         for (int index = 0; index < manager.listeners.size(); index++) {
             PersistentWordList list = (PersistentWordList) ((WeakReference) manager.listeners.get(index)).get();
             if (list != null) {
-                list.update(wordList);
+                list.updateFullList(wordList);
             } else {
                 manager.listeners.remove(index);
                 index--;

@@ -1,6 +1,6 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import lib.persistent.PersistentCollection;
+import org.pcollections.PVector;
 
 import com.ixnotec.dragon.toolkit.util.Logger;
 
@@ -10,10 +10,10 @@ import com.ixnotec.dragon.toolkit.util.Logger;
  */
 final class PersistentWordList$1 implements Runnable {
 	final int checksum;
-	final PersistentCollection wordList;
+	final PVector wordList;
 	final PersistentWordList owner;
 
-	PersistentWordList$1(PersistentWordList owner, int checksum, PersistentCollection wordList) {
+	PersistentWordList$1(PersistentWordList owner, int checksum, PVector wordList) {
 		this.owner = owner;
 		this.checksum = checksum;
 		this.wordList = wordList;
@@ -31,10 +31,11 @@ final class PersistentWordList$1 implements Runnable {
 			this.owner.baseList = this.wordList;
 			// modifiedList is recomputed from fullList against the newly accepted base list.
 			this.owner.modifiedList = PersistentWordList.computeChanges(this.owner.fullList, this.wordList);
-			PersistentWordList.access$3900(this.owner);
-			PersistentWordList.access$4000(this.owner);
-			PersistentWordList.access$4100(this.owner);
+			// The accepted state is now the base state.
+			this.owner.accepted = false;
+			this.owner.acceptedBaseList = null;
+			this.owner.acceptedModifiedList = null;
 		}
-		PersistentWordList.access$3600(this.owner, new AcceptResult(this.wordList, this.checksum, this.owner.contentKey));
+		PersistentWordList.persistAccepted(this.owner, new AcceptResult(this.wordList, this.checksum, this.owner.contentKey));
 	}
 }

@@ -1,7 +1,5 @@
 package com.ixnotec.dragon.toolkit.grammar.content;
 
-import collections.persistent.PersistentList;
-
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
 import com.ixnotec.dragon.toolkit.grammar.WordList;
@@ -15,6 +13,9 @@ import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import org.pcollections.PVector;
+import org.pcollections.TreePVector;
 
 /**
  * Word list that persists its last accepted state to a file, so a modified iterator yields only
@@ -30,11 +31,11 @@ final class PersistentWordList extends WordList {
      * baseList is what the file held at startup, fullList is the current word set, and
      * modifiedList is the change list from baseList to fullList.
      */
-    PersistentList baseList;
+    PVector baseList;
     List fullList;
     List modifiedList;
-    PersistentWordList$ChangeTrackingWordIterator currentIterator;
-    PersistentList acceptedBaseList;
+    ChangeTrackingWordIterator currentIterator;
+    PVector acceptedBaseList;
     List acceptedModifiedList;
     String contentKey;
     int acceptedChecksum;
@@ -89,7 +90,7 @@ final class PersistentWordList extends WordList {
     }
 
     // Commits the changes produced by the given iterator, if it is still the current one.
-    static void acceptChanges(PersistentWordList wordList, WordList$WordIterator iterator, List words, PersistentList acceptedBase, int checksum) {
+    static void acceptChanges(PersistentWordList wordList, WordList$WordIterator iterator, List words, PVector acceptedBase, int checksum) {
         // Only the most recently created iterator may commit, because a newer iterator may have
         // been built from a different base.
         synchronized(wordList.lock) {
@@ -104,7 +105,7 @@ final class PersistentWordList extends WordList {
                     wordList.acceptedBaseList = acceptedBase;
                     // Stores the changes from the accepted base to the words, so the next modified
                     // iterator starts from the accepted state rather than the file's.
-                    wordList.acceptedModifiedList = computeChanges(words, acceptedBase);
+                    wordList.acceptedModifiedList = computeChanges(wordList.fullList, acceptedBase);
                     wordList.acceptedChecksum = checksum;
                     wordList.callbackQueue.post(new PersistentWordList$1(wordList, checksum, acceptedBase));
                 }
@@ -116,7 +117,7 @@ final class PersistentWordList extends WordList {
      * The write order (format version, label, version, word list) must match readFromFile().
      * Returns true only if every write succeeded. A failure on close is ignored.
      */
-    private boolean writeToFile(PersistentWordList$AcceptResult result) {
+    private boolean writeToFile(AcceptResult result) {
         boolean res = false;
         synchronized(this.lock) {
             new StringBuilder("Writing to file ").append(this.fileName);
@@ -126,8 +127,8 @@ final class PersistentWordList extends WordList {
                     stream.writeInt(fileFormatVersion);
                     stream.writeUTF(result.label);
                     stream.writeInt(result.version);
-                    WordAction.writeListTo(result.words, stream);
-                    new StringBuilder("Saved ").append(result.words.size()).append(" items");
+                    WordAction.writeListTo(result.wordList, stream);
+                    new StringBuilder("Saved ").append(result.wordList.size()).append(" items");
                     res = true;
                 } catch (IOException e) {
                     Logger.error(this, "Error reading to file " + this.fileName, e);
@@ -144,7 +145,7 @@ final class PersistentWordList extends WordList {
         }
     }
 
-    static boolean persistAccepted(PersistentWordList wordList, PersistentWordList$AcceptResult result) {
+    static boolean persistAccepted(PersistentWordList wordList, AcceptResult result) {
         return wordList.writeToFile(result);
     }
 
@@ -175,15 +176,15 @@ final class PersistentWordList extends WordList {
      */
     private WordList$WordIterator createIterator(boolean full) {
         this.waitForInitialization();
-        PersistentWordList$ChangeTrackingWordIterator iter = null;
+        ChangeTrackingWordIterator iter = null;
         synchronized(this.lock) {
             if(full && !this.fullList.isEmpty()) {
-                PersistentList existing = PersistentList.empty();
-                iter = this.currentIterator = new PersistentWordList$ChangeTrackingWordIterator(this, existing, this.fullList);
+                PVector existing = TreePVector.empty();
+                iter = this.currentIterator = new ChangeTrackingWordIterator(this, existing, this.fullList);
             } else if(this.accepted) {
-                iter = this.currentIterator = new PersistentWordList$ChangeTrackingWordIterator(this, this.acceptedBaseList, this.acceptedModifiedList);
+                iter = this.currentIterator = new ChangeTrackingWordIterator(this, this.acceptedBaseList, this.acceptedModifiedList);
             } else {
-                iter = this.currentIterator = new PersistentWordList$ChangeTrackingWordIterator(this, this.baseList, this.modifiedList);
+                iter = this.currentIterator = new ChangeTrackingWordIterator(this, this.baseList, this.modifiedList);
             }
 
             return iter;
@@ -194,8 +195,8 @@ final class PersistentWordList extends WordList {
      * Returns null if the file is absent, its format number differs from fileFormatVersion, or
      * reading fails; initialize() then deletes the file.
      */
-    private PersistentWordList$AcceptResult readFromFile() {
-        PersistentList words = null;
+    private AcceptResult readFromFile() {
+        PVector words = null;
         int ver = 0;
         String label = null;
         synchronized(this.lock) {
@@ -221,9 +222,9 @@ final class PersistentWordList extends WordList {
                 }
             }
 
-            PersistentWordList$AcceptResult result = null;
+            AcceptResult result = null;
             if(words != null) {
-                result = new PersistentWordList$AcceptResult(words, ver, label);
+                result = new AcceptResult(words, ver, label);
             }
 
             return result;
@@ -282,19 +283,19 @@ final class PersistentWordList extends WordList {
      */
     final void initialize(List fullList, String key, boolean acceptFileBypass) {
         this.contentKey = key;
-        PersistentList baseList = null;
+        PVector baseList = null;
         int checksum = 0;
         if(!acceptFileBypass && !this.cacheDisabled) {
-            PersistentWordList$AcceptResult stored = this.readFromFile();
+            AcceptResult stored = this.readFromFile();
             if(stored != null && key.equals(stored.label)) {
-                baseList = stored.words;
+                baseList = stored.wordList;
                 checksum = stored.version;
             }
         }
 
         List modifiedList;
         if(baseList == null) {
-            baseList = PersistentList.empty();
+            baseList = TreePVector.empty();
             checksum = 0;
             // With no usable stored base, the file is removed so a stale file is not read later,
             // and every word counts as a change.

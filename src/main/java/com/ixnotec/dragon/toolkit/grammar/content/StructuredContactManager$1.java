@@ -82,7 +82,7 @@ final class StructuredContactManager$1 extends UriContentManager$UriPlatformFull
 						if (!(middleNamePhonetic == null || middleNamePhonetic.length() <= 0)) {
 							dictionary.put("mnp", middleNamePhonetic);
 						}
-						return new WordAction(new Word(id, dictionary), (byte) 1);
+						return new WordAction(new Word(id, dictionary), true);
 					}
 				}
 			}

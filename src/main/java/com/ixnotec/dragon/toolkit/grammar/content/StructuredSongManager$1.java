@@ -46,7 +46,7 @@ final class StructuredSongManager$1 extends UriContentManager$UriPlatformFullIte
 				if (!(artist == null || artist.length() <= 0)) {
 					dictionary.put("ar", artist);
 				}
-				return new WordAction(new Word(id, dictionary), (byte) 1);
+				return new WordAction(new Word(id, dictionary), true);
 			}
 		}
 		return null;

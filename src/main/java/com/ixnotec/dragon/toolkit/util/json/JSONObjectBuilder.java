@@ -39,6 +39,13 @@ public class JSONObjectBuilder extends JSONObject {
         }
     }
 
+    /**
+     * Puts a number; a char given here is stored as its code, which getInt reads back.
+     */
+    public void tryPut(String name, int value) {
+        tryPut(name, Integer.valueOf(value));
+    }
+
     public void add(String name, Object value) {
         tryPut(name, value);
     }

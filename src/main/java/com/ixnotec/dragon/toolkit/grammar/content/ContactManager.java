@@ -1,0 +1,23 @@
+package com.ixnotec.dragon.toolkit.grammar.content;
+
+import android.content.Context;
+import android.provider.ContactsContract;
+
+import com.ixnotec.dragon.toolkit.file.FileManager;
+
+/**
+ * Contact names, one word each, spoken as the phonetic name parts joined.
+ */
+public class ContactManager extends UriContentManager {
+    static final String[] b = {"lookup", "display_name", "in_visible_group", "data8", "data9", "data7"};
+    /** Only the rows that hold structured names. */
+    static final String NAME_SELECTION = "mimetype='vnd.android.cursor.item/name'";
+
+    public ContactManager(String filename, FileManager fileManager, Context context) {
+        super(filename, fileManager, ContactsContract.Data.CONTENT_URI, false, false, context);
+    }
+
+    protected ContentManager$PlatformFullIterator getPlatformFullIterator() {
+        return new ContactManager$1(this, _context, _uri, b, NAME_SELECTION);
+    }
+}

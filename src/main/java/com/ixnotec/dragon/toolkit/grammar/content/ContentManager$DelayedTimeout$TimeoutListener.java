@@ -1,0 +1,5 @@
+package com.ixnotec.dragon.toolkit.grammar.content;
+
+interface ContentManager$DelayedTimeout$TimeoutListener {
+    void onTimeout();
+}

@@ -1,0 +1,5 @@
+package com.ixnotec.dragon.toolkit.nvsl;
+
+public interface NVSLIdentifier$ReleaseListener {
+    void onReleased(NVSLIdentifier identifier);
+}

@@ -1,0 +1,5 @@
+package com.ixnotec.dragon.toolkit.nvsl;
+
+interface NVSLResultListener {
+    void onIdentificationResult(ResultJni result);
+}
