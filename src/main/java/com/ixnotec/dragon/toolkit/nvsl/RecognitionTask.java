@@ -102,8 +102,10 @@ final class RecognitionTask extends AudioSink implements NVSLAudioListener, NVSL
                 boolean started = adapt
                         ? identifier.nativeNVSL.startAdapting(voiceprint.getVpFileName(), file, files.size(), RecognitionTask.this)
                         : identifier.nativeNVSL.startEnrolling(voiceprint.getModelFileName(), files, files.size(), RecognitionTask.this);
+                boolean written = segment != null;
                 closeSegment();
-                int reason = !started || segment == null ? NVSLError$Reason.CANT_START
+                int reason = !started ? NVSLError$Reason.CANT_START
+                        : !written ? NVSLError$Reason.FILE_ERROR
                         : cancelled ? NVSLError$Reason.CANCELED
                         : audioInfo == null ? NVSLError$Reason.AUDIO_TOO_SHORT : identifier.thresholds.check(audioInfo.toAudioInfo());
                 if (reason >= 0) {
