@@ -6,10 +6,10 @@ import android.provider.ContactsContract;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 
 /**
- * Contact names, one word each, spoken as the phonetic name parts joined.
+ * Contact names, one word each, spoken as the given, family and suffix name parts joined.
  */
 public class ContactManager extends UriContentManager {
-    static final String[] b = {"lookup", "display_name", "in_visible_group", "data8", "data9", "data7"};
+    static final String[] b = {"lookup", "display_name", "in_visible_group", "data6", "data3", "data2"};
     /** Only the rows that hold structured names. */
     static final String NAME_SELECTION = "mimetype='vnd.android.cursor.item/name'";
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 /**
  * Iterates over the word actions of the platform's content.
  */
-interface ContentManager$PlatformFullIterator extends Iterator {
+public interface ContentManager$PlatformFullIterator extends Iterator {
     /** The number of items, or -1 when it is not known. */
     int getSize();
 }

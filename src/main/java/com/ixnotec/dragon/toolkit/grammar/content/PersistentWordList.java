@@ -103,7 +103,7 @@ final class PersistentWordList extends WordList {
                 if(acceptedBase != null) {
                     wordList.accepted = true;
                     wordList.acceptedBaseList = acceptedBase;
-                    // Stores the changes from the accepted base to the words, so the next modified
+                    // Stores the changes from the accepted base to the full list, so the next modified
                     // iterator starts from the accepted state rather than the file's.
                     wordList.acceptedModifiedList = computeChanges(wordList.fullList, acceptedBase);
                     wordList.acceptedChecksum = checksum;
