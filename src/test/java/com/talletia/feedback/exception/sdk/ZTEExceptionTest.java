@@ -96,4 +96,42 @@ public class ZTEExceptionTest {
         ZTEException.clear();
         assertEquals(RESULT.EMP, send().get(RecordType.EXCEPTION));
     }
+
+    @Test
+    public void aCrashIsStoredUploadedAndDeletedBeforeTheAppLeaves() throws Exception {
+        int before = server.getRecords().size();
+        final CountDownLatch exited = new CountDownLatch(1);
+        final Thread.UncaughtExceptionHandler crashHandler = Thread.getDefaultUncaughtExceptionHandler();
+        SecurityManager keep = System.getSecurityManager();
+        // The module ends the process after the upload; the test only notes the exit.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                Thread.setDefaultUncaughtExceptionHandler(previous);
+                exited.countDown();
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread crashing = new Thread(new Runnable() {
+                public void run() {
+                    throw new IllegalStateException("crashed");
+                }
+            });
+            crashing.start();
+            crashing.join();
+            assertTrue(exited.await(10, TimeUnit.SECONDS));
+        } finally {
+            System.setSecurityManager(keep);
+        }
+        assertNotSame(previous, crashHandler);
+        assertEquals(0, new ExceptDao().getExceptionCount().size());
+        JSONObject record = server.getRecords().get(before);
+        assertEquals("1", record.getJSONObject("exception").getString("kind"));
+        assertTrue(record.getJSONObject("exception").getString("content").contains("crashed"));
+    }
 }
