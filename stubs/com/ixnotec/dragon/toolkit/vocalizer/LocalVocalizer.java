@@ -21,6 +21,7 @@ import java.util.List;
 final class LocalVocalizer extends Vocalizer {
     private final List<Request> pending = new ArrayList<Request>();
     private boolean loaded;
+    private int speed = 100;
 
     LocalVocalizer(FileManager fileManager) {
     }
@@ -49,7 +50,7 @@ final class LocalVocalizer extends Vocalizer {
                 if (this.listener != null) {
                     this.listener.ttsStreamingStarted(this.text, this.context, LocalVocalizer.this);
                 }
-                short[] speech = TextAudio.synthesize(this.text, AudioType.PCM_16k.frequency);
+                short[] speech = TextAudio.synthesize(this.text, AudioType.PCM_16k.frequency, LocalVocalizer.this.speed);
                 int step = AudioType.PCM_16k.frequency * TextAudio.CHUNK_MS / 1000;
                 for (int pos = 0; pos < speech.length; pos += step) {
                     short[] part = Arrays.copyOfRange(speech, pos, Math.min(pos + step, speech.length));
@@ -83,6 +84,7 @@ final class LocalVocalizer extends Vocalizer {
 
     @Override
     public void load(VocalizerConfig config) {
+        this.speed = config.speed;
         this.loaded = true;
     }
 

@@ -30,18 +30,19 @@ public final class TextAudio {
 
     /**
      * 80 ms of tone for each letter or digit (its pitch depends on the character), 60 ms of
-     * silence for a space and 150 ms for other characters.
+     * silence for a space and 150 ms for other characters, at a speed of 100 (percent); a lower
+     * speed draws them out.
      */
-    public static short[] synthesize(String text, int rate) {
+    public static short[] synthesize(String text, int rate, int speed) {
         int total = 0;
         for (int i = 0; i < text.length(); i++) {
-            total += lengthOf(text.charAt(i), rate);
+            total += lengthOf(text.charAt(i), rate, speed);
         }
         short[] out = new short[total];
         int pos = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            int n = lengthOf(c, rate);
+            int n = lengthOf(c, rate, speed);
             if (Character.isLetterOrDigit(c)) {
                 double hz = 150 + (Character.toLowerCase(c) % 40) * 15;
                 int fade = rate / 200;
@@ -55,8 +56,8 @@ public final class TextAudio {
         return out;
     }
 
-    private static int lengthOf(char c, int rate) {
+    private static int lengthOf(char c, int rate, int speed) {
         int ms = Character.isLetterOrDigit(c) ? 80 : Character.isWhitespace(c) ? 60 : 150;
-        return rate * ms / 1000;
+        return rate * ms / 1000 * 100 / speed;
     }
 }

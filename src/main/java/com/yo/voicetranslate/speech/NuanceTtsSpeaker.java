@@ -64,7 +64,7 @@ public class NuanceTtsSpeaker implements SKVocalizer$Listener {
         }
         if (engineStale || vocalizer == null) {
             releaseEngine();
-            speechKit = new SpeechKit(null, new VocalizerConfig(), context);
+            speechKit = new SpeechKit(null, new VocalizerConfig(speed), context);
             vocalizer = speechKit.createVocalizer(this);
             engineStale = false;
         }
@@ -137,8 +137,7 @@ public class NuanceTtsSpeaker implements SKVocalizer$Listener {
 
     /**
      * The speed (20 to 100, as the settings keep it) applies from the next speak, which builds
-     * the engine anew. The toolkit's VocalizerConfig has no speed setting, so the local engine
-     * speaks at its one pace.
+     * the engine anew at that pace.
      */
     public void setSpeed(int speed) {
         if (this.speed != speed) {

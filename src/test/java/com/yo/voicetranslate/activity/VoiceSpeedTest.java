@@ -1,5 +1,6 @@
 package com.yo.voicetranslate.activity;
 
+import static com.ixnotec.dragon.toolkit.ToolkitTestSupport.runUntil;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSpeedTest {
@@ -57,5 +61,29 @@ public class VoiceSpeedTest {
     public void leavingTheScreenKeepsTheSavedSpeed() {
         controller.pause();
         assertEquals(20, prefs.getSpeakSpeed());
+    }
+
+    @Test
+    public void theSavedSpeedSetsThePaceOfTheLocalSpeaker() {
+        SeekBar bar = (SeekBar) controller.get().findViewById(R.id.voice_speed_control);
+        NuanceTtsSpeaker speaker = NuanceTtsSpeaker.getInstance(app);
+        AtomicInteger bytes = new AtomicInteger();
+        ShadowAudioTrack.OnAudioDataWrittenListener played = (track, data, format) -> bytes.addAndGet(data.length);
+        ShadowAudioTrack.addAudioDataListener(played);
+        try {
+            bar.setProgress(8);
+            speaker.speak("hi", "en");
+            runUntil(() -> !speaker.isSpeaking());
+            // Two letters of 80 ms, in 16-bit samples at 16 kHz.
+            assertEquals(2 * 1280 * 2, bytes.getAndSet(0));
+
+            bar.setProgress(3);
+            assertEquals(50, prefs.getSpeakSpeed());
+            speaker.speak("hi", "en");
+            runUntil(() -> !speaker.isSpeaking());
+            assertEquals(2 * 2 * 1280 * 2, bytes.get());
+        } finally {
+            ShadowAudioTrack.removeAudioDataListener(played);
+        }
     }
 }

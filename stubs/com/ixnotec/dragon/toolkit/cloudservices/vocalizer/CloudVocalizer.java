@@ -48,7 +48,7 @@ public class CloudVocalizer {
                     return;
                 }
                 AudioType type = spec.getAudioType();
-                short[] speech = TextAudio.synthesize(TextAudio.textOf(spec.getParamValue()), type.frequency);
+                short[] speech = TextAudio.synthesize(TextAudio.textOf(spec.getParamValue()), type.frequency, 100);
                 int step = type.frequency * TextAudio.CHUNK_MS / 1000;
                 for (int pos = 0; pos < speech.length; pos += step) {
                     short[] part = Arrays.copyOfRange(speech, pos, Math.min(pos + step, speech.length));
