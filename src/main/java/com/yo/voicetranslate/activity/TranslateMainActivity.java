@@ -12,6 +12,7 @@ import android.widget.PopupMenu;
 
 import com.baidu.mobstat.StatService;
 import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.ocr.focus.OcrUtility;
 import com.yo.voicetranslate.speech.PermissionHelper;
 import com.yo.voicetranslate.view.PagerSlidingTabStrip;
 import com.yo.voicetranslate.view.TabActionBar;
@@ -200,8 +201,14 @@ public class TranslateMainActivity extends FragmentActivity {
         return true;
     }
 
+    /**
+     * Opens the crop screen at once when the OCR data is already in place; otherwise copies it
+     * first.
+     */
     private void startCopyOcrData() {
-        if (copyTask == null) {
+        if (OcrUtility.hasTrainedData(this)) {
+            openCropActivity();
+        } else if (copyTask == null) {
             copyTask = new CopyOcrDataTask(this);
             copyTask.execute();
         }
