@@ -219,9 +219,7 @@ public class TranslateMainController {
         if (diff <= 0) {
             Log.d("VoiceTranslate", "No excute auto update");
         } else if (Utility.isNetworkConnected(activity)) {
-            // Pending the update part (DeviceInfo, VoiceTranslateSettings), without which
-            // UpdateCheckTask doesn't compile:
-            // new UpdateCheckTask(this).execute();
+            new UpdateCheckTask(this).execute();
         }
     }
 
