@@ -154,6 +154,10 @@ public class TranslateMainActivity extends FragmentActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An empty result is an interrupted request: nothing was granted.
+        if (grantResults.length == 0) {
+            return;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return;
@@ -188,9 +192,9 @@ public class TranslateMainActivity extends FragmentActivity {
                 new SentenceDbLoadTask(this).execute();
             }
         } else if (id == R.id.action_favorites) {
-            startActivity(new Intent().setClassName(this, "com.yo.voicetranslate.activity.MyFavoriteTranslationActivity"));
+            startActivity(new Intent(this, MyFavoriteTranslationActivity.class));
         } else if (id == R.id.action_settings) {
-            startActivity(new Intent().setClassName(this, "com.yo.voicetranslate.activity.VoiceTranslateSettings"));
+            startActivity(new Intent(this, VoiceTranslateSettings.class));
         } else if (id == R.id.action_clear_history) {
             new ConfirmDialog().showConfirmDialog(this, R.string.menu_clear_history,
                     conversationMode ? R.string.clear_conversation_confirm : R.string.clear_text_confirm,
@@ -230,7 +234,7 @@ public class TranslateMainActivity extends FragmentActivity {
     }
 
     void openExpressionList() {
-        startActivity(new Intent().setClassName(this, "com.yo.voicetranslate.activity.ExpressionList"));
+        startActivity(new Intent(this, ExpressionList.class));
     }
 
     void showOcrLoadingDialog() {
