@@ -17,7 +17,6 @@ import java.util.LinkedList;
 public class BufferingPipe extends SingleSinkSource {
     private final AudioType audioType;
     private final LinkedList<AbstractAudioChunk> chunks = new LinkedList<AbstractAudioChunk>();
-    private AudioSource upstream;
     private boolean closed;
     private final AudioSink input = new AudioSink() {
         @Override
@@ -46,7 +45,6 @@ public class BufferingPipe extends SingleSinkSource {
      */
     public void connectAudioSource(AudioSource source) {
         this.input.connectAudioSource(source);
-        this.upstream = source;
         takeFrom(source);
     }
 
@@ -55,7 +53,6 @@ public class BufferingPipe extends SingleSinkSource {
      */
     public void disconnectAudioSource() {
         this.input.disconnectAudioSource();
-        this.upstream = null;
         close();
     }
 
@@ -75,7 +72,7 @@ public class BufferingPipe extends SingleSinkSource {
     }
 
     final void takeFrom(AudioSource source) {
-        if (this.closed || source != this.upstream) {
+        if (this.closed) {
             return;
         }
         AbstractAudioChunk chunk;
