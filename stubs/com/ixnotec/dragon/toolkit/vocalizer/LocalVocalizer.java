@@ -7,7 +7,6 @@ package com.ixnotec.dragon.toolkit.vocalizer;
 
 import android.os.Handler;
 
-import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
@@ -15,7 +14,6 @@ import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.util.Logger;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 final class LocalVocalizer extends Vocalizer {
@@ -50,12 +48,7 @@ final class LocalVocalizer extends Vocalizer {
                 if (this.listener != null) {
                     this.listener.ttsStreamingStarted(this.text, this.context, LocalVocalizer.this);
                 }
-                short[] speech = TextAudio.synthesize(this.text, AudioType.PCM_16k.frequency, LocalVocalizer.this.speed);
-                int step = AudioType.PCM_16k.frequency * TextAudio.CHUNK_MS / 1000;
-                for (int pos = 0; pos < speech.length; pos += step) {
-                    short[] part = Arrays.copyOfRange(speech, pos, Math.min(pos + step, speech.length));
-                    this.source.add(new AudioChunk(AudioType.PCM_16k, part, pos * 1000 / AudioType.PCM_16k.frequency));
-                }
+                this.source.addSpeech(TextAudio.synthesize(this.text, AudioType.PCM_16k.frequency, LocalVocalizer.this.speed));
             } else {
                 Logger.error(LocalVocalizer.this, LocalVocalizer.this.loaded ? "Nothing to speak" : "Vocalizer not loaded");
             }

@@ -8,17 +8,12 @@ package com.ixnotec.dragon.toolkit.cloudservices.vocalizer;
 
 import android.os.Handler;
 
-import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
-import com.ixnotec.dragon.toolkit.audio.AudioType;
-import com.ixnotec.dragon.toolkit.audio.AudioType$Encoding;
 import com.ixnotec.dragon.toolkit.cloudservices.CloudServices;
 import com.ixnotec.dragon.toolkit.cloudservices.TransactionError;
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.vocalizer.GeneratedAudioSource;
 import com.ixnotec.dragon.toolkit.vocalizer.TextAudio;
-
-import java.util.Arrays;
 
 public class CloudVocalizer {
     private final CloudServices services;
@@ -47,15 +42,7 @@ public class CloudVocalizer {
                     listener.onError(new TransactionError(error));
                     return;
                 }
-                AudioType type = spec.getAudioType();
-                short[] speech = TextAudio.synthesize(TextAudio.textOf(spec.getParamValue()), type.frequency, 100);
-                int step = type.frequency * TextAudio.CHUNK_MS / 1000;
-                for (int pos = 0; pos < speech.length; pos += step) {
-                    short[] part = Arrays.copyOfRange(speech, pos, Math.min(pos + step, speech.length));
-                    output.add(type.encoding == AudioType$Encoding.PCM_16
-                            ? new AudioChunk(type, part, pos * 1000 / type.frequency)
-                            : new AudioChunk(type, toBytes(part), part.length * 1000 / type.frequency));
-                }
+                output.addSpeech(TextAudio.synthesize(TextAudio.textOf(spec.getParamValue()), spec.getAudioType().frequency, 100));
                 output.close();
                 listener.onSuccess();
             }
@@ -80,15 +67,6 @@ public class CloudVocalizer {
             return "No text in " + spec.getParamName();
         }
         return null;
-    }
-
-    private static byte[] toBytes(short[] samples) {
-        byte[] bytes = new byte[samples.length * 2];
-        for (int i = 0; i < samples.length; i++) {
-            bytes[2 * i] = (byte) samples[i];
-            bytes[2 * i + 1] = (byte) (samples[i] >> 8);
-        }
-        return bytes;
     }
 
     public void cancel() {
