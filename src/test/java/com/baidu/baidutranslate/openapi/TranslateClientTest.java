@@ -192,8 +192,11 @@ public class TranslateClientTest {
         TranslateClient client = client("SECRET");
         client.translate("a", "en", "zh", into(result));
         assertTrue(hit.await(5, TimeUnit.SECONDS));
-        client.onDestroy();
-        Thread.sleep(300);
+        // Called off the main thread, the client cancels before onDestroy returns (on it, later on
+        // a pool thread), so the answer is sent only after the cancel.
+        Thread destroying = new Thread(client::onDestroy);
+        destroying.start();
+        destroying.join();
         gate.countDown();
         for (int i = 0; i < 50; i++) {
             Thread.sleep(10);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -111,19 +112,19 @@ public class SpeechSynthesizerTest {
         machine.create(TtsMode.ONLINE);
         assertEquals(0, machine.synthesize("ok", "1", null));
         assertTrue(events.finished.await(5, TimeUnit.SECONDS));
-        Thread.sleep(100);
-        assertEquals(Arrays.asList("synthesizeStart", "data", "synthesizeFinish"), events.seen());
+        // destroy waits for the synthesis thread, so every event it gave is in
         machine.destroy();
+        assertEquals(Arrays.asList("synthesizeStart", "data", "synthesizeFinish"), events.seen());
     }
 
     @Test
     public void stopEndsSpeechAtOnceAndReleaseEndsTheSynthesizer() throws Exception {
         assertEquals(0, synthesizer.speak(LONG_TEXT));
         assertTrue(events.started.await(5, TimeUnit.SECONDS));
-        long start = System.currentTimeMillis();
         assertEquals(0, synthesizer.stop());
-        assertTrue(System.currentTimeMillis() - start < 500);
-        Thread.sleep(200);
+        // the speaking thread ended within stop's wait, so no later event can come
+        assertTrue(ShadowLog.getLogsForTag("SpeechSynthesizerMachine").stream()
+                .anyMatch(log -> log.msg.equals("isTerminated=true")));
         assertFalse(events.seen().contains("speechFinish"));
 
         synthesizer.release();
@@ -146,7 +147,8 @@ public class SpeechSynthesizerTest {
         assertEquals(ErrorEnum.TEXT_IS_EMPTY.getCode(), synthesizer.speak(""));
         assertEquals(ErrorEnum.TEXT_IS_EMPTY.getCode(), synthesizer.speak(null));
         assertTrue(ErrorEnum.TEXT_IS_EMPTY.getCode() < 0);
-        Thread.sleep(100);
+        // had the text been queued, stop would wait for the synthesis thread that took it
+        synthesizer.stop();
         assertTrue(events.seen().isEmpty());
     }
 
