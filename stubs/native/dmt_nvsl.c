@@ -142,14 +142,6 @@ JNIEXPORT jint JNICALL FN(nvslStartAdapting)(JNIEnv *env, jobject self, jlong h,
     return run(env, h, ENROLL, "adaptation");
 }
 
-JNIEXPORT jint JNICALL FN(nvslStartAudioCheck)(JNIEnv *env, jobject self, jlong h, jint speech_timeout, jint listen_timeout) {
-    return run(env, h, ENROLL, "audio check");
-}
-
-JNIEXPORT jint JNICALL FN(nvslStartCheckConsistency)(JNIEnv *env, jobject self, jlong h, jobjectArray files, jint mode) {
-    return files != NULL && (*env)->GetArrayLength(env, files) > 0 ? 0 : -1;
-}
-
 JNIEXPORT jint JNICALL FN(nvslStartDetectingLanuage)(JNIEnv *env, jobject self, jlong h, jint max_speech_ms) {
     return run(env, h, DETECT_LANGUAGE, "language detection");
 }

@@ -1,8 +1,8 @@
 // Stand-in for the VoCon grammar recognition engine, which can't be had. It has no grammar: it
-// takes the audio of a recognition until the source ends or stopRecognition(), hears speech where
-// the audio is louder than a whisper, and reports a result without choices, out of grammar when it
-// heard speech. The listener is told on the thread that started the recognition; cancel() ends a
-// recognition without telling it.
+// takes the audio of a recognition until the source ends, hears speech where the audio is louder
+// than a whisper, and reports a result without choices, out of grammar when it heard speech. The
+// listener is told on the thread that started the recognition; cancel() ends a recognition
+// without telling it.
 package com.ixnotec.dragon.toolkit.vocon;
 
 import android.os.Handler;
@@ -81,12 +81,6 @@ public class VoconRecognizer {
         cancel();
         this.active = new Sink(listener);
         this.active.connectAudioSource(source);
-    }
-
-    public void stopRecognition() {
-        if (this.active != null) {
-            this.active.finish();
-        }
     }
 
     public void cancel() {
