@@ -1,7 +1,5 @@
 package com.ixnotec.dragon.toolkit.elvis;
 
-import android.os.Handler;
-
 import com.ixnotec.dragon.toolkit.audio.AudioEnergyListener;
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
 import com.ixnotec.dragon.toolkit.audio.SpeechDetectionListener;
@@ -13,18 +11,13 @@ import java.util.List;
  * The local grammar recognizer. initialize() it with a state file name, load a Grammar (word
  * slots, which may take their words from word lists, and constraints), then start recognition,
  * speech detection, wakeup or adaptation on an AudioSource. Work runs on the recognizer's own
- * thread (or the Handler it was created with); listeners are told on the thread that created it.
+ * thread; listeners are told on the thread that created it.
  */
 public abstract class ElvisRecognizer {
 
     /** Creates a recognizer with a worker thread of its own. */
     public static ElvisRecognizer createElvisRecognizer() {
-        return new ElvisRecognizerImpl(null);
-    }
-
-    /** Creates a recognizer that does its work on the given Handler. */
-    public static ElvisRecognizer createElvisRecognizer(Handler handler) {
-        return new ElvisRecognizerImpl(handler);
+        return new ElvisRecognizerImpl();
     }
 
     /** Told of a recognition's result, or why there is none. */

@@ -5,15 +5,15 @@ import android.os.Handler;
 import com.ixnotec.dragon.toolkit.util.WorkerThread;
 
 /**
- * The recognizer over the engine this build has, NullElvisRecognizer. Without a given Handler it
- * works on a thread of its own, which ends after release.
+ * The recognizer over the engine this build has, NullElvisRecognizer. It works on a thread of its
+ * own, which ends after release.
  */
 final class ElvisRecognizerImpl extends BaseElvisRecognizer {
     /** Set by createHandler, which runs in the base constructor. */
     private WorkerThread workerThread;
 
-    ElvisRecognizerImpl(Handler handler) {
-        super(new NullElvisRecognizer(), handler);
+    ElvisRecognizerImpl() {
+        super(new NullElvisRecognizer(), null);
     }
 
     @Override
@@ -27,8 +27,6 @@ final class ElvisRecognizerImpl extends BaseElvisRecognizer {
     public void release(ElvisRecognizer.ReleaseListener listener) {
         super.release(listener);
         // The thread ends once the release work already posted to it has run.
-        if (this.workerThread != null) {
-            this.workerThread.stop();
-        }
+        this.workerThread.stop();
     }
 }

@@ -37,10 +37,6 @@ public final class Word implements Serializable {
         this.customForm = customForm;
     }
 
-    public int getId() {
-        return this.id;
-    }
-
     public String getSurfaceForm() {
         return this.surfaceForm;
     }

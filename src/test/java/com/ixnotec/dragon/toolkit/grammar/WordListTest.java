@@ -117,7 +117,6 @@ public class WordListTest implements ContentManager$SyncListener {
         assertEquals("[+Blue]", read(songList.getFullIterator()));
         WordList$WordIterator full = contactList.getFullIterator();
         Word contact = full.next().getWord();
-        assertEquals(7, contact.getId());
         Data$Dictionary names = new Data$Dictionary();
         names.put("fn", "Ann");
         names.put("fnp", "an");
