@@ -14,9 +14,7 @@ final class ReleaseRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (NativeNVSLImpl.libraryLoaded) {
-            this.identifier.nativeNVSL.destroy();
-        }
+        this.identifier.nativeNVSL.destroy();
         this.identifier.callbackHandler.post(new Runnable() {
             @Override
             public void run() {
