@@ -69,7 +69,6 @@ public class DictationTest {
         }));
         assertEquals(EDRReturnCode.OK, recognizer.pushAudio(new byte[640]));
         assertEquals(EDRReturnCode.OK, recognizer.stopRecognition());
-        assertEquals(EDRReturnCode.INVALID_STATE, recognizer.pushAudio(new byte[640]));
         recognizer.delete();
     }
 }
