@@ -60,27 +60,30 @@ public class NVSLIdentifierTest implements NVSLIdentifier$InitializeListener, NV
         assertEquals(1.5f, this.signal.totalAudioDuration, 0.01f);
         assertEquals(0.8f, this.signal.processedSpeech, 0.01f);
         assertEquals(99f, this.signal.snr, 0f);
+        this.nvsl.startAdaptation(speak(1200, 300), voiceprint, this, this);
+        await(4);
+        assertEquals(2, voiceprint.getNumOfAudioSegFiles());
 
         NVSLGroup enrolled = this.group;
         this.nvsl.saveGroup(enrolled, this);
         this.nvsl.createGroup("family", this);
-        await(5);
+        await(6);
         assertNotSame(enrolled, this.group);
         assertEquals(enrolled, this.group);
 
         this.nvsl.startIdentification(speak(300, 200), this.group, this, this);
-        await(6);
+        await(7);
         NVSLResult$Interval heard = (NVSLResult$Interval) ((NVSLResult$Speaker) this.result.getSpeakers().get(0)).getIntervals().get(0);
         assertEquals("{\"start\":0,\"end\":0.3}", heard.toJSON().toString());
         assertEquals(this.result, NVSLResult.createFromJSON(new JSONObject(this.result.toJSON().toString())));
         this.nvsl.startLanguageDetection(speak(300, 200), this, this);
-        await(7);
+        await(8);
 
         this.nvsl.deleteGroup(enrolled, this);
         runUntil(() -> !this.files.exists(segment));
         this.nvsl.release(this);
-        await(9);
-        assertEquals("[initialized null, group null, enrolled, group null, group null, result, Language detection not supported, group null, released]",
+        await(10);
+        assertEquals("[initialized null, group null, enrolled, enrolled, group null, group null, result, Language detection not supported, group null, released]",
                 this.events.toString());
     }
 
