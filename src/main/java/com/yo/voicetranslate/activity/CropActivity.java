@@ -720,8 +720,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (imageUri == null) {
             takePhoto();
         } else {
-            loadTask = new LoadBitmapTask(this);
-            loadTask.execute(new Uri[]{imageUri});
+            new LoadBitmapTask(this).execute(new Uri[]{imageUri});
         }
     }
 
