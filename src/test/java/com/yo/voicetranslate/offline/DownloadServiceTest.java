@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -192,11 +193,9 @@ public class DownloadServiceTest {
         network(ConnectivityManager.TYPE_MOBILE, NetworkInfo.DetailedState.CONNECTED);
         runUntil(() -> row(url)[0] == 2 && row(url)[1] == 8);
         assertEquals(app.getString(R.string.download_network_change), ShadowToast.getTextOfLatestToast());
-        Thread.sleep(500);
-        long paused = part.length();
-        assertTrue(paused < zip.length);
-        Thread.sleep(500);
-        assertEquals(paused, part.length());
+        runUntil(() -> ShadowLog.getLogsForTag("DownloadThread").stream()
+                .anyMatch(log -> log.msg.startsWith("updateDownloadResult-DOWNLOAD_USER_STOP")));
+        assertTrue(part.length() < zip.length);
 
         server.chunkDelayMillis = 0;
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
