@@ -46,13 +46,11 @@ import android.support.v4.view.ViewPager;
 import android.view.WindowManager;
 import android.widget.ListView;
 
-import com.yo.voicetranslate.ocr.focus.OcrUtility;
 import com.yo.voicetranslate.provider.FavoriteRecord;
 import com.yo.voicetranslate.speech.Utility;
 import com.yo.voicetranslate.view.TabActionBar;
 
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.time.Duration;
@@ -314,18 +312,14 @@ public class MainScreenTest {
 
     @Test
     public void theMenusOpenTheOtherScreens() throws Exception {
-        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        ShadowStatFs.registerStats(OcrUtility.tessdataDir, 100000, 100000, 100000);
+        grant(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION);
         TranslateMainActivity screen = launch();
         popupMenu(screen, R.id.action_favorites);
-        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".MyFavoriteTranslationActivity", awaitStarted(screen));
+        assertEquals(MyFavoriteTranslationActivity.class.getName(), awaitStarted(screen));
         popupMenu(screen, R.id.action_settings);
-        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".VoiceTranslateSettings", awaitStarted(screen));
+        assertEquals(VoiceTranslateSettings.class.getName(), awaitStarted(screen));
         popupMenu(screen, R.id.action_phrasebook);
-        assertEquals(TranslateMainActivity.class.getPackage().getName() + ".ExpressionList", awaitStarted(screen));
-        menu(screen, R.id.action_photo);
-        assertEquals(CropActivity.class.getName(), awaitStarted(screen));
+        assertEquals(ExpressionList.class.getName(), awaitStarted(screen));
     }
 
     private static Intent systemTranslate(String from, String to, String query) {
