@@ -1,6 +1,6 @@
 package com.yo.voicetranslate.activity;
 
-import static com.yo.voicetranslate.activity.FavoriteTest.app;
+import static com.yo.voicetranslate.activity.MainScreenTest.app;
 import static com.yo.voicetranslate.activity.FavoriteTest.await;
 import static com.yo.voicetranslate.activity.FavoriteTest.settle;
 import static org.junit.Assert.*;

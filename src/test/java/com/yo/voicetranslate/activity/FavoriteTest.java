@@ -1,20 +1,19 @@
 package com.yo.voicetranslate.activity;
 
+import static com.yo.voicetranslate.activity.MainScreenTest.app;
+import static com.yo.voicetranslate.activity.MainScreenTest.count;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.drawable.AnimationDrawable;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -39,9 +38,7 @@ import com.yo.voicetranslate.update.UpdatePreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -71,10 +68,6 @@ public class FavoriteTest {
         ShadowPausedAsyncTask.overrideExecutor(background::add);
     }
 
-    static Application app() {
-        return RuntimeEnvironment.getApplication();
-    }
-
     /** Runs queued background work and the main looper until the condition holds. */
     static void await(String what, BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 300; i++) {
@@ -97,10 +90,7 @@ public class FavoriteTest {
 
     /** The main screen as a later launch opens it, then its menu item {@code id}. */
     static <T extends Activity> T openFromMenu(int id, Class<T> screen) throws Exception {
-        AppSettings.getInstance(app()).setAlreadyUsed(true);
-        AppSettings.getInstance(app()).setWarningDisabled(true);
-        MainActivity start = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TranslateMainActivity main = TestSupport.follow(start, TranslateMainActivity.class);
+        TranslateMainActivity main = MainScreenTest.launch();
         settle();
         assertTrue(main.handleMenuItem(new RoboMenuItem(id)));
         settle();
@@ -132,15 +122,6 @@ public class FavoriteTest {
         f.language = "en";
         f.save(app());
         return f;
-    }
-
-    static int count(Uri uri, String selection, String... args) {
-        Cursor c = app().getContentResolver().query(uri, null, selection, args, null);
-        try {
-            return c.getCount();
-        } finally {
-            c.close();
-        }
     }
 
     private static ListView list(Activity screen) {
