@@ -4,9 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.content.ContentResolver;
-import android.database.Cursor;
 
-import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.TestSupport;
 import com.yo.voicetranslate.activity.SceneCursorAdapter;
 import com.yo.voicetranslate.speech.AssetDbCopier;
@@ -30,24 +28,9 @@ public class SentenceProviderTest {
         AssetDbCopier.getInstance(app).copyDatabase("sentence.db");
     }
 
+    /** ExpressionTest reads the zh_en scenes through the screens; another pair has its own. */
     @Test
-    public void scenesOfAPairAreGroupedWithTheirSubTitles() {
-        Cursor scenes = resolver.query(SentenceProvider.titleUri, SceneCursorAdapter.projection, SCENES, new String[]{"zh_en"}, null);
-        assertEquals(4, scenes.getCount());
-        scenes.moveToFirst();
-        assertEquals(app.getString(R.string.scene_wenhou), scenes.getString(1));
-        assertEquals("Hello Thanks", scenes.getString(2));
-        int titleId = scenes.getInt(3);
-
-        Cursor groups = resolver.query(SentenceProvider.subTitleUri, new String[]{"_ID", "NAME"}, "LANGUAGE=? AND TITLE_ID=?",
-                new String[]{"zh_en", String.valueOf(titleId)}, null);
-        assertEquals(2, groups.getCount());
-        groups.moveToFirst();
-        Cursor sentences = resolver.query(SentenceProvider.sentenceUri, new String[]{"_ID", "ORIGINAL", "RESULT"}, "LANGUAGE=? AND SUB_TITLE_ID=?",
-                new String[]{"zh_en", String.valueOf(groups.getLong(groups.getColumnIndexOrThrow("_id")))}, null);
-        assertTrue(sentences.moveToFirst());
-        assertEquals("Hello.", sentences.getString(2));
-
+    public void anotherPairHasItsScenesAndAnUnknownPairHasNone() {
         assertEquals(4, resolver.query(SentenceProvider.titleUri, SceneCursorAdapter.projection, SCENES, new String[]{"zh_kor"}, null).getCount());
         assertNull(resolver.query(SentenceProvider.titleUri, SceneCursorAdapter.projection, SCENES, new String[]{"xx"}, null));
     }
