@@ -32,10 +32,6 @@ public abstract class FragmentStatePagerAdapter extends PagerAdapter {
     public abstract Fragment getItem(int position);
 
     @Override
-    public void startUpdate(ViewGroup container) {
-    }
-
-    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         if (fragments.size() > position && fragments.get(position) != null) {
             return fragments.get(position);
