@@ -70,7 +70,9 @@ public class SpeakTest {
         await("the speaker to animate", () -> play.getDrawable() instanceof AnimationDrawable);
         String key = String.valueOf("你好".hashCode());
         File wav = new File(Utility.getAudioFilePath(app(), key));
-        await("the cached wav", () -> wav.length() > 44);
+        // The file is written before its kind is recorded.
+        await("the cached wav", () -> wav.length() > 44
+                && AudioPrefs.getInstance(app()).getAll().get(key) != null);
         assertEquals("Conversation", AudioPrefs.getInstance(app()).getAll().get(key));
         awaitStill(play);
         assertTrue(played.isEmpty());
