@@ -339,8 +339,7 @@ public class Utility {
      * Judge whether the named shared preferences file exists in the app's shared_prefs directory.
      */
     public static boolean sharedPrefsExists(Context context, String fileName) {
-        // The path is built from a fixed package directory, not from context.
-        String sharedPrefsFile = "/data/data/com.yo.voicetranslate/shared_prefs/" + fileName + ".xml";
+        String sharedPrefsFile = context.getApplicationInfo().dataDir + "/shared_prefs/" + fileName + ".xml";
         File file = new File(sharedPrefsFile);
         boolean result = file.exists();
 

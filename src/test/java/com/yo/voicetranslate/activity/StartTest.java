@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import static org.junit.Assert.*;
 
 import android.app.AlertDialog;
+import android.app.QueuedWork;
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.widget.Button;
@@ -34,7 +35,7 @@ public class StartTest {
     }
 
     @Test
-    public void firstLaunchWritesDefaultsAndOpensThePager() {
+    public void firstLaunchWritesDefaultsOnceAndOpensThePager() {
         MainActivity main = launch();
         assertTrue(main.isFinishing());
         TestSupport.follow(main, MainPager.class);
@@ -42,6 +43,12 @@ public class StartTest {
         assertEquals("en", c.getSharedPreferences("voicetranslate_settings_preference", 0)
                 .getString("rightlanguage_tag", null));
         assertTrue(c.getSharedPreferences("update_preference", 0).getBoolean("is_auto_update", false));
+
+        SettingsPreferences.getInstance(c).setRightLanguageTag("de");
+        QueuedWork.waitToFinish();
+        launch();
+        assertEquals("de", c.getSharedPreferences("voicetranslate_settings_preference", 0)
+                .getString("rightlanguage_tag", null));
     }
 
     @Test
