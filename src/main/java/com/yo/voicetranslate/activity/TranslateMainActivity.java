@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -12,6 +13,7 @@ import android.widget.PopupMenu;
 
 import com.baidu.mobstat.StatService;
 import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.offline.NetworkChangeReceiver;
 import com.yo.voicetranslate.ocr.focus.OcrUtility;
 import com.yo.voicetranslate.speech.PermissionHelper;
 import com.yo.voicetranslate.view.PagerSlidingTabStrip;
@@ -47,6 +49,7 @@ public class TranslateMainActivity extends FragmentActivity {
     private TabPagerAdapter tabAdapter;
     private PopupMenu popupMenu;
     private ScreenOffReceiver screenOffReceiver;
+    private NetworkChangeReceiver networkChangeReceiver;
     private ProgressDialog ocrLoadingDialog;
 
     @Override
@@ -77,6 +80,8 @@ public class TranslateMainActivity extends FragmentActivity {
 
         screenOffReceiver = new ScreenOffReceiver(this);
         registerReceiver(screenOffReceiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        networkChangeReceiver = new NetworkChangeReceiver();
+        registerReceiver(networkChangeReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (fromExtra) {
             onSystemTranslate(getIntent());
         }
@@ -120,6 +125,7 @@ public class TranslateMainActivity extends FragmentActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(screenOffReceiver);
+        unregisterReceiver(networkChangeReceiver);
         if (copyTask != null) {
             copyTask.cancel(true);
         }

@@ -4,17 +4,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.yo.voicetranslate.R;
+import com.yo.voicetranslate.activity.TranslateMainActivity;
 import com.yo.voicetranslate.server.ExpressionPackServer;
 
 import org.junit.After;
@@ -51,12 +49,6 @@ public class DownloadServiceTest {
     public void setUp() throws Exception {
         server = new ExpressionPackServer();
         ShadowStatFs.registerStats(expressions.getParentFile(), 1 << 20, 1 << 20, 1 << 20);
-        // Robolectric delivers no broadcast to manifest receivers: register them as the system would.
-        Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(app.getPackageName());
-        for (ResolveInfo r : app.getPackageManager().queryBroadcastReceivers(change, 0)) {
-            app.registerReceiver((BroadcastReceiver) Class.forName(r.activityInfo.name).newInstance(),
-                    new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
         // Utility keeps the first test's data folder; empty it.
         delete(expressions);
     }
@@ -186,6 +178,8 @@ public class DownloadServiceTest {
         final byte[] zip = server.addPack("greet.zip", "greet", greetings());
         server.chunkDelayMillis = 200;
         final File part = new File(expressions, "greet.zip.tmp");
+        // The main screen registers the receiver that resumes paused packs on Wi-Fi.
+        Robolectric.buildActivity(TranslateMainActivity.class).setup();
         network(ConnectivityManager.TYPE_WIFI, NetworkInfo.DetailedState.CONNECTED);
         insert(url);
         runUntil(() -> part.length() > 0);
