@@ -443,6 +443,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
         Log.d(TAG, "onCropFinished-cropLeft:" + cropLeft + "--cropTop:" + cropTop);
 
         Bitmap cropped = Bitmap.createBitmap(originalBitmap, cropLeft, cropTop, cropWidth, cropHeight);
+        // A crop of the whole image is the image itself, and the scan recycles what it reads.
+        if (cropped == originalBitmap) {
+            cropped = originalBitmap.copy(originalBitmap.getConfig(), false);
+        }
         // Any rotation reported for the source file path is applied to the crop before OCR.
         int angle = OcrUtility.getRotationFromPath(this, imageUri.getPath());
         Bitmap rotatedBitmap = null;

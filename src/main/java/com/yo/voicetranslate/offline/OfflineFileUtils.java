@@ -144,11 +144,11 @@ public class OfflineFileUtils {
     }
 
     /**
-     * True for 1 to 589 entries.
+     * True from 1 entry up to one short of TOTAL_EXPRESSION.
      */
     public static boolean isExpressionsPartial(Context context,String expressionsPath) {
         int nCount = countExpressions(context);
-        return nCount > 0 && nCount < 590;
+        return nCount > 0 && nCount < TOTAL_EXPRESSION;
     }
 
     /**

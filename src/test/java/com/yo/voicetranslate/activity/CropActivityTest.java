@@ -220,6 +220,15 @@ public class CropActivityTest {
         pick(crop, image("hello_world.png"));
         showImage(crop);
         assertEquals(300f, ((BaseOverlayView) overlay).getDisplayBounds().width(), 0.5f);
+
+        // Turned all the way round, the text reads again.
+        for (int i = 0; i < 4; i++) {
+            crop.findViewById(R.id.rotate_action).performClick();
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        }
+        crop.findViewById(R.id.ok_action).performClick();
+        runBackground();
+        assertEquals("Hello world", text(crop, R.id.result_container));
     }
 
     @Test

@@ -37,7 +37,7 @@ public class HistoryTest {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         list = (ListView) screen.findViewById(R.id.history_list);
-        screen.findViewById(R.id.input_board).requestFocus();
+        screen.findViewById(R.id.input_board).requestFocusFromTouch();
     }
 
     @After

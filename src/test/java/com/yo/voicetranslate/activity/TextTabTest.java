@@ -51,6 +51,7 @@ public class TextTabTest {
         assertEquals("English", text(R.id.source_lang).getText().toString());
         assertEquals("Type English here", ((EditText) text(R.id.input_board)).getHint().toString());
 
+        text(R.id.input_board).requestFocusFromTouch();
         text(R.id.input_board).setText("hello world");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.translate).getVisibility());
         screen.findViewById(R.id.translate).performClick();

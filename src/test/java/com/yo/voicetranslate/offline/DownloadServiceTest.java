@@ -173,6 +173,16 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void packOneEntryShortOfTheTotalIsPartial() throws Exception {
+        expressions.mkdirs();
+        for (int i = 1; i < OfflineFileUtils.TOTAL_EXPRESSION; i++) {
+            assertTrue(new File(expressions, i + ".wav").createNewFile());
+        }
+        assertFalse(OfflineFileUtils.isExpressionsComplete(app, null));
+        assertTrue(OfflineFileUtils.isExpressionsPartial(app, null));
+    }
+
+    @Test
     public void mobileNetworkPausesAWifiDownloadAndWifiResumesIt() throws Exception {
         final String url = server.url("greet.zip");
         final byte[] zip = server.addPack("greet.zip", "greet", greetings());
