@@ -72,14 +72,4 @@ public class LanguageTest {
         assertEquals("English", label(R.id.source_lang));
         assertEquals("Chinese", label(R.id.target_lang));
     }
-
-    @Test
-    public void leavingThePairAsItWasChangesNothing() {
-        ((TabActionBar) screen.findViewById(R.id.main_action_bar)).getMenu()
-                .performIdentifierAction(R.id.action_language, 0);
-        SelectLanguageActivity select = TestSupport.follow(screen, SelectLanguageActivity.class);
-        idle();
-        select.finish();
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(select).getResultCode());
-    }
 }

@@ -369,8 +369,10 @@ public class MainScreenTest {
                     new int[]{PackageManager.PERMISSION_GRANTED});
             idle();
             assertTrue(TranslateMainController.overseas);
-            assertNotNull(TranslateMainController.getSpeechKit(app()));
+            Object kit = TranslateMainController.getSpeechKit(app());
+            assertNotNull(kit);
             new LocationReceiver(screen.controller).onReceiveLocation(null);
+            assertSame(kit, TranslateMainController.getSpeechKit(app()));
         } finally {
             System.clearProperty("baidu.location");
         }
