@@ -50,6 +50,10 @@ public final class TestSupport {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
+        // The last layout left it no room: so goes the word of a control that the code hid.
+        if (v.isLaidOut() && !v.isLayoutRequested() && (v.getWidth() == 0 || v.getHeight() == 0)) {
+            return;
+        }
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             sb.append(((TextView) v).getText()).append('\n');
         }

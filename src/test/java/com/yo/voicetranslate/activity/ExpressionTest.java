@@ -77,13 +77,13 @@ public class ExpressionTest {
         first.performClick();
         settle();
         first = groups.getChildAt(1);
-        assertEquals("你好\nHello.\n", TestSupport.shownText(first));
+        assertEquals("你好\nHello.\nPlay\n", TestSupport.shownText(first));
         // Opening another sentence closes the first.
         groups.getChildAt(2).performClick();
         settle();
         assertEquals("你好\n", TestSupport.shownText(groups.getChildAt(1)));
         View second = groups.getChildAt(2);
-        assertEquals("很高兴认识你\nNice to meet you.\n", TestSupport.shownText(second));
+        assertEquals("很高兴认识你\nNice to meet you.\nPlay\n", TestSupport.shownText(second));
         second.findViewById(R.id.play).performClick();
         assertTrue(((android.widget.ImageView) second.findViewById(R.id.play)).getDrawable() instanceof AnimationDrawable);
 

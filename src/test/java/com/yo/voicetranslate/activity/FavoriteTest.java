@@ -202,7 +202,7 @@ public class FavoriteTest {
         assertEquals("Favourite", screen.getActionBar().getTitle().toString());
         Fragment detail = (Fragment) pager.getAdapter().instantiateItem(pager, 1);
         View page = detail.getView();
-        assertEquals("你好\nhello\n", TestSupport.shownText(page));
+        assertEquals("你好\nhello\nPlay\n", TestSupport.shownText(page));
 
         // The local English engine first asks for storage; playback follows only a full grant.
         ImageView play = (ImageView) page.findViewById(R.id.play);
