@@ -11,6 +11,10 @@ public class SpeechSynthesizeBag {
         return text;
     }
 
+    public void setText(String text) {
+        this.text = text;
+    }
+
     public String getUtteranceId() {
         return utteranceId;
     }

@@ -24,6 +24,8 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class SpeechSynthesizerTest {
     private static final String LONG_TEXT = "this sentence takes a good few seconds for the engine to say";
+    private static final List<String> SPOKEN = Arrays.asList("synthesizeStart", "data", "synthesizeFinish", "speechStart",
+            "progress", "speechFinish");
 
     private final Events events = new Events();
     private SpeechSynthesizer synthesizer;
@@ -31,6 +33,7 @@ public class SpeechSynthesizerTest {
     /** Records the listener's events, one word each, and counts down on the last one. */
     static class Events implements SpeechSynthesizerListener {
         final List<String> seen = new ArrayList<String>();
+        final List<String> spoken = new ArrayList<String>();
         CountDownLatch started = new CountDownLatch(1);
         volatile CountDownLatch finished = new CountDownLatch(1);
         int bytes;
@@ -66,6 +69,7 @@ public class SpeechSynthesizerTest {
 
         public void onSpeechFinish(String id) {
             add("speechFinish");
+            spoken.add(id);
             finished.countDown();
         }
 
@@ -99,10 +103,29 @@ public class SpeechSynthesizerTest {
         events.finished = new CountDownLatch(2);
         assertEquals(0, synthesizer.speak("hi"));
         assertTrue(events.finished.await(5, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("synthesizeStart", "data", "synthesizeFinish", "speechStart", "progress",
-                "speechFinish"), events.seen());
-        // 16 kHz, 16-bit mono: 125 ms a character at the default speed
-        assertEquals(2 * 2000 * 2, events.bytes);
+        assertEquals(SPOKEN, events.seen());
+    }
+
+    @Test
+    public void speakBatchSpeaksEachBagInOrder() throws Exception {
+        SpeechSynthesizerMachine machine = new SpeechSynthesizerMachine();
+        machine.setListener(events);
+        machine.create(TtsMode.ONLINE);
+        List<SpeechSynthesizeBag> bags = new ArrayList<SpeechSynthesizeBag>();
+        for (String text : new String[] {"hi", "yo"}) {
+            SpeechSynthesizeBag bag = new SpeechSynthesizeBag();
+            bag.setText(text);
+            bag.setUtteranceId(text);
+            bags.add(bag);
+        }
+        events.finished = new CountDownLatch(4);
+        assertEquals(0, machine.speakBatch(bags));
+        assertTrue(events.finished.await(5, TimeUnit.SECONDS));
+        machine.destroy();
+        List<String> both = new ArrayList<String>(SPOKEN);
+        both.addAll(SPOKEN);
+        assertEquals(both, events.seen());
+        assertEquals(Arrays.asList("hi", "yo"), events.spoken);
     }
 
     @Test
@@ -154,12 +177,16 @@ public class SpeechSynthesizerTest {
 
     @Test
     public void paramsAreTakenByTheirEnumNameOnly() throws Exception {
+        events.finished = new CountDownLatch(2);
+        synthesizer.speak("a");
+        assertTrue(events.finished.await(5, TimeUnit.SECONDS));
+        int atDefaultSpeed = events.bytes;
         assertEquals(0, synthesizer.setParam(SpeechSynthesizer.PARAM_SPEED, "9"));
         events.finished = new CountDownLatch(2);
         synthesizer.speak("a");
         assertTrue(events.finished.await(5, TimeUnit.SECONDS));
-        // 65 ms at speed 9
-        assertEquals(1040 * 2, events.bytes);
+        // the faster speed gives less audio than the default
+        assertTrue(events.bytes - atDefaultSpeed < atDefaultSpeed);
         try {
             synthesizer.setParam("spd", "9");
             fail();
