@@ -229,9 +229,8 @@ public class DataSpec implements JSONCompliant {
         short type = (short)o.getInt("type");
         // A missing alias does not throw, unlike a missing type or content; it stays null.
         String alias = o.has("alias") ? o.getString("alias") : null;
-        // Every spec read from JSON is required, since toJSON does not write the flag, so discard
-        // specs do not survive a save and reload.
-        DataSpec d = new DataSpec(type, alias, true);
+        // A spec saved without the flag is required.
+        DataSpec d = new DataSpec(type, alias, o.optBoolean("required", true));
 
         if (type == Data.TYPE_SEQ) {
             JSONObject subSpec = o.getJSONObject("content");
@@ -373,6 +372,7 @@ public class DataSpec implements JSONCompliant {
 		if(alias != null) {
 			builder.tryPut("alias", alias);
 		}
+		builder.tryPut("required", Boolean.valueOf(required));
 
 		if (type == Data.TYPE_SEQ) {
 

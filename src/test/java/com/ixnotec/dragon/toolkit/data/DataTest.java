@@ -35,6 +35,7 @@ public class DataTest {
 
         DataSpec spec = new DataSpec(Data.TYPE_DICT, "person", true);
         spec.addDictContent("name", Data.TYPE_STRING, "who");
+        spec.addDictContentToDiscard("age", Data.TYPE_INT);
         spec.addDictContent("phones", Data.TYPE_SEQ, null).setSequenceContent(Data.TYPE_DICT, null)
                 .addDictContent("num", Data.TYPE_STRING, null);
         Data$Dictionary phone = new Data$Dictionary();
@@ -48,7 +49,8 @@ public class DataTest {
         expected.put("person", inner);
 
         assertEquals(expected, spec.process(d));
-        // The reloaded spec keeps the missing aliases missing, so "phones" is not put under "".
+        // The reloaded spec keeps the missing aliases missing, so "phones" is not put under "",
+        // and still discards "age".
         assertEquals(expected, reload(spec).process(d));
     }
 }
