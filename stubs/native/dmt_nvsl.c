@@ -6,9 +6,10 @@
  * is above 300 is speech) and reports the measures after each buffer: processed audio 1, the
  * share of speech, the duration in seconds, the speech level in thousandths of full scale, the
  * share of clipped samples in percent and the speech-to-noise ratio in dB (99 without noise).
- * An identification then reports one speaker, heard from the first to the last speech frame, when
- * there was speech, and nobody otherwise; a language detection reports no language. A cancelled
- * operation reports that instead. Models are neither read nor written.
+ * An identification asked for at least one result then reports one speaker, heard from the first
+ * to the last speech frame, when there was speech, and nobody otherwise; a language detection
+ * reports no language. A cancelled operation reports that instead. Models are neither read nor
+ * written.
  */
 #include <jni.h>
 #include <math.h>
@@ -32,7 +33,7 @@ static void call_name(JNIEnv *env, jobject listener, jclass cls, const char *met
     (*env)->CallVoidMethod(env, listener, m, (*env)->NewStringUTF(env, name));
 }
 
-static jint run(JNIEnv *env, jlong h, int kind, const char *name) {
+static jint run(JNIEnv *env, jlong h, int kind, const char *name, int results) {
     nvsl_t *n = (nvsl_t *) (intptr_t) h;
     if (n == NULL) {
         return -1;
@@ -98,7 +99,7 @@ static jint run(JNIEnv *env, jlong h, int kind, const char *name) {
     } else if (kind != ENROLL) {
         jclass result_cls = (*env)->FindClass(env, "com/ixnotec/dragon/toolkit/nvsl/ResultJni");
         jobject result = (*env)->NewObject(env, result_cls, (*env)->GetMethodID(env, result_cls, "<init>", "(Z)V"), JNI_TRUE);
-        if (kind == IDENTIFY && first >= 0) {
+        if (kind == IDENTIFY && first >= 0 && results > 0) {
             (*env)->CallVoidMethod(env, result, (*env)->GetMethodID(env, result_cls, "addSpeakers", "(I)V"), 1);
             (*env)->CallVoidMethod(env, result, (*env)->GetMethodID(env, result_cls, "addInterval", "(IFF)V"), 0,
                     (jfloat) (first * FRAME) / RATE, (jfloat) ((last + 1) * FRAME) / RATE);
@@ -139,17 +140,17 @@ JNIEXPORT void JNICALL FN(nvslEnableVerboseLogging)(JNIEnv *env, jobject self, j
 }
 
 JNIEXPORT jint JNICALL FN(nvslStartAdapting)(JNIEnv *env, jobject self, jlong h, jstring file, jstring id, jint segments) {
-    return run(env, h, ENROLL, "adaptation");
+    return run(env, h, ENROLL, "adaptation", 0);
 }
 
 JNIEXPORT jint JNICALL FN(nvslStartDetectingLanuage)(JNIEnv *env, jobject self, jlong h, jint max_speech_ms) {
-    return run(env, h, DETECT_LANGUAGE, "language detection");
+    return run(env, h, DETECT_LANGUAGE, "language detection", 0);
 }
 
 JNIEXPORT jint JNICALL FN(nvslStartEnrolling)(JNIEnv *env, jobject self, jlong h, jstring speaker, jobjectArray files, jint segments) {
-    return files != NULL && (*env)->GetArrayLength(env, files) > 0 ? run(env, h, ENROLL, "enrollment") : -1;
+    return files != NULL && (*env)->GetArrayLength(env, files) > 0 ? run(env, h, ENROLL, "enrollment", 0) : -1;
 }
 
 JNIEXPORT jint JNICALL FN(nvslStartIdentifying)(JNIEnv *env, jobject self, jlong h, jobjectArray voiceprints, jint criteria, jint results, jboolean partial, jint length) {
-    return voiceprints != NULL && (*env)->GetArrayLength(env, voiceprints) > 0 ? run(env, h, IDENTIFY, "identification") : -1;
+    return voiceprints != NULL && (*env)->GetArrayLength(env, voiceprints) > 0 ? run(env, h, IDENTIFY, "identification", results) : -1;
 }

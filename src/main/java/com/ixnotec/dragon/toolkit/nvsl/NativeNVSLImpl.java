@@ -255,7 +255,7 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startIdentifying(List speakers, int criteria, int numResults, boolean partialResults, int paramLength, NVSLAudioListener audioListener2, NVSLResultListener resultListener2) {
+    public final boolean startIdentifying(List speakers, int numResults, int criteria, boolean partialResults, int paramLength, NVSLAudioListener audioListener2, NVSLResultListener resultListener2) {
         boolean success = false;
         if (this.nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl enrollment: native NVSL does not exist.");
@@ -275,8 +275,6 @@ class NativeNVSLImpl implements NativeNVSL {
             }
             audioListener = audioListener2;
             resultListener = resultListener2;
-            // The second and third arguments reach native code as criteria and numResults, in that
-            // order.
             if (this.nvslStartIdentifying(nativeHandle, ids, criteria, numResults, partialResults, paramLength) == 0) {
                 success = true;
             }
