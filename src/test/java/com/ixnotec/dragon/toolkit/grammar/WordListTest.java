@@ -12,6 +12,7 @@ import com.ixnotec.dragon.toolkit.SpeechTestSupport;
 import com.ixnotec.dragon.toolkit.SpeechTestSupport.RowProvider;
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.file.FileManager;
+import com.ixnotec.dragon.toolkit.grammar.content.ContactManager;
 import com.ixnotec.dragon.toolkit.grammar.content.ContentManager;
 import com.ixnotec.dragon.toolkit.grammar.content.ContentManager$SyncListener;
 import com.ixnotec.dragon.toolkit.grammar.content.SimpleContentManager;
@@ -115,6 +116,8 @@ public class WordListTest implements ContentManager$SyncListener {
         WordList contactList = contacts.createWordList(this.files, "contacts.lst", false);
         WordList songList = new SongManager("songs", this.files, this.context).createWordList(this.files, "songs.lst", false);
         assertEquals("[+Blue]", read(songList.getFullIterator()));
+        WordList nameList = new ContactManager("names", this.files, this.context).createWordList(this.files, "names.lst", false);
+        assertEquals("Ann Lee", nameList.getFullIterator().next().getWord().getSpokenForm());
         WordList$WordIterator full = contactList.getFullIterator();
         Word contact = full.next().getWord();
         Data$Dictionary names = new Data$Dictionary();

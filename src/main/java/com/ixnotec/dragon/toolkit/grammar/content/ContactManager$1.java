@@ -9,7 +9,7 @@ import com.ixnotec.dragon.toolkit.grammar.WordAction;
 
 /**
  * Full iterator over cursor rows. It yields the value of the word column, paired with the name
- * parts joined together.
+ * parts joined with spaces.
  */
 final class ContactManager$1 extends UriContentManager$UriPlatformFullIterator {
     final ContactManager manager;
@@ -41,18 +41,18 @@ final class ContactManager$1 extends UriContentManager$UriPlatformFullIterator {
                     String suffix = cursor.getString(this.suffixColumn);
                     String family = cursor.getString(this.familyColumn);
                     String given = cursor.getString(this.givenColumn);
-                    // The parts are joined with no separator. For example, given "Ann" and family
-                    // "Lee" with no suffix give "AnnLee". If every part is empty, the result is
-                    // null.
+                    // The non-empty parts are joined with a space. For example, given "Ann" and
+                    // family "Lee" with no suffix give "Ann Lee". If every part is empty, the result
+                    // is null.
                     String result = "";
                     if ((given != null) && (given.length() != 0)) {
                         result += given;
                     }
                     if ((family != null) && (family.length() != 0)) {
-                        result += family;
+                        result += (result.length() != 0 ? " " : "") + family;
                     }
                     if ((suffix != null) && (suffix.length() != 0)) {
-                        result += suffix;
+                        result += (result.length() != 0 ? " " : "") + suffix;
                     }
                     if (result.length() == 0) {
                         result = null;

@@ -6,7 +6,8 @@ import android.provider.ContactsContract;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 
 /**
- * Contact names, one word each, spoken as the given, family and suffix name parts joined.
+ * Contact names, one word each, spoken as the given, family and suffix name parts joined with
+ * spaces.
  */
 public class ContactManager extends UriContentManager {
     static final String[] b = {"lookup", "display_name", "in_visible_group", "data6", "data3", "data2"};
