@@ -1,7 +1,6 @@
 package com.ixnotec.dragon.toolkit.speechkit;
 
 import com.ixnotec.dragon.toolkit.audio.AudioSource;
-import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.AudioType$Encoding;
 import com.ixnotec.dragon.toolkit.audio.pipes.SpeexDecoderPipe;
 import com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink;
@@ -77,9 +76,7 @@ public class SKCloudVocalizer {
         else {
             nmaspostParams.put("tts_language", language);
         }
-        // The spec always asks for SPEEX_WB, so speakString rejects it unless
-        // cloudConfig.playerCodec equals that type.
-        final TtsSpec spec = new TtsSpec("NVC_TTS_CMD", nmaspostParams, "TEXT_TO_READ", nmassParams, AudioType.SPEEX_WB);
+        final TtsSpec spec = new TtsSpec("NVC_TTS_CMD", nmaspostParams, "TEXT_TO_READ", nmassParams, this.cloudConfig.playerCodec);
         this.speakString(spec, context);
     }
     

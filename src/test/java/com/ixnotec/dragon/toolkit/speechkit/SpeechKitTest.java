@@ -10,6 +10,8 @@ import android.media.AudioTrack;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.cloudservices.CloudConfig;
 import com.ixnotec.dragon.toolkit.cloudservices.TransactionError;
+import com.ixnotec.dragon.toolkit.cloudservices.vocalizer.TtsSpec;
+import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.vocalizer.VocalizerConfig;
 
 import java.util.ArrayList;
@@ -96,6 +98,13 @@ public class SpeechKitTest implements SKVocalizer$Listener, SKCloudVocalizer$Lis
         runUntil(() -> this.events.size() == 2);
         assertEquals("[begin first, done first]", this.events.toString());
         assertEquals(2 * 1280 * 2, this.bytesPlayed);
+
+        // A kit whose cloud sends PCM speaks a text as well.
+        new SpeechKit(new CloudConfig(AudioType.PCM_16k), null, this.context).createCloudVocalizer(this)
+                .speakString("hi", false, english(), "second");
+        runUntil(() -> this.events.size() == 4);
+        assertEquals("[begin first, done first, begin second, done second]", this.events.toString());
+        assertEquals(2 * 2 * 1280 * 2, this.bytesPlayed);
     }
 
     @Test
@@ -123,6 +132,6 @@ public class SpeechKitTest implements SKVocalizer$Listener, SKCloudVocalizer$Lis
     @Test(expected = IllegalArgumentException.class)
     public void theCloudRefusesASpecOfAnotherAudioType() {
         SKCloudVocalizer vocalizer = new SpeechKit(new CloudConfig(AudioType.PCM_16k), null, this.context).createCloudVocalizer(this);
-        vocalizer.speakString("a", false, english(), "one");
+        vocalizer.speakString(new TtsSpec("NVC_TTS_CMD", new Data$Dictionary(), "TEXT_TO_READ", new Data$Dictionary(), AudioType.SPEEX_WB), "one");
     }
 }
