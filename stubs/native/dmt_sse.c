@@ -3,7 +3,8 @@
  * NativeSseImpl, which can't be had. Both libraries are built from this file. Its pass returns
  * the input (the primary channel) unchanged; it keeps the settings it is initialized with, and a
  * frame shift of 0 becomes 10 ms of samples. The configuration it hands on for ASR is the sample
- * rate and the frame shift, each as 4 little-endian bytes.
+ * rate, the frame shift and the filters switched on (1 echo cancelling, 2 noise suppression, 4
+ * beam forming), each as 4 little-endian bytes.
  */
 #include <jni.h>
 #include <stdint.h>
@@ -13,6 +14,7 @@ typedef struct {
     int rate;
     int channels;
     int frame_shift;
+    int filters;
 } sse_t;
 
 #define FN(name) Java_com_ixnotec_dragon_toolkit_sse_NativeSseImpl_##name
@@ -30,6 +32,7 @@ JNIEXPORT jint JNICALL FN(sseInitialize)(JNIEnv *env, jclass cls, jlong h, jint 
     s->rate = rate;
     s->channels = channels;
     s->frame_shift = frame_shift > 0 ? frame_shift : rate / 100;
+    s->filters = (aec ? 1 : 0) | (ns ? 2 : 0) | (bf ? 4 : 0);
     return 0;
 }
 
@@ -71,20 +74,21 @@ JNIEXPORT jstring JNICALL FN(sseGetVersion)(JNIEnv *env, jclass cls) {
 
 JNIEXPORT jint JNICALL FN(sseGetVoconConfigurationSize)(JNIEnv *env, jclass cls, jlong h) {
     sse_t *s = (sse_t *) (intptr_t) h;
-    return s != NULL && s->rate > 0 ? 8 : 0;
+    return s != NULL && s->rate > 0 ? 12 : 0;
 }
 
 JNIEXPORT jint JNICALL FN(sseGetVoconConfiguration)(JNIEnv *env, jclass cls, jlong h, jbyteArray config) {
     sse_t *s = (sse_t *) (intptr_t) h;
-    if (s == NULL || s->rate == 0 || config == NULL || (*env)->GetArrayLength(env, config) < 8) {
+    if (s == NULL || s->rate == 0 || config == NULL || (*env)->GetArrayLength(env, config) < 12) {
         return -1;
     }
-    jbyte bytes[8];
+    jbyte bytes[12];
     for (int i = 0; i < 4; i++) {
         bytes[i] = (jbyte) (s->rate >> (8 * i));
         bytes[4 + i] = (jbyte) (s->frame_shift >> (8 * i));
+        bytes[8 + i] = (jbyte) (s->filters >> (8 * i));
     }
-    (*env)->SetByteArrayRegion(env, config, 0, 8, bytes);
+    (*env)->SetByteArrayRegion(env, config, 0, 12, bytes);
     return 0;
 }
 

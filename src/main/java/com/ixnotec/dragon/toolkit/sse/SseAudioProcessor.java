@@ -277,13 +277,13 @@ public final class SseAudioProcessor {
 
     boolean retval = true;
 
-    // Apart from NONE, cases only switch flags on. The fields persist across calls, so flags set
-    // by an earlier call stay on. Unlisted types get echo and noise.
+    // Each call sets the whole set: every filter starts off and the type switches its own on.
+    // Unlisted types get echo and noise.
+    echoCancelOn = false;
+    noiseSuppressOn = false;
+    beamFormingOn = false;
     switch (sseTuneType) {
       case NONE:
-        echoCancelOn = false;
-        noiseSuppressOn = false;
-        beamFormingOn = false;
         break;
 
       case ECHO_CANCEL:

@@ -7,6 +7,7 @@ import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
 import com.ixnotec.dragon.toolkit.audio.MultiChannelAudioChunk;
 import com.ixnotec.dragon.toolkit.audio.pipes.SseInitParam;
+import com.ixnotec.dragon.toolkit.audio.pipes.SseTuningType;
 
 import java.io.File;
 import java.net.URL;
@@ -49,6 +50,16 @@ public class SseAudioProcessorTest {
 
         sse.destroy();
         assertNull(sse.processAudio(new AudioChunk(AudioType.PCM_16k, ramp(0, 160))));
+    }
+
+    @Test
+    public void eachTuningTypeSetsTheWholeSetOfFilters() {
+        SseAudioProcessor sse = new SseAudioProcessor();
+        assertTrue(sse.initializeWithTuning(AudioType.PCM_16k, null, null, SseTuningType.ECHO_CANCEL, true));
+        assertTrue(sse.initializeWithTuning(AudioType.PCM_16k, null, null, SseTuningType.NOISE_SUPPRESS, true));
+        // The engine's configuration for ASR names the filters it runs: noise suppression (2) alone.
+        assertEquals(2, sse.getVoconConfig()[8]);
+        sse.destroy();
     }
 
     @Test(expected = IllegalArgumentException.class)
