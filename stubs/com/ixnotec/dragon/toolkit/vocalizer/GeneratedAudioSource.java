@@ -9,6 +9,8 @@ import com.ixnotec.dragon.toolkit.audio.pipes.BufferingPipe;
 
 import java.util.Arrays;
 
+import org.xiph.speex.SpeexEncoder;
+
 public class GeneratedAudioSource extends BufferingPipe {
 
     public GeneratedAudioSource(AudioType audioType) {
@@ -17,21 +19,25 @@ public class GeneratedAudioSource extends BufferingPipe {
 
     /**
      * Puts the speech in, in chunks of TextAudio.CHUNK_MS: PCM samples, or for another encoding
-     * frames of little-endian 16-bit PCM (which SpeexDecoderPipe's stand-in reads).
+     * wideband Speex frames (jspeex's encoder), the last filled up with silence.
      */
     public void addSpeech(short[] speech) {
         AudioType type = getAudioType();
         int step = type.frequency * TextAudio.CHUNK_MS / 1000;
+        SpeexEncoder encoder = new SpeexEncoder();
+        encoder.init(1, 8, type.frequency, 1);
+        int frame = encoder.getFrameSize();
         for (int pos = 0; pos < speech.length; pos += step) {
             short[] part = Arrays.copyOfRange(speech, pos, Math.min(pos + step, speech.length));
             if (type.encoding == AudioType$Encoding.PCM_16) {
                 addChunk(new AudioChunk(type, part, pos * 1000 / type.frequency));
             } else {
-                byte[] bytes = new byte[part.length * 2];
-                for (int i = 0; i < part.length; i++) {
-                    bytes[2 * i] = (byte) part[i];
-                    bytes[2 * i + 1] = (byte) (part[i] >> 8);
+                part = Arrays.copyOf(part, (part.length + frame - 1) / frame * frame);
+                for (int i = 0; i < part.length; i += frame) {
+                    encoder.processData(part, i, frame);
                 }
+                byte[] bytes = new byte[encoder.getProcessedDataByteSize()];
+                encoder.getProcessedData(bytes, 0);
                 addChunk(new AudioChunk(type, bytes, part.length * 1000 / type.frequency));
             }
         }

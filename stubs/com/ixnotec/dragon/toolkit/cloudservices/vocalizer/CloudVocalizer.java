@@ -1,9 +1,9 @@
 // Stand-in for the cloud TTS client, which can't be had. A transaction is answered in a task
 // posted to the asking thread, as the server's reply would be: the speech TextAudio works out of
-// the text is sent in 100 ms frames of the spec's audio type (for SPEEX, frames of little-endian
-// 16-bit PCM that SpeexDecoderPipe's stand-in reads), then onSuccess. A released session, a
-// command other than NVC_TTS_CMD, settings without tts_voice or tts_language, or no text give
-// onError. cancel() drops the transaction under way without telling the listener.
+// the text is sent in 100 ms chunks of the spec's audio type (for SPEEX, wideband Speex frames
+// that jspeex's encoder makes), then onSuccess. A released session, a command other than
+// NVC_TTS_CMD, settings without tts_voice or tts_language, or no text give onError. cancel()
+// drops the transaction under way without telling the listener.
 package com.ixnotec.dragon.toolkit.cloudservices.vocalizer;
 
 import android.os.Handler;

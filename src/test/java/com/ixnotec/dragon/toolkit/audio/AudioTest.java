@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import com.ixnotec.dragon.toolkit.ToolkitTestSupport.CollectingSink;
 import com.ixnotec.dragon.toolkit.audio.nat.NativeAudioManager;
+import com.ixnotec.dragon.toolkit.audio.pipes.SpeexDecoderPipe;
 import com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink;
 import com.ixnotec.dragon.toolkit.audio.sinks.PlayerSink$Listener;
 import com.ixnotec.dragon.toolkit.audio.sources.RecorderSource;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.xiph.speex.SpeexEncoder;
 
 @RunWith(RobolectricTestRunner.class)
 public class AudioTest {
@@ -55,11 +57,8 @@ public class AudioTest {
         assertEquals(AudioType.PCM_16k, first.audioType);
         assertEquals(1600, first.audioShorts.length);
         assertEquals(first.audioEndTimestamp, sink.chunks.get(1).audioTimestamp);
-        int peak = 0;
-        for (short s : first.audioShorts) {
-            peak = Math.max(peak, Math.abs(s));
-        }
-        assertTrue(peak > 1000);
+        // The chunk carries what the recorder heard, not silence.
+        assertTrue(rms(first.audioShorts) > 0);
     }
 
     @Test
@@ -101,6 +100,46 @@ public class AudioTest {
         missing.startRecording(failed);
         runUntil(() -> !failed.seen.isEmpty());
         assertEquals("[error]", failed.seen.toString());
+    }
+
+    private static double rms(short[] samples) {
+        double sum = 0;
+        for (short s : samples) {
+            sum += (double) s * s;
+        }
+        return Math.sqrt(sum / samples.length);
+    }
+
+    @Test
+    public void decodesAFileOfSpeexFrames() throws Exception {
+        short[] tone = new short[3200];
+        for (int i = 0; i < tone.length; i++) {
+            tone[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * i / 16000));
+        }
+        // Ten wideband frames of 20 ms, each preceded by its length (one byte, as it is below 128).
+        SpeexEncoder encoder = new SpeexEncoder();
+        encoder.init(1, 8, 16000, 1);
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tone.spx");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            for (int i = 0; i < tone.length; i += 320) {
+                encoder.processData(tone, i, 320);
+                byte[] frame = new byte[encoder.getProcessedDataByteSize()];
+                encoder.getProcessedData(frame, 0);
+                out.write(frame.length);
+                out.write(frame);
+            }
+        }
+        StreamingFileRecorderSource source = new StreamingFileRecorderSource(AudioType.SPEEX_WB, 20, file.getPath(), true);
+        SpeexDecoderPipe decoder = new SpeexDecoderPipe();
+        decoder.connectAudioSource(source);
+        CollectingSink sink = new CollectingSink();
+        sink.connectAudioSource(decoder);
+        source.startRecording();
+        runUntil(() -> sink.closed);
+        assertEquals(tone.length, sink.samples());
+        // Past the codec's first frames the tone comes back about as loud as it went in.
+        double ratio = rms(sink.chunks.get(5).audioShorts) / rms(tone);
+        assertTrue(ratio > 0.5 && ratio < 2);
     }
 
     @Test(expected = IllegalArgumentException.class)

@@ -1,16 +1,30 @@
-// Stand-in for the Speex decoder, a codec that can't be had. It turns the frames the cloud TTS
-// stand-in sends as SPEEX (little-endian 16-bit PCM) into 16 kHz PCM chunks; PCM chunks pass as
-// they are.
 package com.ixnotec.dragon.toolkit.audio.pipes;
 
 import com.ixnotec.dragon.toolkit.audio.AbstractAudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioChunk;
 import com.ixnotec.dragon.toolkit.audio.AudioType;
+import com.ixnotec.dragon.toolkit.util.Logger;
 
+import java.io.StreamCorruptedException;
+import java.util.Arrays;
+
+import org.xiph.speex.Bits;
+import org.xiph.speex.SbDecoder;
+
+/**
+ * Decodes wideband (16 kHz) Speex into 16 kHz PCM chunks, one chunk for each chunk of whole
+ * frames (a file that StreamingFileRecorderSource reads holds one per length prefix). PCM chunks
+ * pass as they are.
+ */
 public class SpeexDecoderPipe extends BufferingPipe {
+    private final SbDecoder decoder = new SbDecoder();
+    private final Bits bits = new Bits();
+    private int decodedSamples;
 
     public SpeexDecoderPipe() {
         super(AudioType.PCM_16k);
+        this.decoder.wbinit();
+        this.bits.init();
     }
 
     @Override
@@ -19,10 +33,23 @@ public class SpeexDecoderPipe extends BufferingPipe {
         if (in.audioBytes == null) {
             return in;
         }
-        short[] samples = new short[in.audioBytes.length / 2];
-        for (int i = 0; i < samples.length; i++) {
-            samples[i] = (short) (in.audioBytes[2 * i] & 0xff | in.audioBytes[2 * i + 1] << 8);
+        float[] frame = new float[this.decoder.getFrameSize()];
+        short[] samples = new short[0];
+        this.bits.read_from(in.audioBytes, 0, in.audioBytes.length);
+        try {
+            // The frames follow each other bit by bit; only the last is padded to a whole byte.
+            while (this.bits.getBufferSize() < in.audioBytes.length && this.decoder.decode(this.bits, frame) == 0) {
+                int at = samples.length;
+                samples = Arrays.copyOf(samples, at + frame.length);
+                for (int i = 0; i < frame.length; i++) {
+                    samples[at + i] = (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, Math.round(frame[i])));
+                }
+            }
+        } catch (StreamCorruptedException e) {
+            Logger.error(this, "Speex frame not decoded", e);
         }
-        return new AudioChunk(AudioType.PCM_16k, samples, in.audioTimestamp);
+        AudioChunk out = new AudioChunk(AudioType.PCM_16k, samples, this.decodedSamples * 1000 / AudioType.PCM_16k.frequency);
+        this.decodedSamples += samples.length;
+        return out;
     }
 }
