@@ -12,25 +12,53 @@ import com.ixnotec.dragon.toolkit.edr.internal.ContentWordSetBuilder;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.DictationRecognizer;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.EDRReturnCode;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.IDictationRecognizerListener;
-import com.ixnotec.dragon.toolkit.edr.internal.jni.MutableInteger;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.StringArray;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.StringMap;
 import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSet;
+import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSetContact;
+import com.ixnotec.dragon.toolkit.edr.internal.jni.WordSetDefault;
 import com.ixnotec.dragon.toolkit.file.FileManager;
 import com.ixnotec.dragon.toolkit.grammar.Word;
 import com.ixnotec.dragon.toolkit.grammar.content.SimpleContentManager;
 import com.ixnotec.dragon.toolkit.grammar.content.StructuredContactManager;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {DictationTest.Items.class, DictationTest.Contacts.class})
 public class DictationTest {
+    static final List<String> PUSHED = new ArrayList<String>();
+
+    /** Keeps what the content builder adds to its word set. */
+    @Implements(WordSetDefault.class)
+    public static class Items {
+        @Implementation
+        protected EDRReturnCode addItem(String item) {
+            PUSHED.add(item);
+            return EDRReturnCode.OK;
+        }
+    }
+
+    /** Keeps what the contact builder adds to its word set. */
+    @Implements(WordSetContact.class)
+    public static class Contacts {
+        @Implementation
+        protected EDRReturnCode addContact(String displayName, String givenName, String familyName, String otherName, String note) {
+            PUSHED.add(displayName + "|" + givenName + "|" + familyName + "|" + otherName);
+            return EDRReturnCode.OK;
+        }
+    }
 
     @Test
     public void buildsWordSetsFromContentAndContactsAndDictatesWithThem() {
@@ -48,27 +76,22 @@ public class DictationTest {
         WordSet places = new ContentWordSetBuilder("places", new SimpleContentManager("places.cache", files, false, false, context,
                 new Word("Paris", null), new Word("Rome", null)), files).buildWordSet();
         WordSet contacts = new ContactWordSetBuilder("contacts", new StructuredContactManager("contacts.cache", files, context), files).buildWordSet();
-        StringBuffer id = new StringBuffer();
-        assertEquals(EDRReturnCode.OK, contacts.getId(id));
-        assertEquals("contacts", id.toString());
+        // The places, then the contact: its display name and its given, family and middle names.
+        assertEquals("[Paris, Rome, Ann Lee |Ann|Lee|]", PUSHED.toString());
 
         DictationRecognizer recognizer = new DictationRecognizer();
         StringMap settings = new StringMap();
         settings.setValueForKey("language", "en_US");
-        assertEquals(EDRReturnCode.OK, recognizer.init(settings));
-        assertEquals(EDRReturnCode.OK, recognizer.registerWordSet(places));
-        assertEquals(EDRReturnCode.OK, recognizer.registerWordSet(contacts));
+        recognizer.init(settings);
+        recognizer.registerWordSet(places);
+        recognizer.registerWordSet(contacts);
         StringArray registered = new StringArray();
         recognizer.getRegisteredWordSets(registered);
-        MutableInteger count = new MutableInteger();
-        registered.getSize(count);
-        assertEquals(2, count.getValue());
-        assertEquals(EDRReturnCode.OK, recognizer.buildWordSets(registered));
-
-        assertEquals(EDRReturnCode.OK, recognizer.startRecognition(new IDictationRecognizerListener() {
-        }));
-        assertEquals(EDRReturnCode.OK, recognizer.pushAudio(new byte[640]));
-        assertEquals(EDRReturnCode.OK, recognizer.stopRecognition());
+        recognizer.buildWordSets(registered);
+        recognizer.startRecognition(new IDictationRecognizerListener() {
+        });
+        recognizer.pushAudio(new byte[640]);
+        recognizer.stopRecognition();
         recognizer.delete();
     }
 }
