@@ -1,3 +1,5 @@
+// Stand-in for the framework's AndroidHttpClient, which the Android jar used here no longer has:
+// only its three gzip helpers.
 package android.net.http;
 
 import android.content.ContentResolver;
@@ -12,10 +14,6 @@ import java.io.InputStream;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
-/**
- * Stand-in for the framework's AndroidHttpClient, which the Android jar used here no longer has:
- * only its three gzip helpers.
- */
 public final class AndroidHttpClient {
     private static final long DEFAULT_SYNC_MIN_GZIP_BYTES = 256;
 

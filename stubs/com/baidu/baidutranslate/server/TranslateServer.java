@@ -1,3 +1,10 @@
+// Stand-in for the translate and dictionary servers that TranslateClient2 posts to, which can't be
+// reached here. A JDK HttpServer on 127.0.0.1 serving both paths. It checks each request's sign,
+// md5(appid + q + salt + secret) over UTF-8, against the secrets it was given, and answers in the
+// JSON the SDK's parsers read. Translation goes word by word through a small en/zh glossary;
+// words it doesn't know are passed on unchanged. Point the client at it with
+// -Dbaidu.translate.server=http://127.0.0.1:PORT (TranslateClient2.SERVER_PROPERTY).
+// Run alone: java ... TranslateServer PORT APPID SECRET [APPID SECRET ...]
 package com.baidu.baidutranslate.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -19,15 +26,6 @@ import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the translate and dictionary servers that TranslateClient2 posts to, which can't be
- * reached here. A JDK HttpServer on 127.0.0.1 serving both paths. It checks each request's sign,
- * md5(appid + q + salt + secret) over UTF-8, against the secrets it was given, and answers in the
- * JSON the SDK's parsers read. Translation goes word by word through a small en/zh glossary;
- * words it doesn't know are passed on unchanged. Point the client at it with
- * -Dbaidu.translate.server=http://127.0.0.1:PORT (TranslateClient2.SERVER_PROPERTY).
- * Run alone: java ... TranslateServer PORT APPID SECRET [APPID SECRET ...]
- */
 public class TranslateServer {
     /** English word, part of speech, Chinese. */
     private static final String[][] GLOSSARY = {

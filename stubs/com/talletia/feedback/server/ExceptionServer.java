@@ -1,3 +1,8 @@
+// Stand-in for the exception-report server that the feedback SDK's exception module uploads to,
+// which can't be reached here. A JDK HttpServer on 127.0.0.1 taking POST exception/do?cmd=saveData
+// with one JSON record (gzipped when Content-Encoding says so): 200 and the record kept, or 400
+// for a body that isn't a JSON object. Point the module at it with
+// ZTEException.init(context, getBaseUrl()).
 package com.talletia.feedback.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -16,13 +21,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.GZIPInputStream;
 
-/**
- * Stand-in for the exception-report server that the feedback SDK's exception module uploads to,
- * which can't be reached here. A JDK HttpServer on 127.0.0.1 taking POST exception/do?cmd=saveData
- * with one JSON record (gzipped when Content-Encoding says so): 200 and the record kept, or 400
- * for a body that isn't a JSON object. Point the module at it with
- * ZTEException.init(context, getBaseUrl()).
- */
 public class ExceptionServer {
     private final HttpServer server;
     private final List<JSONObject> records = new ArrayList<JSONObject>();

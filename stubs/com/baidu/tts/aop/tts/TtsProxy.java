@@ -1,3 +1,9 @@
+// Stand-in for the TTS engine and its server, which can't be had here. It makes 16-bit mono
+// 16 kHz PCM from the text: one tone per character, its pitch from the character and PITCH, its
+// length from SPEED and its loudness from VOLUME (0-9, default 5), silence for white space.
+// speak() then plays it in real time (no sound device: it waits as long as the audio lasts), and
+// both stop as soon as the calling thread is interrupted. Without app id, api key and secret key
+// the engine refuses, and that error reaches the listener on the main looper.
 package com.baidu.tts.aop.tts;
 
 import android.content.Context;
@@ -18,14 +24,6 @@ import com.baidu.tts.data.TtsResponse;
 import java.util.EnumMap;
 import java.util.Map;
 
-/**
- * Stand-in for the TTS engine and its server, which can't be had here. It makes 16-bit mono
- * 16 kHz PCM from the text: one tone per character, its pitch from the character and PITCH, its
- * length from SPEED and its loudness from VOLUME (0-9, default 5), silence for white space.
- * speak() then plays it in real time (no sound device: it waits as long as the audio lasts), and
- * both stop as soon as the calling thread is interrupted. Without app id, api key and secret key
- * the engine refuses, and that error reaches the listener on the main looper.
- */
 public class TtsProxy {
     private static final int SAMPLE_RATE = 16000;
 
