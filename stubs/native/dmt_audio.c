@@ -1,5 +1,4 @@
-/*
- * Stand-in for libdmt_audio, the native audio engine of NativeAudioImpl (a device's audio input
+/* Stand-in for libdmt_audio, the native audio engine of NativeAudioImpl (a device's audio input
  * and output), which can't be had. It keeps time with the monotonic clock, in milliseconds since
  * the engine was created plus 1000, so that no timestamp is 0.
  * - A recorder yields a 440 Hz triangle tone in real time: a read returns one buffer (a quarter

@@ -1,5 +1,4 @@
-/*
- * Stand-in for libdmt_nvsl, the native speaker and language identification engine of
+/* Stand-in for libdmt_nvsl, the native speaker and language identification engine of
  * NativeNVSLImpl, which can't be had. It knows no voices and no languages. An operation runs on
  * the calling thread: it pulls the audio (taken as 16 kHz) through the listener until there is no
  * more or it is cancelled, measures it in 10 ms frames (a frame whose mean absolute sample value

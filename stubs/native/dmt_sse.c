@@ -1,5 +1,4 @@
-/*
- * Stand-in for libdmt_sse and libdmt_sse_neon, the native speech-signal enhancement engine of
+/* Stand-in for libdmt_sse and libdmt_sse_neon, the native speech-signal enhancement engine of
  * NativeSseImpl, which can't be had. Both libraries are built from this file. Its pass returns
  * the input (the primary channel) unchanged; it keeps the settings it is initialized with, and a
  * frame shift of 0 becomes 10 ms of samples. The configuration it hands on for ASR is the sample

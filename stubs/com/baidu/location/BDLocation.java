@@ -1,8 +1,6 @@
+// Stand-in for the location SDK's location: its type and, with a fix, the address parts.
 package com.baidu.location;
 
-/**
- * Stand-in for the location SDK's location: its type and, with a fix, the address parts.
- */
 public class BDLocation {
     public static final int TypeNetWorkLocation = 161;
     public static final int TypeServerError = 167;

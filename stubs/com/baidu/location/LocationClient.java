@@ -1,3 +1,6 @@
+// Stand-in for the location SDK's client (its library and server can't be had here). start()
+// delivers one location to the listeners on the main looper: no fix (TypeServerError), unless the
+// system property baidu.location gives one as "countryCode,country,province,cityCode,city".
 package com.baidu.location;
 
 import android.content.Context;
@@ -7,11 +10,6 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the location SDK's client (its library and server can't be had here). start()
- * delivers one location to the listeners on the main looper: no fix (TypeServerError), unless the
- * system property baidu.location gives one as "countryCode,country,province,cityCode,city".
- */
 public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
     private final Handler handler = new Handler(Looper.getMainLooper());

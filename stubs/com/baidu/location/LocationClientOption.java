@@ -1,8 +1,6 @@
+// Stand-in for the location SDK's request options; the stand-in client keeps them only.
 package com.baidu.location;
 
-/**
- * Stand-in for the location SDK's request options; the stand-in client keeps them only.
- */
 public class LocationClientOption {
     private LocationMode mode;
     private boolean needAddress;

@@ -1,11 +1,9 @@
+// Stand-in for the usage statistics SDK (its library and server can't be had here): every call
+// is accepted and nothing is sent.
 package com.baidu.mobstat;
 
 import android.content.Context;
 
-/**
- * Stand-in for the usage statistics SDK (its library and server can't be had here): every call
- * is accepted and nothing is sent.
- */
 public class StatService {
     public static void setAppKey(String appKey) {
     }

@@ -1,3 +1,6 @@
+// Stand-in for the account app's AIDL interface (org.zx.AuthComp), which isn't in the tree.
+// getUser() answers the account as JSON ({mobile, email, uid}), or null when there is none.
+// asInterface never returns null: with no binder there is simply no account.
 package org.zx.AuthComp;
 
 import android.os.Binder;
@@ -6,11 +9,6 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-/**
- * Stand-in for the account app's AIDL interface (org.zx.AuthComp), which isn't in the tree.
- * getUser() answers the account as JSON ({mobile, email, uid}), or null when there is none.
- * asInterface never returns null: with no binder there is simply no account.
- */
 public interface IMyService extends IInterface {
     String getUser() throws RemoteException;
 

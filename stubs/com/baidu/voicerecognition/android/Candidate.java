@@ -1,8 +1,6 @@
+// Stand-in for the voice recognition SDK's Cantonese candidate word.
 package com.baidu.voicerecognition.android;
 
-/**
- * Stand-in for the voice recognition SDK's Cantonese candidate word.
- */
 public class Candidate {
     private final String word;
 

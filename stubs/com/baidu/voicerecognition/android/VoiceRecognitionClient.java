@@ -1,3 +1,8 @@
+// Stand-in for the voice recognition SDK's client (its library and server can't be had here).
+// What was "spoken" comes from the system property speech.utterance, set by a run or a test as a
+// microphone would deliver speech. start reports recording (0) and, with an utterance, speech
+// start (2); speakFinish reports speech end (4) and then the result (5), or the no-speech error
+// for an empty utterance; stopVoiceRecognition ends silently. Callbacks come on the main looper.
 package com.baidu.voicerecognition.android;
 
 import android.content.Context;
@@ -8,13 +13,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/**
- * Stand-in for the voice recognition SDK's client (its library and server can't be had here).
- * What was "spoken" comes from the system property speech.utterance, set by a run or a test as a
- * microphone would deliver speech. start reports recording (0) and, with an utterance, speech
- * start (2); speakFinish reports speech end (4) and then the result (5), or the no-speech error
- * for an empty utterance; stopVoiceRecognition ends silently. Callbacks come on the main looper.
- */
 public class VoiceRecognitionClient {
     private static final String UTTERANCE_PROPERTY = "speech.utterance";
     private static VoiceRecognitionClient instance;

@@ -1,9 +1,7 @@
+// Stand-in for the voice recognition SDK's settings; the stand-in client reads only the language
+// code (844 Mandarin, 845 English, 846 Cantonese).
 package com.baidu.voicerecognition.android;
 
-/**
- * Stand-in for the voice recognition SDK's settings; the stand-in client reads only the language
- * code (844 Mandarin, 845 English, 846 Cantonese).
- */
 public class VoiceRecognitionConfig {
     int language;
     private int prop;

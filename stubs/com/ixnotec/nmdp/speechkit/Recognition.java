@@ -1,8 +1,6 @@
+// Stand-in for the cloud speech SDK's recognition: the texts heard, best first.
 package com.ixnotec.nmdp.speechkit;
 
-/**
- * Stand-in for the cloud speech SDK's recognition: the texts heard, best first.
- */
 public class Recognition {
     private final String[] texts;
 

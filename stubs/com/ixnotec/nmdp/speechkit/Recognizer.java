@@ -1,13 +1,11 @@
+// Stand-in for the cloud speech SDK's recognizer. start() begins "recording"; stopRecording()
+// ends it and recognizes the utterance (SpeechKit.UTTERANCE_PROPERTY): the text, or the
+// recognizer's no-speech error when it is empty; cancel() before that ends with error 5.
+// Callbacks come on the given Handler.
 package com.ixnotec.nmdp.speechkit;
 
 import android.os.Handler;
 
-/**
- * Stand-in for the cloud speech SDK's recognizer. start() begins "recording"; stopRecording()
- * ends it and recognizes the utterance (SpeechKit.UTTERANCE_PROPERTY): the text, or the
- * recognizer's no-speech error when it is empty; cancel() before that ends with error 5.
- * Callbacks come on the given Handler.
- */
 public class Recognizer {
     private final Listener listener;
     private final Handler handler;

@@ -1,9 +1,7 @@
+// Stand-in for the cloud speech SDK's error: 0 unknown, 1 server connection, 2 server retry,
+// 3 recognizer, 4 vocalizer, 5 cancelled.
 package com.ixnotec.nmdp.speechkit;
 
-/**
- * Stand-in for the cloud speech SDK's error: 0 unknown, 1 server connection, 2 server retry,
- * 3 recognizer, 4 vocalizer, 5 cancelled.
- */
 public class SpeechError {
     public static final int RECOGNIZER_ERROR = 3;
     public static final int CANCELED = 5;

@@ -1,14 +1,12 @@
+// Stand-in for the cloud speech SDK's session (its library and server can't be had here). It
+// makes no connection: recognizers take what was "spoken" from the system property
+// speech.utterance (set by a run or a test, as a microphone would deliver speech), and vocalizers
+// play nothing but take as long as speech of the text would.
 package com.ixnotec.nmdp.speechkit;
 
 import android.content.Context;
 import android.os.Handler;
 
-/**
- * Stand-in for the cloud speech SDK's session (its library and server can't be had here). It
- * makes no connection: recognizers take what was "spoken" from the system property
- * speech.utterance (set by a run or a test, as a microphone would deliver speech), and vocalizers
- * play nothing but take as long as speech of the text would.
- */
 public class SpeechKit {
     /** The input that stands for the microphone. */
     public static final String UTTERANCE_PROPERTY = "speech.utterance";

@@ -1,12 +1,10 @@
+// Stand-in for the cloud speech SDK's vocalizer. speakString() reports begin at once and done
+// (no error) after as long as the text would take to say, 80 ms a character; cancel() while
+// speaking reports done with error 5 instead. Callbacks come on the given Handler.
 package com.ixnotec.nmdp.speechkit;
 
 import android.os.Handler;
 
-/**
- * Stand-in for the cloud speech SDK's vocalizer. speakString() reports begin at once and done
- * (no error) after as long as the text would take to say, 80 ms a character; cancel() while
- * speaking reports done with error 5 instead. Callbacks come on the given Handler.
- */
 public class Vocalizer {
     private final Listener listener;
     private final Handler handler;
