@@ -12,9 +12,9 @@ import org.xiph.speex.Bits;
 import org.xiph.speex.SbDecoder;
 
 /**
- * Decodes wideband (16 kHz) Speex into 16 kHz PCM chunks, one chunk for each chunk of whole
- * frames (a file that StreamingFileRecorderSource reads holds one per length prefix). PCM chunks
- * pass as they are.
+ * Decodes wideband (16 kHz) Speex into 16 kHz PCM. Each chunk holds whole frames (one chunk for
+ * each length prefix of a file that StreamingFileRecorderSource reads) and becomes one PCM chunk;
+ * PCM chunks pass as they are.
  */
 public class SpeexDecoderPipe extends BufferingPipe {
     private final SbDecoder decoder = new SbDecoder();
