@@ -81,7 +81,9 @@ public class SpeechSynthesizerMachine implements Synthesizer {
 	private int submitTask(Callable callable) {
 		int result;
 		try {
-			getExecutor().submit(callable);
+			synchronized (this) {
+				getExecutor().submit(callable);
+			}
 			result = 0;
 		} catch (RejectedExecutionException exception) {
 			result = SpeechSynthesizer.ERROR_QUEUE_IS_FULL;
@@ -96,69 +98,76 @@ public class SpeechSynthesizerMachine implements Synthesizer {
 	private TtsListener ttsListener = new TtsListener() {
 		@Override
 		public void onError(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
 			SpeechError speechError = toSpeechError(event);
-			listener.onError(utteranceId, speechError);
+			current.onError(utteranceId, speechError);
 		}
 
 		@Override
 		public void onPlayFinished(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
-			listener.onSpeechFinish(utteranceId);
+			current.onSpeechFinish(utteranceId);
 		}
 
 		@Override
 		public void onPlayProgressUpdate(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
 			int curPosition = event.getProgress();
-			listener.onSpeechProgressChanged(utteranceId, curPosition);
+			current.onSpeechProgressChanged(utteranceId, curPosition);
 		}
 
 		@Override
 		public void onPlayStart(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
-			listener.onSpeechStart(utteranceId);
+			current.onSpeechStart(utteranceId);
 		}
 
 		@Override
 		public void onSynthesizeDataArrived(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
 			byte[] data = event.getAudioData();
 			int curPosition = event.getProgress();
-			listener.onSynthesizeDataArrived(utteranceId, data, curPosition);
+			current.onSynthesizeDataArrived(utteranceId, data, curPosition);
 		}
 
 		@Override
 		public void onSynthesizeFinished(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
-			listener.onSynthesizeFinish(utteranceId);
+			current.onSynthesizeFinish(utteranceId);
 		}
 
 		@Override
 		public void onSynthesizeStart(TtsResponse event) {
-			if (listener == null) {
+			SpeechSynthesizerListener current = listener;
+			if (current == null) {
 				return;
 			}
 			String utteranceId = getUtteranceId(event);
-			listener.onSynthesizeStart(utteranceId);
+			current.onSynthesizeStart(utteranceId);
 		}
 	};
 
@@ -221,6 +230,11 @@ public class SpeechSynthesizerMachine implements Synthesizer {
 	 */
 	private void shutdownExecutor() {
 		// 关闭线程池
+		ThreadPoolExecutor executor;
+		synchronized (this) {
+			executor = this.executor;
+			this.executor = null;
+		}
 		if (executor != null) {
 			if (!executor.isShutdown()) {
 				executor.shutdownNow();
@@ -231,7 +245,6 @@ public class SpeechSynthesizerMachine implements Synthesizer {
 			} catch (InterruptedException e) {
 				LoggerProxy.d("SpeechSynthesizerMachine", "InterruptedException");
 			}
-			executor = null;
 		}
 	}
 
