@@ -65,7 +65,7 @@ class NativeAudioImpl implements NativeAudio {
         NativeAudio.Recorder recorder;
         if (this.audioHandle != 0L) {
             long recorderHandle = recorderCreate(this.audioHandle, sampleRate, 400);
-            recorder = new NativeRecorder(recorderHandle, (byte) 0);
+            recorder = recorderHandle != 0L ? new NativeRecorder(recorderHandle, (byte) 0) : null;
         } else {
             recorder = null;
         }
