@@ -76,6 +76,8 @@ final class NativeAudioPlayerSink extends PlayerSink {
             return false;
         }
         this.started = true;
+        this.inputEnded = false;
+        this.startedNotified = false;
         // new Handler() binds to the calling thread's Looper, so the feed loop runs on the thread
         // that started playback, and that thread must have a Looper.
         final Handler handler = new Handler();
