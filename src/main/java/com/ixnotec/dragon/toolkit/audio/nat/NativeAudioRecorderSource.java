@@ -40,7 +40,12 @@ final class NativeAudioRecorderSource extends RecorderSource {
         }
         int bufferMs = this.recorder.getBufferSizeMs();
         Handler handler = new Handler();
-        this.recorder.start();
+        if (!this.recorder.start()) {
+            Logger.error(this, "Recorder failed to start");
+            this.recorder.release();
+            this.recorder = null;
+            return false;
+        }
         // The first poll comes after half the buffer duration. For example, a 400 ms buffer gives
         // a 200 ms delay.
         handler.postDelayed(new RecorderPollTask(this, this.recorder, handler, bufferMs), bufferMs / 2);
