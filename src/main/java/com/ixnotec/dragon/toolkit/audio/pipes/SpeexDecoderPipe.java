@@ -48,7 +48,7 @@ public class SpeexDecoderPipe extends BufferingPipe {
         } catch (StreamCorruptedException e) {
             Logger.error(this, "Speex frame not decoded", e);
         }
-        AudioChunk out = new AudioChunk(AudioType.PCM_16k, samples, this.decodedSamples * 1000 / AudioType.PCM_16k.frequency);
+        AudioChunk out = new AudioChunk(AudioType.PCM_16k, samples, (int) ((long) this.decodedSamples * 1000 / AudioType.PCM_16k.frequency));
         this.decodedSamples += samples.length;
         return out;
     }
