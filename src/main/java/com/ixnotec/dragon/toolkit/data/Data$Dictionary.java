@@ -63,7 +63,7 @@ public final class Data$Dictionary extends Data {
         JSONArray names = json.names();
         Data$Dictionary dict = new Data$Dictionary();
 
-        for (int i = 0; i < names.length(); i++) {
+        for (int i = 0; names != null && i < names.length(); i++) {
             String key = names.getString(i);
             dict.put(key, Data.createFromJSON(json.getJSONObject(key)));
         }
@@ -281,6 +281,7 @@ public final class Data$Dictionary extends Data {
 
 		try {
 			for (Map.Entry e : (Set<Map.Entry>)map.entrySet()) {
+				if (e.getValue() == null) continue;
 				json.put((java.lang.String)e.getKey(), ((Data)e.getValue()).toJSON());
 			}
 
@@ -306,7 +307,7 @@ public final class Data$Dictionary extends Data {
 			// Nested values get two more indent levels than their key line; e.g. at indent "" keys
 			// start at two spaces and a nested dictionary's keys at six. Every entry, including
 			// the last, ends with ",\n".
-			sb.append(((Data)e.getValue()).toString(myIndent + "  "));
+			sb.append(e.getValue() == null ? "null" : ((Data)e.getValue()).toString(myIndent + "  "));
 			sb.append(",\n");
 		}
 		sb.append(indent).append("}");
