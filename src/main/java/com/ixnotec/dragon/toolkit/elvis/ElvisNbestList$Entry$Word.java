@@ -137,6 +137,9 @@ public class ElvisNbestList$Entry$Word implements JSONCompliant
     @Override
     public final int hashCode()
     {
+        // Generic words in the same slot are equal, so only the slot contributes to their hash.
+        if (this.isGenericSpeech)
+            return (this.wordSlot == null) ? 0 : this.wordSlot.hashCode();
         final int prime = 31;
         int result = 1;
 
