@@ -220,7 +220,7 @@ final class RecognitionTask extends AudioSink {
         }
         this.done = true;
         RecognizerEngine engine = this.recognizer.engine;
-        post(new Runnable() {
+        this.recognizer.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 disconnectAudioSource();
@@ -231,6 +231,9 @@ final class RecognitionTask extends AudioSink {
         });
         if (this.cancelled || this.mode == SPEECH_DETECTION) {
             engine.finishRecognition(true);
+            if (this.mode == ADAPTATION) {
+                this.recognizer.adaptationPending = false;
+            }
         } else if (this.mode == ADAPTATION) {
             final ElvisAdaptationResult result = engine.getAdaptationResult();
             this.recognizer.adaptationPending = false;
