@@ -48,7 +48,7 @@ public class FileManager
 
     public FileManager(Context context, String assetExt)
     {
-        this(context, null, null, assetExt, null);
+        this(context, assetExt, null, null, null);
     }
 
     public FileManager(Context context, String assetExt, String assetPath)
