@@ -35,9 +35,9 @@ final class ContentManager$4 implements Runnable
         do {
             WordAction action = (WordAction) iterator.next();
             hasNext = iterator.hasNext();
-            // Reading stops when the iterator runs out or once the index reaches manager.limit.
+            // Reading stops when the iterator runs out or once manager.limit items have been read.
             // Later items are cut off.
-            if (hasNext && index < manager.limit) {
+            if (hasNext && index + 1 < manager.limit) {
                 hasNext = true;
             } else {
                 hasNext = false;
