@@ -4,6 +4,7 @@ import android.database.Cursor;
 
 import com.ixnotec.dragon.toolkit.grammar.Word;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
+import com.ixnotec.dragon.toolkit.util.Logger;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -82,6 +83,7 @@ final class VariantContactManager$2 implements ContentManager$PlatformFullIterat
 					}
 				}
 			} catch (RuntimeException e) {
+				Logger.error(this.manager, "Failed to read contact row", e);
 			}
 			wordAction = null;
 		}
