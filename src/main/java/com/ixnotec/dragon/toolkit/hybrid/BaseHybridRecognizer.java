@@ -143,6 +143,7 @@ abstract class BaseHybridRecognizer extends HybridRecognizer {
                 return;
             }
             active = null;
+            disconnectAudioSource();
             CloudRecognitionResult remote = this.cloudNeeded ? this.cloudResult : null;
             if (this.localResult == null && remote == null) {
                 this.listener.onError(BaseHybridRecognizer.this, this.cloudError != null ? this.cloudError.toString() : "No result");
