@@ -89,9 +89,11 @@ public class CloudInterpreter implements RecognitionInterpreter<CloudRecognition
                     pieceCount = 0;
                     while (pieceCount < pieceList.size()) {
                         piece = pieceList.getDictionary(pieceCount);
-                        pieceTranscription = piece.getString(KEY_TRANSCRIPTION);
-                        String pieceMeaning = null;
-                        words.add(new InterpretedRecognition$Word(pieceTranscription.value, pieceMeaning, null, 0, 0));
+                        pieceTranscription = piece == null ? null : piece.getString(KEY_TRANSCRIPTION);
+                        if (pieceTranscription != null) {
+                            String pieceMeaning = null;
+                            words.add(new InterpretedRecognition$Word(pieceTranscription.value, pieceMeaning, null, 0, 0));
+                        }
                         pieceCount++;
                     }
                     // All pieces form a single phrase, and its text is the full choice
