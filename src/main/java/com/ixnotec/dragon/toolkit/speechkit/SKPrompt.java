@@ -24,9 +24,10 @@ public abstract class SKPrompt
     
     protected final void done() {
         if (completion != null) {
-            completion.onComplete(this);
-            // Cleared after notifying, so later done() calls do nothing.
+            final SKPrompt$Completion current = completion;
+            // Cleared before notifying, so later done() calls do nothing.
             completion = null;
+            current.onComplete(this);
         }
     }
     
