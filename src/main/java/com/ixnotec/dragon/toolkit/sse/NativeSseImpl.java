@@ -157,6 +157,9 @@ class NativeSseImpl implements AlertDialogView {
 
   @Override
   public final int getFrameShift() {
+    if (nativeHandle == 0) {
+      return frameShift;
+    }
     return sseGetFrameShift(nativeHandle);
   }
 }
