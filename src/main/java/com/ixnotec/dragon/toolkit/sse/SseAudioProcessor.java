@@ -92,6 +92,14 @@ public final class SseAudioProcessor {
     return output;
   }
 
+  private static void closeQuietly(FileInputStream stream) {
+    try {
+      stream.close();
+    } catch (IOException e) {
+      // nothing more can be done here
+    }
+  }
+
   /**
    * Processes single-channel mic audio input with SSE.
    * @param chunk Input mic audio
@@ -139,7 +147,7 @@ public final class SseAudioProcessor {
     System.arraycopy(chunk.audioShorts, 0, mic, 0, mic.length);
     // frameShift comes from the engine during initialize. If it is 0, this modulo throws
     // ArithmeticException.
-    if (mic.length % frameShift != 0) {
+    if (mic.length % frameShift != 0 || pendingSampleCount > 0) {
       // Enqueue the samples to pending queue until a frameshift aligned
       // amount is available.
       pendingMicQueue.add(mic);
@@ -218,6 +226,7 @@ public final class SseAudioProcessor {
             bsdBuffer = null;
           }
         }
+        closeQuietly(bsdReader);
       }
     }
 
@@ -272,6 +281,7 @@ public final class SseAudioProcessor {
             bsdBuffer = null;
           }
         }
+        closeQuietly(bsdReader);
       }
     }
 
@@ -360,7 +370,7 @@ public final class SseAudioProcessor {
     }
 
     System.arraycopy(chunk.audioShorts, 0, inputs[0], 0, inputs[0].length);
-    if (inputs[0].length % frameShift != 0) {
+    if (inputs[0].length % frameShift != 0 || pendingSampleCount > 0) {
       // Enqueue the samples to pending queue until a frameshift aligned
       // amount is available.
       pendingMicQueue.add(inputs[0]);
