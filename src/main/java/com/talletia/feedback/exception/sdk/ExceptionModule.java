@@ -1,5 +1,6 @@
 package com.talletia.feedback.exception.sdk;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -82,7 +83,8 @@ public class ExceptionModule {
 	}
 
 	final void sendExToServer() {
-		final ProgressDialog dialog = ProgressDialog.show(mContext, null, "正在上报，请稍等...", true, false);
+		final ProgressDialog dialog = mContext instanceof Activity
+				? ProgressDialog.show(mContext, null, "正在上报，请稍等...", true, false) : null;
 		ZTEException.sendCollectionInfo(new ExceptionSendResult() {
 
 			@Override
@@ -90,7 +92,9 @@ public class ExceptionModule {
 			public void result(Map map) {
 				System.out.println("send successfully!");
 				exitApp();
-				dialog.cancel();
+				if (dialog != null) {
+					dialog.cancel();
+				}
 			}
 		});
 	}
