@@ -24,7 +24,7 @@ public class PayloadManager implements Runnable {
 	 * Guards against overlapping passes: set under the lock in ensureRunning and cleared only in
 	 * run's finally block.
 	 */
-	private static boolean running;
+	private static volatile boolean running;
 	private static PayloadManager instance;
 	private static ExceptionSendResult sendResult=null;
 	private Map resultMap = new HashMap();
@@ -155,7 +155,7 @@ public class PayloadManager implements Runnable {
 
 		boolean success = true;
 		// Example outcomes: 201 gives true; 403 or 404 gives false; any other code from 400 to 500
-		// leaves true; 503 or -1 (request error) gives false.
+		// also gives false; 503 or -1 (request error) gives false.
 		if (result >= 200 && result < 300) {// 成功
 			// success
 		} else if (result >= 400 && result <= 500) {// 失败
@@ -166,6 +166,7 @@ public class PayloadManager implements Runnable {
 				break;
 			default:
 				Log.i("Server error 403,404");
+				success = false;
 				break;
 			}
 		} else {
@@ -226,6 +227,11 @@ public class PayloadManager implements Runnable {
 			sendResult.result(resultMap);
 		} catch (Exception e) {
 			Log.e(e.getMessage());
+			// Without a result the pass itself failed; a failing callback has already been told.
+			if (!resultMap.containsKey(ConstantDefine.RecordType.EXCEPTION)) {
+				resultMap.put(ConstantDefine.RecordType.EXCEPTION, RESULT.ERR);
+				sendResult.result(resultMap);
+			}
 		} finally {
 			running = false;
 		}
