@@ -78,6 +78,7 @@ public class ZTEHttpClient {
 					// Whatever
 				}
 			}
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return result_code;
@@ -86,6 +87,7 @@ public class ZTEHttpClient {
 	private int postHttpsJSON(String jsonData) {
 		int result_code = -1;
 		SSLContext sslContext;
+		javax.net.ssl.HttpsURLConnection con = null;
 		try {
 			sslContext = SSLContext.getInstance("TLS");
 			// 使用系统默认的证书校验
@@ -94,7 +96,7 @@ public class ZTEHttpClient {
 					.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
 
 			URL url = new URL(ENDPOINT_BASE);
-			javax.net.ssl.HttpsURLConnection con = (javax.net.ssl.HttpsURLConnection) url
+			con = (javax.net.ssl.HttpsURLConnection) url
 					.openConnection();
 			con.setRequestMethod("POST");
 			con.setRequestProperty("Content-Type", "application/json");
@@ -122,10 +124,13 @@ public class ZTEHttpClient {
 			// For a status of 400 or above, getInputStream throws first, so such responses end in
 			// the catch and return -1 rather than the status.
 			result_code = con.getResponseCode();
-			con.disconnect();
 
 		} catch (Exception err) {
 			Log.e(this.getClass().getName(), err.getMessage());
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 
 		return result_code;
