@@ -37,7 +37,7 @@ public class Util {
 	 */
 	public static int containSubs(String name, String su) {
 		int count = 0;
-		for (int i = 0; i < name.length() - 1; i++) {
+		for (int i = 0; i < name.length(); i++) {
 			if (name.subSequence(i, i + 1).equals(su))
 				count++;
 		}
@@ -219,7 +219,7 @@ public class Util {
 		try {
 
 			postData = payload.getBytes("UTF-8");
-			if (payload.length() > AndroidHttpClient.getMinGzipSize(context
+			if (postData.length >= AndroidHttpClient.getMinGzipSize(context
 					.getContentResolver())) {
 				method.setHeader("Content-Encoding", "gzip");
 			}
@@ -244,10 +244,13 @@ public class Util {
 		byte[] byteArray = new byte[1024];
 		int bytesRead = 0;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		while ((bytesRead = is.read(byteArray)) != -1) {
-			baos.write(byteArray, 0, bytesRead);
+		try {
+			while ((bytesRead = is.read(byteArray)) != -1) {
+				baos.write(byteArray, 0, bytesRead);
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 		byte[] byteArray2 = baos.toByteArray();
 
 		return new String(byteArray2);
