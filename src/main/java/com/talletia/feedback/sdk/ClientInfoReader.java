@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -69,7 +70,9 @@ public class ClientInfoReader {
 			String packageName = con.getPackageName();
 			ApplicationInfo info = pm.getApplicationInfo(packageName,
 					PackageManager.GET_META_DATA);
-			appUid = info.metaData.getString("appuid");
+			if (info.metaData != null) {
+				appUid = info.metaData.getString("appuid");
+			}
 			PackageInfo packageInfo = pm.getPackageInfo(packageName, 0);
 			appVersionName = packageInfo.versionName;
 			appVersionCode = packageInfo.versionCode;
@@ -183,7 +186,9 @@ public class ClientInfoReader {
 					for (Enumeration<InetAddress> enumIpAddr = intf
 							.getInetAddresses(); enumIpAddr.hasMoreElements();) {
 						InetAddress inetAddress = enumIpAddr.nextElement();
-						if (!inetAddress.isLoopbackAddress()) {
+						if (!inetAddress.isLoopbackAddress()
+								&& (ip == null || (inetAddress instanceof Inet4Address && ip
+										.indexOf(':') >= 0))) {
 							ip = inetAddress.getHostAddress().toString();
 						}
 					}
