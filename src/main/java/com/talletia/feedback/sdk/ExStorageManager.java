@@ -49,11 +49,18 @@ public class ExStorageManager {
 			try {
 				FileInputStream in = new FileInputStream(file);
 				Properties property = new Properties();
-				property.load(in);
+				try {
+					property.load(in);
+				} finally {
+					in.close();
+				}
 				property.remove(key);
 				FileOutputStream out = new FileOutputStream(file);
-				property.store(out, "");
-				out.close();
+				try {
+					property.store(out, "");
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -90,7 +97,11 @@ public class ExStorageManager {
 			try {
 				FileInputStream in = new FileInputStream(file);
 				Properties property = new Properties();
-				property.load(in);
+				try {
+					property.load(in);
+				} finally {
+					in.close();
+				}
 				Object obj = property.get(key);
 				if (obj != null) {
 					objstr = obj.toString();
@@ -123,8 +134,12 @@ public class ExStorageManager {
 				deleteData(key);
 				FileOutputStream out = new FileOutputStream(file, true);
 				Properties property = new Properties();
-				property.put(key, value);
-				property.store(out, "");
+				try {
+					property.put(key, value);
+					property.store(out, "");
+				} finally {
+					out.close();
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
