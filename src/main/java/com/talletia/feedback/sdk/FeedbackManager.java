@@ -45,7 +45,7 @@ public class FeedbackManager {
 	private WeakReference wfActivity = null;
 	IMyService myService = null;
 	private ServiceConnection serviceConnection = null;
-	boolean isConnected = false;
+	volatile boolean isConnected = false;
 	private boolean isbinded = false;
 	private String openurl = null;
 	private int retryTime = 0;
@@ -53,6 +53,7 @@ public class FeedbackManager {
 	private Runnable runnable = null;
 	private String extraData = null;
 	private boolean onlySupportWeb = true;
+	private boolean delayShowConfirmDialog = true;
 
 	public FeedbackManager(Activity activity) {
 		this(activity, null);
@@ -126,8 +127,8 @@ public class FeedbackManager {
 		handler = new Handler();
 		runnable = new Runnable() {
 			public void run() {
-				feedback();
 				cancelHandler();
+				feedback(delayShowConfirmDialog);
 			}
 		};
 		this.handler.postDelayed(runnable, 500);
@@ -379,6 +380,7 @@ public class FeedbackManager {
 
 		if ((this.isbinded) && (!this.isConnected)) {
 			LogHelper.i("feedback() account service isn't connected! 2");
+			this.delayShowConfirmDialog = isShowConfirmDialog;
 			delayFeedback();
 		} else {
 			if (this.onlySupportWeb) {
@@ -442,7 +444,7 @@ public class FeedbackManager {
 		try {
 			URL url = new URL(actionUrl);
 			conn = (HttpURLConnection) url.openConnection();
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			conn.setRequestProperty("Content-type", "application/x-www-form-urlencoded;charset=UTF-8");
