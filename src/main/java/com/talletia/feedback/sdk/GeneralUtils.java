@@ -40,21 +40,33 @@ public class GeneralUtils {
 		try {
 			if (!file.exists()) {
 				file.createNewFile();
-				InputStream is = context.getAssets().open(fileName);
-				FileOutputStream fos = new FileOutputStream(file);
-				byte[] temp = new byte[1024];
-				int i = 0;
-				while ((i = is.read(temp)) != -1) {
-					fos.write(temp, 0, i);
+				InputStream is = null;
+				FileOutputStream fos = null;
+				try {
+					is = context.getAssets().open(fileName);
+					fos = new FileOutputStream(file);
+					byte[] temp = new byte[1024];
+					int i = 0;
+					while ((i = is.read(temp)) != -1) {
+						fos.write(temp, 0, i);
+					}
+
+					fos.flush();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+					}
 				}
-
-				fos.flush();
-
-				fos.close();
-				is.close();
 			}
 		} catch (IOException e) {
 			flag = false;
+			file.delete();
 			Toast.makeText(context, e.getMessage(), 2000).show();
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			builder.setMessage(e.getMessage());
@@ -72,7 +84,7 @@ public class GeneralUtils {
 
 			public void onClick(DialogInterface dialog, int which) {
 				try {
-					String command = "chmod 777 " + filePath;
+					String command = "chmod 644 " + filePath;
 					Runtime.getRuntime().exec(command);
 				} catch (IOException e) {
 					e.printStackTrace();
