@@ -419,12 +419,15 @@ public class CropActivity extends Activity implements View.OnClickListener {
 
         if (bounds2.width() == 0 || bounds2.height() == 0) {
             Log.d(TAG, "onCropFinished-return-displayBounds");
+            cropFinished = false;
             return;
         }
         int cropLeft = (int) (left * ratioX);
         int cropTop = (int) (top * ratioY);
         int cropWidth = (int) ((right - left) * ratioX);
         int cropHeight = (int) ((bottom - top) * ratioY);
+        cropLeft = cropLeft < 0 ? 0 : cropLeft;
+        cropTop = cropTop < 0 ? 0 : cropTop;
         // Clamped to the bitmap edge, because Bitmap.createBitmap throws IllegalArgumentException
         // when x + width exceeds the bitmap width.
         if (cropLeft + cropWidth > bitmapWidth) {
@@ -433,11 +436,10 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (cropTop + cropHeight > bitmapHeight) {
             cropHeight = bitmapHeight - cropTop;
         }
-        cropLeft = cropLeft < 0 ? 0 : cropLeft;
-        cropTop = cropTop < 0 ? 0 : cropTop;
         // An empty region leaves nothing to recognize.
         if (cropWidth <= 0 || cropHeight <= 0) {
             Log.d(TAG, "onCropFinished-cropWidth:" + cropWidth + "--cropHeight:" + cropHeight);
+            cropFinished = false;
             return;
         }
         Log.d(TAG, "onCropFinished-cropLeft:" + cropLeft + "--cropTop:" + cropTop);
@@ -724,7 +726,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
         if (imageUri == null) {
             takePhoto();
         } else {
-            new LoadBitmapTask(this).execute(new Uri[]{imageUri});
+            loadTask = new LoadBitmapTask(this);
+            loadTask.execute(new Uri[]{imageUri});
         }
     }
 
