@@ -38,7 +38,8 @@ final class CursorTreeQueryHandler extends AsyncQueryHandler
             {
             	Integer groupPosition = (Integer)cookie;
             	// Create the unchecked states only while not every group has them yet
-            	if(ExpressionSecondFragment.checkedStates.size()<ExpressionSecondFragment.pendingCount)
+            	if(ExpressionSecondFragment.checkedStates.size()<ExpressionSecondFragment.pendingCount
+            			&& ExpressionSecondFragment.checkedStates.get(groupPosition) == null)
             	{
             		int childCount = cursor.getCount();
             		List<Boolean> selectedStates = new ArrayList<Boolean>(childCount);
@@ -46,8 +47,7 @@ final class CursorTreeQueryHandler extends AsyncQueryHandler
             		{
             		    selectedStates.add(false);
             		}
-            		// Holds one false per child row and replaces any list already stored for this
-            		// group.
+            		// Holds one false per child row; stored only when this group has no list yet.
             		ExpressionSecondFragment.checkedStates.put(groupPosition, selectedStates);
             	}
                 adapter.setChildrenCursor(groupPosition,cursor);
