@@ -7,6 +7,7 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.View;
+import android.widget.Toast;
 
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.ocr.focus.OcrUtility;
@@ -66,6 +67,8 @@ class LoadBitmapTask extends AsyncTask<Uri, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
             activity.showBitmap(bitmap);
+        } else {
+            Toast.makeText(activity, R.string.ocr_fail, Toast.LENGTH_SHORT).show();
         }
     }
 }
