@@ -26,6 +26,7 @@ import com.yo.voicetranslate.speech.Utility;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 
 /**
@@ -55,9 +56,9 @@ public class MainPager extends Activity implements View.OnClickListener {
         t.setTintColor(getResources().getColor(R.color.background_start));
         SystemBarTintManager.SystemBarConfig config = t.getConfig();
         View v = findViewById(R.id.whatsnew_viewpager);
-        // Passing true adds the action bar height to the top inset.
+        // Passing false leaves the action bar height out of the top inset.
         v.setPadding(0,
-                config.getPixelInsetTop(true),
+                config.getPixelInsetTop(false),
                 config.getPixelInsetRight(),
                 config.getPixelInsetBottom());
     }
@@ -72,12 +73,13 @@ public class MainPager extends Activity implements View.OnClickListener {
         StringBuilder sb = new StringBuilder();
         try {
             is = asm.open("zteProto.txt");
-            // The asset is read in 14 KB chunks, and each chunk is decoded with the platform
-            // default charset.
-            byte[] buf = new byte[14 * 1024];
+            // The asset is decoded as one stream with the platform default charset and read
+            // in chunks of 14 K characters.
+            InputStreamReader reader = new InputStreamReader(is);
+            char[] buf = new char[14 * 1024];
             int len = 0;
-            while ((len = is.read(buf)) > 0) {
-                sb.append(new String(buf, 0, len));
+            while ((len = reader.read(buf)) > 0) {
+                sb.append(buf, 0, len);
             }
             is.close();
         } catch (IOException e) {
