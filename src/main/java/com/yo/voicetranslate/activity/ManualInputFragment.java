@@ -258,6 +258,7 @@ public class ManualInputFragment extends Fragment implements
         inputBoard.removeTextChangedListener(inputWatcher);
         if (translateClient != null) {
             translateClient.onDestroy();
+            translateClient = null;
         }
         cancelHistoryLoad();
         historyList.setOnItemClickListener(null);
@@ -327,13 +328,13 @@ public class ManualInputFragment extends Fragment implements
         // Same key as isSameRecord: source text plus from-language. A new pair starts unstarred;
         // retranslating the same pair keeps the star.
         if (!TextUtils.equals(sourceText, currentRecord.sourceLanguage)
-                || !TextUtils.equals(fromLanguage, currentRecord.fromLanguage)) {
+                || !TextUtils.equals(translatedFrom, currentRecord.fromLanguage)) {
             currentRecord.favorite = false;
         }
         currentRecord.sourceLanguage = sourceText;
-        currentRecord.language = toLanguage;
+        currentRecord.language = translatedTo;
         currentRecord.translateResult = result;
-        currentRecord.fromLanguage = fromLanguage;
+        currentRecord.fromLanguage = translatedFrom;
         updateFavoriteIcon();
         new SaveResultTask(activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
                 currentRecord);
@@ -462,6 +463,7 @@ public class ManualInputFragment extends Fragment implements
 
         requestInputFocus();
         checkRecordFavorite();
+        created = false;
         activity.setNeedRefresh(false);
     }
 
