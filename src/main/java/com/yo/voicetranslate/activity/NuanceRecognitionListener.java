@@ -81,6 +81,10 @@ class NuanceRecognitionListener implements Recognizer.Listener {
     @Override
     public void onResults(Recognizer recognizer, Recognition results) {
         Log.d("YoRecognitionDialog", "nuance onResults:");
+        if (recognizer != dialog.recognizer) {
+            Log.d("YoRecognitionDialog", "NuanceRecogListener onResults return");
+            return;
+        }
         dialog.dialog.dismiss();
         dialog.recognizer = null;
         dialog.recognizing = false;
