@@ -35,8 +35,11 @@ class PictureSaveCallback implements Camera.PictureCallback {
             File fileTmp = new File(controller.outputUri.getPath());
             try {
                 FileOutputStream fos = new FileOutputStream(fileTmp);
-                fos.write(jpegData);
-                fos.close();
+                try {
+                    fos.write(jpegData);
+                } finally {
+                    fos.close();
+                }
             } catch (FileNotFoundException e) {
                 result = 1;
                 Log.d("CameraUIController", "File not found: " + e.getMessage());
