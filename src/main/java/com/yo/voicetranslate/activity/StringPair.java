@@ -36,6 +36,14 @@ public class StringPair {
      */
     @Override
     public int hashCode() {
-        return this.first.hashCode() + this.second.hashCode();
+        return caseInsensitiveHash(this.first) + caseInsensitiveHash(this.second);
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
     }
 }
