@@ -530,6 +530,7 @@ public class TranslateMainController {
                 Log.d(TAG, "lang == null return");
 
             } else {
+                recognitionDialog.setSpeechKit(speechKit);
                 recognitionDialog.startRecognition(actualLang);
             }
         }
