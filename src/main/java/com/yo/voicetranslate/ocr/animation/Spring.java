@@ -74,15 +74,15 @@ public class Spring
 			return target;
 		}
 
-		velocity += (position - target - 2.0f * velocity) * deltaSeconds;
-		target += velocity * deltaSeconds;
+		velocity += (target - position - 2.0f * velocity) * deltaSeconds;
+		position += velocity * deltaSeconds;
 
 		if (!isNotAtRest())
 		{
 			reset();
 		}
 
-		return target;
+		return position;
 	}
 
 	/**
