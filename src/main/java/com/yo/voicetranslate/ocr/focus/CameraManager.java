@@ -285,7 +285,7 @@ public final class CameraManager {
             }
             int maxFrameRate = getMaxPreviewFrameRate(mParameters);
             if (maxFrameRate > 0) {
-                mParameters.setPreviewFrameRate(this.maxFrameRate);
+                mParameters.setPreviewFrameRate(maxFrameRate);
                 Log.d(TAG, "SetCameraParameters-maxRate:" + maxFrameRate + "--MAX_RATE:" + this.maxFrameRate);
             }
             mParameters.set("video_input", "main");
