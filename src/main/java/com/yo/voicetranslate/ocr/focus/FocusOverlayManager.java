@@ -161,6 +161,7 @@ public class FocusOverlayManager {
     }
 
     private void startFocusing() {
+        mAutoFocusPending = true;
         setState(FOCUS_STATE_FOCUSING);
     }
 
