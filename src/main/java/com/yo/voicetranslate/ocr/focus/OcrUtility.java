@@ -51,7 +51,8 @@ public class OcrUtility {
             "eng.traineddata"
     };
     /**
-     * Compared against free space before each file, whether or not that file still needs copying.
+     * Compared against free space plus the bytes this run has already copied, before each file,
+     * whether or not that file still needs copying.
      */
     private static final Long requiredSpace = 38273024L; // 38M
     public static final String TAG = "OcrUtility";
@@ -130,6 +131,7 @@ public class OcrUtility {
         } catch (IOException e) {
             Log.d(TAG, "copyAssetsToFilesystem--Exception:");
             e.printStackTrace();
+            new File(dstFile).delete();
             return 2;
         } finally {
             try {
@@ -174,6 +176,15 @@ public class OcrUtility {
         return inSampleSize;
     }
 
+    private static void closeStream(InputStream stream) {
+        if (stream == null) return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     public static Bitmap decodeSampledBitmap(
             Context context, Uri uri, int reqWidth, int reqHeight)
             throws FileNotFoundException {
@@ -185,6 +196,7 @@ public class OcrUtility {
         stream = cr.openInputStream(uri);
         // First decode with inJustDecodeBounds=true to check dimensions
         BitmapFactory.decodeStream(stream, null, options);
+        closeStream(stream);
 
         // Calculate inSampleSize
         options.inJustDecodeBounds = false;
@@ -193,6 +205,7 @@ public class OcrUtility {
         // Decode bitmap with inSampleSize set
         stream = cr.openInputStream(uri);
         Bitmap picture = BitmapFactory.decodeStream(stream, null, options);
+        closeStream(stream);
 
         return picture;
     }
@@ -380,6 +393,7 @@ public class OcrUtility {
      */
     public static int prepareTrainedData(Context context) {
         int ret = -1;
+        long copied = 0;
         for (int i = 0; i < trainedDataFiles.length; i++) {
             String dstName = tessdataDir + trainedDataFiles[i];
             File file = new File(tessdataDir);
@@ -394,13 +408,14 @@ public class OcrUtility {
 
             long remaining = OfflineFileUtils.getAvailableBytes(tessdataDir);
 
-            if (remaining < requiredSpace) {
+            if (remaining + copied < requiredSpace) {
                 Log.d(TAG, "Create \"" + tessdataDir + "\" no space!,remaining:" + remaining);
                 ret=3;
                 break;
             }
             if (!dstFile.exists()) {
                 ret = copyAssetToFile(context, trainedDataFiles[i], dstName);
+                copied += dstFile.length();
             }
             if (ret != -1) {
                 break;
