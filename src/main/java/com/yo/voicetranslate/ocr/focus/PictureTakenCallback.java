@@ -39,8 +39,14 @@ class PictureTakenCallback implements Camera.PictureCallback
                 try
                 {
                     FileOutputStream outputStream = new FileOutputStream(mPictureFile);
-                    outputStream.write(data);
-                    outputStream.close();
+                    try
+                    {
+                        outputStream.write(data);
+                    }
+                    finally
+                    {
+                        outputStream.close();
+                    }
                 }
                 catch (FileNotFoundException e)
                 {
