@@ -174,7 +174,7 @@ public class CropOverlayView extends com.yo.voicetranslate.ocr.view.BaseOverlayV
             }else{
                 if ((centerX + radiusX + dis_w) < displayBounds.right &&
                         (radiusX + dis_w) > 30f &&
-                        (centerY - radiusY - dis_h) > displayBounds.top &&
+                        (centerY - radiusY + dis_h) > displayBounds.top &&
                         (radiusY - dis_h) > 30f) {
                     centerX += dis_w / 2;
                     radiusX += dis_w / 2;
