@@ -40,7 +40,11 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Boolean> {
 			return false;
 		}
 
-		Context appContext = fragment.getActivity().getApplicationContext();
+		Context activity = fragment.getActivity();
+		if (activity == null) {
+			return false;
+		}
+		Context appContext = activity.getApplicationContext();
 		String filePath = OfflineFileUtils.getExpressionsDir(appContext);
 		// Clears the whole expressions directory, not just this url's file.
 		Utility.clearDirectory(new File(filePath));
