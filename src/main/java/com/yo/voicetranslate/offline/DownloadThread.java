@@ -46,9 +46,8 @@ public class DownloadThread implements Runnable {
 		Log.d("DownloadThread", "unZiping = false");
 		if (success == false) {
 			String path = OfflineFileUtils.getExpressionsDir(this.context);
-			// A failed unzip empties the whole expressions directory, not just this package's
-			// files.
-			Utility.clearDirectory(new File(path));
+			// A failed unzip removes only this package's downloaded archive.
+			new File(path + File.separator + task.fileName).delete();
 			updateDownloadResult(7, -1, false);
 		} else {
 			updateDownloadResult(0, -1, false);
@@ -320,6 +319,13 @@ public class DownloadThread implements Runnable {
 							return;
 						}
 						Log.d("DownloadThread", "isFirstWiFi-" + isWifi);
+
+						if (code == 200 && hasGot > 0) {
+							raf.setLength(0);
+							raf.seek(0);
+							hasGot = 0;
+							bytesNotified = 0;
+						}
 
 						lastNotifyTime = System.currentTimeMillis();
 						binr = new BufferedInputStream(in, 2048);
