@@ -321,8 +321,8 @@ public class OfflinePackageInfoHandler implements View.OnClickListener {
 		this.totalSize = totalLength;
 		lastStatus = status;
 		status = state;
-		if (initialized) {
-			initialized = false;
+		if (!initialized) {
+			initialized = true;
 
 			if (status == 2 && !tmpFileExists()) {
 
