@@ -130,7 +130,7 @@ public class SentenceProvider extends ContentProvider {
             if (cursor != null) {
                 cursor.close();
             }
-            return groupCursor;
+            return null;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
