@@ -122,17 +122,21 @@ public class BaiduTtsSpeaker implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     /**
-     * prepare() runs synchronously on the calling thread. An IOException is only printed.
+     * prepare() runs synchronously on the calling thread. On an IOException playing is cleared and
+     * false is returned.
      */
-    private static void playFile(File target) {
+    private static boolean playFile(File target) {
         BaiduTtsSpeaker.prepareMediaPlayer();
         try {
             player.setDataSource(target.getPath());
             player.setAudioStreamType(AudioManager.STREAM_MUSIC);
             player.prepare();
             player.start();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            playing = false;
+            return false;
         }
     }
 
@@ -229,8 +233,8 @@ public class BaiduTtsSpeaker implements MediaPlayer.OnCompletionListener, MediaP
     }
 
     /**
-     * Returns false when the directory is missing or no file matches. On a hit, playing is set
-     * before playback starts.
+     * Returns false when the directory is missing, no file matches or the file can't be prepared.
+     * On a hit, playing is set before playback starts.
      */
     static boolean playCachedAudio(String text) {
 
@@ -252,8 +256,7 @@ public class BaiduTtsSpeaker implements MediaPlayer.OnCompletionListener, MediaP
             File[] filter_files = dir.listFiles(filter);
             if (filter_files != null && filter_files.length > 0) {
                 playing = true;
-                BaiduTtsSpeaker.playFile(filter_files[0]);
-                return true;
+                return BaiduTtsSpeaker.playFile(filter_files[0]);
             }
         }
 
