@@ -116,15 +116,17 @@ public class NumberWords {
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(text);
 		Log.i("", "digit--");
+		StringBuffer sb = new StringBuffer();
 		while (matcher.find()) {
 			if (!"".equals(matcher.group())) {
 				if (matcher.group().length() <= 9) {
 					Log.i("", "digit--" + matcher.group());
-					text = text.replaceFirst(matcher.group(), NumberWords.convertDecimal(matcher.group()));
+					matcher.appendReplacement(sb, Matcher.quoteReplacement(NumberWords.convertDecimal(matcher.group())));
 				}
 			}
 		}
-		return text;
+		matcher.appendTail(sb);
+		return sb.toString();
 	}
 
 	public static String getTensWord(DigitName digitName) {
