@@ -26,6 +26,7 @@ class SpeakFallbackRunnable implements Runnable {
                 try {
                     result = BaiduTtsSpeaker.synthesizer.speak(BaiduTtsSpeaker.currentText);
                 } catch (Exception e) {
+                    result = -1;
                     e.printStackTrace();
                 }
                 // Any nonzero result counts as failure here, positive values included, whereas
