@@ -15,7 +15,7 @@ import java.util.HashMap;
  * music is already playing.
  */
 public class TtsSpeaker {
-    private static TtsSpeaker instance;
+    private static volatile TtsSpeaker instance;
     private Context context;
     private boolean enabled = true;
     private HashMap languageMap;
@@ -35,7 +35,9 @@ public class TtsSpeaker {
     public static TtsSpeaker getInstance(Context context) {
         if (instance == null) {
             synchronized (TtsSpeaker.class) {
-                instance = new TtsSpeaker(context);
+                if (instance == null) {
+                    instance = new TtsSpeaker(context);
+                }
             }
         }
         return instance;
@@ -160,6 +162,7 @@ public class TtsSpeaker {
             // value.
             if (!Utility.isNetworkConnected(context.getApplicationContext())) {
                 Toast.makeText(context.getApplicationContext(), R.string.speaker_need_network, Toast.LENGTH_SHORT).show();
+                abandonFocus();
                 return;
             }
             // The raw code is used when no tag is listed.
