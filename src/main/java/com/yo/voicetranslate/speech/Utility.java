@@ -406,7 +406,7 @@ public class Utility {
                 isSupported = false;
             }
         }
-        return true;
+        return isSupported;
     }
 
     public static int getVersionCode(Context context) {
