@@ -11,7 +11,7 @@ public class WavEncoder {
         byte[] wavData = null;
         if (rawBytes != null && rawBytes.length != 0) {
             long totalAudioLen = rawBytes.length;
-            long totalDataLen = totalAudioLen + 44;// 文件头 44 Bytes + 音频数据
+            long totalDataLen = totalAudioLen + 36;// 文件头 44 Bytes 减去前 8 Bytes + 音频数据
 
             long longSampleBit = 16;// 16 位
             long channel = 1; // 单声道
@@ -39,7 +39,7 @@ public class WavEncoder {
                     (byte) ((totalAudioLen >> 16) & 0xff),
                     (byte) ((totalAudioLen >> 24) & 0xff)
             };
-            // The size field gets the PCM length plus 44; 32000 bytes of PCM give 32044.
+            // The size field gets the PCM length plus 36; 32000 bytes of PCM give 32036.
             h[4] = (byte) (totalDataLen & 0xff);//写入free 后面的文件大小
             h[5] = (byte) ((totalDataLen >> 8) & 0xff);
             h[6] = (byte) ((totalDataLen >> 16) & 0xff);
