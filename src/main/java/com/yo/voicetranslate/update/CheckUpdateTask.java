@@ -32,7 +32,8 @@ class CheckUpdateTask extends AsyncTask<String, Integer, String> {
     protected void handleUpdateResult(String result) {
         super.onPostExecute(result);
         VoiceTranslateSettings settings = (VoiceTranslateSettings)manager.activityRef.get();
-        if (manager.progressDialog != null && manager.progressDialog.isShowing() && settings.resumed) {
+        if (manager.progressDialog != null && manager.progressDialog.isShowing() && settings != null
+                && !settings.isDestroyed()) {
             manager.progressDialog.dismiss();
             manager.progressDialog = null;
         }
