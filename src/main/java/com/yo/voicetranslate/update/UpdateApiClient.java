@@ -84,9 +84,14 @@ public class UpdateApiClient {
                         .getSystemService(Context.TELEPHONY_SERVICE);
                 String clientLocale = telManager.getSimCountryIso()
                         .toLowerCase();
-                String IMEI = telManager.getDeviceId();
-
-                String IMSI = telManager.getSubscriberId();
+                String IMEI = null;
+                String IMSI = null;
+                try {
+                    IMEI = telManager.getDeviceId();
+                    IMSI = telManager.getSubscriberId();
+                } catch (SecurityException e) {
+                    Log.w("UpdaterNew", "device ids unavailable");
+                }
                 if (IMSI == null)
                     IMSI = "";
 
