@@ -44,8 +44,7 @@ public class UpdateManager {
     }
 
     private static String formatSize(long size) {
-        size = size / (1024 * 1024);
-        return size+ " MB";
+        return String.format("%.1f MB", size / (1024.0 * 1024.0));
     }
 
     void showProgressDialog(final int msgId) {
