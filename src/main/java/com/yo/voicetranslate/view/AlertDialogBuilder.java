@@ -32,7 +32,8 @@ public class AlertDialogBuilder {
 	}
 
 	/**
-	 * Each call inflates a fresh layout, so one builder can create several independent dialogs.
+	 * Each call inflates a fresh layout, so one builder can create several dialogs; a custom view
+	 * moves into the latest one.
 	 */
 	public NoTitleDialog create() {
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -83,6 +84,9 @@ public class AlertDialogBuilder {
 		// add the customView to the dialog
 		{
 			((LinearLayout) v.findViewById(R.id.content)).removeAllViews();
+			if (customView.getParent() instanceof ViewGroup) {
+				((ViewGroup) customView.getParent()).removeView(customView);
+			}
 			((LinearLayout) v.findViewById(R.id.content)).addView(customView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
 		alertDialog.setContentView(v);
