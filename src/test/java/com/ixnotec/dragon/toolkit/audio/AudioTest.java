@@ -79,6 +79,26 @@ public class AudioTest {
     }
 
     @Test
+    public void playsASecondRecordingAfterTheFirstEnded() {
+        NativeAudioManager manager = new NativeAudioManager();
+        PlayerSink player = manager.createPlayerSink(AudioType.PCM_16k);
+        Events events = new Events();
+        for (int take = 1; take <= 2; take++) {
+            RecorderSourceImpersonator source = new RecorderSourceImpersonator(AudioType.PCM_16k);
+            player.connectAudioSource(source);
+            source.startRecording();
+            player.startPlaying(events);
+            runUntil(() -> events.seen.size() % 2 == 1);
+            assertEquals("playing", events.seen.get(events.seen.size() - 1));
+            source.stopRecording();
+            runUntil(() -> events.seen.size() % 2 == 0);
+        }
+        manager.release();
+
+        assertEquals("[playing, played, playing, played]", events.seen.toString());
+    }
+
+    @Test
     public void replaysAFileAsARecordingAndReportsAMissingFileAsAnError() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getFilesDir();
         File file = new File(dir, "take.pcm");
