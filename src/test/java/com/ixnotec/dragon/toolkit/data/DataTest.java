@@ -53,4 +53,10 @@ public class DataTest {
         // and still discards "age".
         assertEquals(expected, reload(spec).process(d));
     }
+
+    @Test
+    public void roundTripsAnEmptyDictionaryThroughJson() throws Exception {
+        Data$Dictionary empty = new Data$Dictionary();
+        assertEquals(empty, Data.createFromJSON(new JSONObject(empty.toJSON().toString())));
+    }
 }
