@@ -53,6 +53,15 @@ public class SseAudioProcessorTest {
     }
 
     @Test
+    public void aWholeFrameWaitsBehindTheSamplesPendingBeforeIt() {
+        SseAudioProcessor sse = new SseAudioProcessor();
+        assertTrue(sse.initialize(AudioType.PCM_16k, new SseInitParam(160, 2, true, true, false, false, false, false), null, null));
+        assertNull(sse.processMultiChannel(stereo(0, 100)));
+        assertArrayEquals(ramp(0, 160), sse.processMultiChannel(stereo(100, 160)).audioShorts);
+        sse.destroy();
+    }
+
+    @Test
     public void eachTuningTypeSetsTheWholeSetOfFilters() {
         SseAudioProcessor sse = new SseAudioProcessor();
         assertTrue(sse.initializeWithTuning(AudioType.PCM_16k, null, null, SseTuningType.ECHO_CANCEL, true));
