@@ -129,6 +129,27 @@ public class SpeechKitTest implements SKVocalizer$Listener, SKCloudVocalizer$Lis
         assertEquals(0, this.bytesPlayed);
     }
 
+    @Test
+    public void aCompositeThatPlaysAPromptTwiceCompletes() {
+        SKPrompt beep = new SKPrompt() {
+            @Override
+            protected void onStart() {
+                events.add("beep");
+            }
+
+            @Override
+            protected void onCancel() {
+            }
+        };
+        SKPrompt$Composite composite = new SKPrompt$Composite();
+        composite.addPrompt(beep);
+        composite.addPrompt(beep);
+        composite.begin(prompt -> this.events.add("complete"));
+        beep.done();
+        beep.done();
+        assertEquals("[beep, beep, complete]", this.events.toString());
+    }
+
     @Test(expected = IllegalArgumentException.class)
     public void theCloudRefusesASpecOfAnotherAudioType() {
         SKCloudVocalizer vocalizer = new SpeechKit(new CloudConfig(AudioType.PCM_16k), null, this.context).createCloudVocalizer(this);
