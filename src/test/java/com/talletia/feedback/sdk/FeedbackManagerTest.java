@@ -37,4 +37,15 @@ public class FeedbackManagerTest {
         assertEquals("FEEDBACK_APPUID_PLACEHOLDER", info.getString("appUid"));
         assertEquals("", info.getString("account"));
     }
+
+    @Test
+    public void feedbackWithoutConfirmOpensThePageInAnyBrowser() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackManager(activity).feedback(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertNull(page.getPackage());
+    }
 }
