@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -47,5 +48,20 @@ public class FeedbackManagerTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertNull(page.getPackage());
+    }
+
+    @Test
+    public void feedbackOpensThePageOnceALateAccountServiceConnects() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackManager(activity).feedback();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service is away at the first retry and back before the second
+        ServiceConnection connection = shadowOf(activity.getApplication()).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        connection.onServiceConnected(null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }
