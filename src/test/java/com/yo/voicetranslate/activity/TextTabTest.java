@@ -81,4 +81,15 @@ public class TextTabTest {
         assertEquals(View.GONE, screen.findViewById(R.id.result_container).getVisibility());
         assertEquals(0, count(HistoryEntry.HISTORY_URI, null));
     }
+
+    @Test
+    public void swapWhileTranslatingKeepsTheSentPairInHistory() throws Exception {
+        text(R.id.input_board).requestFocusFromTouch();
+        text(R.id.input_board).setText("hello world");
+        screen.findViewById(R.id.exchange).performClick();
+        screen.findViewById(R.id.translate).performClick();
+        screen.findViewById(R.id.exchange).performClick();
+        await("the history row", () -> count(HistoryEntry.HISTORY_URI,
+                "source_language=? AND fromlanguage=? AND language=?", "hello world", "en", "zh") == 1);
+    }
 }
