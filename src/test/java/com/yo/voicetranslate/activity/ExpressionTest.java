@@ -95,6 +95,26 @@ public class ExpressionTest {
     }
 
     @Test
+    public void anOpenSentenceStaysOpenWhenItsGroupIsOpenedAgain() throws Exception {
+        list().performItemClick(list().getChildAt(0), 0, 0);
+        ExpandableListView groups = (ExpandableListView) screen.findViewById(R.id.expander_list);
+        await("the groups", () -> groups.getChildCount() == 2);
+        groups.expandGroup(0);
+        await("the sentences", () -> groups.getChildCount() == 5);
+        groups.getChildAt(1).performClick();
+        settle();
+
+        groups.collapseGroup(0);
+        await("the closed group", () -> groups.getChildCount() == 2);
+        groups.expandGroup(0);
+        await("the sentences", () -> groups.getChildCount() == 5);
+        assertEquals("你好\nHello.\nPlay\n", TestSupport.shownText(groups.getChildAt(1)));
+        // Leaving the scene drops the shared states, as the other cases expect.
+        screen.onBackPressed();
+        settle();
+    }
+
+    @Test
     public void searchHighlightsMatchingSentencesOrSaysThereIsNone() throws Exception {
         shadowOf(screen).clickMenuItem(R.id.search_expression);
         EditText field = (EditText) screen.getActionBar().getCustomView().findViewById(R.id.search_actionbar_query_text);
