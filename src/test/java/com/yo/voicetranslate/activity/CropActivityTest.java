@@ -244,6 +244,15 @@ public class CropActivityTest {
     }
 
     @Test
+    public void anImageThatCannotBeOpenedIsReported() {
+        Uri gone = Uri.fromFile(new File(context.getCacheDir(), "gone.png"));
+        Intent open = new Intent(context, CropActivity.class).putExtra("uri", gone);
+        Robolectric.buildActivity(CropActivity.class, open).setup();
+        runBackground();
+        assertEquals(context.getString(R.string.ocr_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void feedbackOpensTheFeedbackPage() {
         CropActivity crop = Robolectric.buildActivity(CropActivity.class).setup().get();
         assertNotNull(shadowOf(crop).getNextStartedActivity());
