@@ -173,6 +173,19 @@ public class DownloadServiceTest {
     }
 
     @Test
+    public void aFailedUnzipKeepsTheInstalledExpressions() throws Exception {
+        expressions.mkdirs();
+        File installed = new File(expressions, "1.wav");
+        assertTrue(installed.createNewFile());
+        final String broken = server.url("broken.zip");
+        byte[] zip = server.addPack("broken.zip", "greet", greetings());
+        server.addFile("broken.zip", Arrays.copyOf(zip, zip.length / 2));
+        insert(broken);
+        runUntil(() -> row(broken)[1] == 7);
+        assertTrue(installed.exists());
+    }
+
+    @Test
     public void packOneEntryShortOfTheTotalIsPartial() throws Exception {
         expressions.mkdirs();
         for (int i = 1; i < OfflineFileUtils.TOTAL_EXPRESSION; i++) {
