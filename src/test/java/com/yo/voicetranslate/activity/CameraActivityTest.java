@@ -108,6 +108,15 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void previewTakesTheFastestRateTheCameraOffers() throws Exception {
+        open(new File(context.getCacheDir(), "shot.jpg"));
+        // The device offers neither 30 nor more.
+        camera().getParameters().set("preview-frame-rate-values", "15,24");
+        CameraManager.getInstance().applyParameters();
+        assertEquals(24, camera().getParameters().getPreviewFrameRate());
+    }
+
+    @Test
     public void backCancelsAndReleasesTheCamera() throws Exception {
         CameraActivity activity = open(new File(context.getCacheDir(), "shot.jpg"));
         Camera camera = camera();
