@@ -10,6 +10,7 @@ import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.TestSupport;
@@ -114,6 +115,12 @@ public class UpdateCheckTest {
         check();
         other.stop();
         assertEquals(app.getString(R.string.update_error_unknown), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhoneThatRefusesItsIdsStillGetsTheUpdateDialog() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("Update", shadowOf(newerReleaseDialog()).getTitle());
     }
 
     @Test
