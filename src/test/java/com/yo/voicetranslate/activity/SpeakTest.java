@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,20 @@ public class SpeakTest {
         await("the replay", () -> !played.isEmpty());
         assertEquals(DataSource.toDataSource(wav.getPath()), played.get(0));
         await("the speaker to animate", () -> play.getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aCachedWavThatCannotBePlayedIsSynthesizedAgain() throws Exception {
+        File wav = new File(Utility.getAudioFilePath(app(), String.valueOf("你好".hashCode())));
+        wav.getParentFile().mkdirs();
+        wav.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav.getPath()), new IOException("truncated"));
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        ((TextView) screen.findViewById(R.id.input_board)).setText("你好");
+        ImageView play = (ImageView) screen.findViewById(R.id.play_source);
+        play.performClick();
+        await("the wav written afresh", () -> wav.length() > 44);
+        awaitStill(play);
     }
 
     @Test
