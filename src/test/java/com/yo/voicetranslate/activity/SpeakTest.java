@@ -18,6 +18,7 @@ import com.yo.voicetranslate.provider.ConversationRecord;
 import com.yo.voicetranslate.speech.AudioPrefs;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
+import com.yo.voicetranslate.speech.NumberWords;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.speech.Utility;
@@ -96,6 +97,14 @@ public class SpeakTest {
         play.performClick();
         await("the wav written afresh", () -> wav.length() > 44);
         awaitStill(play);
+    }
+
+    @Test
+    public void aShortNumberAfterALongOneIsSpokenAsWords() throws Exception {
+        TtsSpeaker.getInstance(app()).speakWithView("1234567890 12", "zh", null, 100, "Conversation");
+        String spoken = "1234567890 " + NumberWords.convertDecimal("12");
+        File wav = new File(Utility.getAudioFilePath(app(), String.valueOf(spoken.hashCode())));
+        await("the wav of the spoken text", () -> wav.length() > 44);
     }
 
     @Test
