@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.ixnotec.dragon.toolkit.grammar.Word;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
+import com.ixnotec.dragon.toolkit.util.Logger;
 
 /**
  * Full iterator over cursor rows. It yields the value of the word column, paired with the name
@@ -61,7 +62,8 @@ final class ContactManager$1 extends UriContentManager$UriPlatformFullIterator {
                 }
             }
         } catch (RuntimeException exception) {
-            // A cursor error ends the iteration.
+            // A cursor error is logged and ends the iteration.
+            Logger.error(this.manager, "Failed to read contact row", exception);
         }
         // Reached when the cursor runs out or throws. In both cases null ends the iteration.
         return null;

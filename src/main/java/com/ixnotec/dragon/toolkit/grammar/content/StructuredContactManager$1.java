@@ -7,6 +7,7 @@ import android.net.Uri;
 import com.ixnotec.dragon.toolkit.data.Data$Dictionary;
 import com.ixnotec.dragon.toolkit.grammar.Word;
 import com.ixnotec.dragon.toolkit.grammar.WordAction;
+import com.ixnotec.dragon.toolkit.util.Logger;
 
 /**
  * Builds one word per usable contact row. The word is keyed by the row id and carries the name
@@ -87,6 +88,7 @@ final class StructuredContactManager$1 extends UriContentManager$UriPlatformFull
 				}
 			}
 		} catch (RuntimeException e) {
+			Logger.error(this.manager, "Failed to read contact row", e);
 		}
 		return null;
 	}
