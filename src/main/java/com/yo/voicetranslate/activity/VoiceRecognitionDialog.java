@@ -277,6 +277,7 @@ public class VoiceRecognitionDialog {
                 e.printStackTrace();
                 Log.d("YoRecognitionDialog","initRecognizer--IllegalStateException");
                 ((TranslateMainActivity) context).controller.resetSpeechKit();
+                speechKit = null;
                 initRecognizer();
             }
         }else {
