@@ -161,7 +161,7 @@ public class ManualInputFragment extends Fragment implements
 
     private void playTranslation() {
         String translation = resultText.getText().toString();
-        languages.showTranslationItem(translation, toLanguage, playTranslationButton,
+        languages.showTranslationItem(translation, currentRecord.language, playTranslationButton,
                 100);
     }
 
