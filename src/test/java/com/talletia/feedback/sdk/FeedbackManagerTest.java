@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -36,5 +37,31 @@ public class FeedbackManagerTest {
         assertEquals("2.1.3", info.getString("sdkVer"));
         assertEquals("FEEDBACK_APPUID_PLACEHOLDER", info.getString("appUid"));
         assertEquals("", info.getString("account"));
+    }
+
+    @Test
+    public void feedbackWithoutConfirmOpensThePageInAnyBrowser() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackManager(activity).feedback(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertNull(page.getPackage());
+    }
+
+    @Test
+    public void feedbackOpensThePageOnceALateAccountServiceConnects() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new FeedbackManager(activity).feedback();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the service is away at the first retry and back before the second
+        ServiceConnection connection = shadowOf(activity.getApplication()).getBoundServiceConnections().get(0);
+        connection.onServiceDisconnected(null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        connection.onServiceConnected(null, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }

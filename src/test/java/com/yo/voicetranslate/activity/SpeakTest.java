@@ -18,6 +18,7 @@ import com.yo.voicetranslate.provider.ConversationRecord;
 import com.yo.voicetranslate.speech.AudioPrefs;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
+import com.yo.voicetranslate.speech.NumberWords;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.speech.Utility;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +83,28 @@ public class SpeakTest {
         await("the replay", () -> !played.isEmpty());
         assertEquals(DataSource.toDataSource(wav.getPath()), played.get(0));
         await("the speaker to animate", () -> play.getDrawable() instanceof AnimationDrawable);
+    }
+
+    @Test
+    public void aCachedWavThatCannotBePlayedIsSynthesizedAgain() throws Exception {
+        File wav = new File(Utility.getAudioFilePath(app(), String.valueOf("你好".hashCode())));
+        wav.getParentFile().mkdirs();
+        wav.createNewFile();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(wav.getPath()), new IOException("truncated"));
+        ((ViewPager) screen.findViewById(R.id.pager)).setCurrentItem(1);
+        ((TextView) screen.findViewById(R.id.input_board)).setText("你好");
+        ImageView play = (ImageView) screen.findViewById(R.id.play_source);
+        play.performClick();
+        await("the wav written afresh", () -> wav.length() > 44);
+        awaitStill(play);
+    }
+
+    @Test
+    public void aShortNumberAfterALongOneIsSpokenAsWords() throws Exception {
+        TtsSpeaker.getInstance(app()).speakWithView("1234567890 12", "zh", null, 100, "Conversation");
+        String spoken = "1234567890 " + NumberWords.convertDecimal("12");
+        File wav = new File(Utility.getAudioFilePath(app(), String.valueOf(spoken.hashCode())));
+        await("the wav of the spoken text", () -> wav.length() > 44);
     }
 
     @Test
