@@ -182,7 +182,7 @@ public class MaterialSearchActionView extends LinearLayout implements TextWatche
 		queryEditText.setOnEditorActionListener(this);
 		queryEditText.setOnKeyListener(this);
 
-		queryEditText.setCustomSelectionActionModeCallback(new AlertDialogView(this));
+		queryEditText.setCustomSelectionActionModeCallback(new SearchActionModeCallback(this));
 
 		clearButton = (ImageView) findViewById(R.id.search_actionbar_ending_button);
 		clearButton.setOnClickListener(this);

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * Utility class slightly simplifying usage of native SSE implementation. Not
  * for general consumption.
  */
-class NativeSseImpl implements AlertDialogView {
+class NativeSseImpl implements NativeSse {
   /**
    * Read once by SseAudioProcessor.nativeAvailable when that class is initialized, which also runs
    * the library loading below.

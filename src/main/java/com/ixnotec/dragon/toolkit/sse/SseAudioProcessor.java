@@ -41,7 +41,7 @@ public final class SseAudioProcessor {
   /**
    * Each processor owns exactly one native engine.
    */
-  private final AlertDialogView engine = new NativeSseImpl();
+  private final NativeSse engine = new NativeSseImpl();
 
   /**
    * Sample queue to hold left-over samples that will be accumulated and

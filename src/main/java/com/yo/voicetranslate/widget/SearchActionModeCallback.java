@@ -8,10 +8,10 @@ import android.view.MenuItem;
  * Selection action mode of the search field: the system's own cut, copy and paste items, nothing
  * added.
  */
-class AlertDialogView implements ActionMode.Callback {
+class SearchActionModeCallback implements ActionMode.Callback {
 	final MaterialSearchActionView searchView;
 
-	AlertDialogView(MaterialSearchActionView searchView) {
+	SearchActionModeCallback(MaterialSearchActionView searchView) {
 		this.searchView = searchView;
 	}
 

@@ -3,7 +3,7 @@ package com.ixnotec.dragon.toolkit.sse;
 /**
  * Simple API to process audio/mic samples with SSE.
  */
-public interface AlertDialogView {
+public interface NativeSse {
 
   /**
    * Create native sse handle
