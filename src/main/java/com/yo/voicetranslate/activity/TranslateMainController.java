@@ -30,7 +30,7 @@ import com.yo.voicetranslate.provider.HistoryEntry;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.ByteTable;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
-import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
+import com.yo.voicetranslate.speech.NuanceCloudTtsSpeaker;
 import com.yo.voicetranslate.speech.PermissionHelper;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.speech.Utility;
@@ -88,7 +88,7 @@ public class TranslateMainController {
     TranslateController translationManager;
     TranslateListener translateCallback;
     private NuanceTtsSpeaker speakerHelper;
-    private NuanceTtsSpeaker2 speechHelper;
+    private NuanceCloudTtsSpeaker speechHelper;
 
     TtsSpeaker ttsSpeakerHelper;
 
@@ -386,7 +386,7 @@ public class TranslateMainController {
     private void assureSpeakerHelpers() {
         Log.d(TAG, "assureNuanceSpeaker");
         if (speechHelper == null) {
-            speechHelper = NuanceTtsSpeaker2.getInstance(activity.getApplicationContext());
+            speechHelper = NuanceCloudTtsSpeaker.getInstance(activity.getApplicationContext());
         }
         if (speakerHelper == null) {
             speakerHelper = NuanceTtsSpeaker.getInstance(appContext);

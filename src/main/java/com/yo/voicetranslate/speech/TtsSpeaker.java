@@ -134,7 +134,7 @@ public class TtsSpeaker {
                 NuanceTtsSpeaker.getInstance(context).speak(content, language);
             } else if (engineType == 3) {
                 // Passes the mapped tag; an unlisted code yields null here.
-                NuanceTtsSpeaker2.getInstance(context).speak(content, (String) languageMap.get(language));
+                NuanceCloudTtsSpeaker.getInstance(context).speak(content, (String) languageMap.get(language));
             }
             // cancel() uses this to decide which engine to stop.
             lastLanguage = language;
@@ -170,14 +170,14 @@ public class TtsSpeaker {
             if (lang == null) {
                 lang = language;
             }
-            NuanceTtsSpeaker2.getInstance(context).speakWithIcon(content, lang, view, usage);
+            NuanceCloudTtsSpeaker.getInstance(context).speakWithIcon(content, lang, view, usage);
         }
         lastLanguage = language;
     }
 
     public boolean isSpeaking() {
         return (BaiduTtsSpeaker.isPlaying() ||
-                NuanceTtsSpeaker2.getInstance(context).isPlaying() ||
+                NuanceCloudTtsSpeaker.getInstance(context).isPlaying() ||
                 NuanceTtsSpeaker.getInstance(context).isSpeaking());
     }
 
@@ -204,7 +204,7 @@ public class TtsSpeaker {
             } else if (engineType == 2) {
                 NuanceTtsSpeaker.getInstance(context).resetAudio();
             } else if (engineType == 3) {
-                NuanceTtsSpeaker2.getInstance(context).cancel();
+                NuanceCloudTtsSpeaker.getInstance(context).cancel();
             }
         }
     }

@@ -65,7 +65,7 @@ public class TabActionBar extends LinearLayout {
 	}
 
 	static class SavedState extends BaseSavedState {
-		public static final Parcelable.Creator CREATOR = new SavedStateCreator2();
+		public static final Parcelable.Creator CREATOR = new SavedStateCreator();
 		CharSequence title;
 
 		SavedState(Parcelable superState) {

@@ -30,7 +30,7 @@ import com.yo.voicetranslate.provider.HistoryEntry;
 import com.yo.voicetranslate.speech.AudioPrefs;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
-import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
+import com.yo.voicetranslate.speech.NuanceCloudTtsSpeaker;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.speech.Utility;
 import com.yo.voicetranslate.update.UpdatePreferences;
@@ -62,7 +62,7 @@ public class FavoriteTest {
 
     static void resetScreens() throws Exception {
         TestSupport.resetSingletons(AppSettings.class, SettingsPreferences.class, UpdatePreferences.class,
-                TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceTtsSpeaker2.class, AudioPrefs.class);
+                TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceCloudTtsSpeaker.class, AudioPrefs.class);
         BaiduTtsSpeaker.release();
         background.clear();
         ShadowPausedAsyncTask.overrideExecutor(background::add);

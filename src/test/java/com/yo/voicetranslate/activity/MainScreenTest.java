@@ -25,7 +25,7 @@ import com.yo.voicetranslate.provider.HistoryEntry;
 import com.yo.voicetranslate.speech.AudioPrefs;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
-import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
+import com.yo.voicetranslate.speech.NuanceCloudTtsSpeaker;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.update.UpdatePreferences;
 
@@ -66,7 +66,7 @@ public class MainScreenTest {
     /** Fresh singletons, the translate stand-in server on 127.0.0.1, nothing spoken. */
     static void setUpMainScreen() throws Exception {
         TestSupport.resetSingletons(AppSettings.class, SettingsPreferences.class, UpdatePreferences.class,
-                TranslateController.class, TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceTtsSpeaker2.class,
+                TranslateController.class, TtsSpeaker.class, NuanceTtsSpeaker.class, NuanceCloudTtsSpeaker.class,
                 AudioPrefs.class);
         BaiduTtsSpeaker.stopPlayback();
         BaiduTtsSpeaker.release();

@@ -19,7 +19,7 @@ import com.yo.voicetranslate.speech.AudioPrefs;
 import com.yo.voicetranslate.speech.BaiduTtsSpeaker;
 import com.yo.voicetranslate.speech.NuanceTtsSpeaker;
 import com.yo.voicetranslate.speech.NumberWords;
-import com.yo.voicetranslate.speech.NuanceTtsSpeaker2;
+import com.yo.voicetranslate.speech.NuanceCloudTtsSpeaker;
 import com.yo.voicetranslate.speech.TtsSpeaker;
 import com.yo.voicetranslate.speech.Utility;
 
@@ -131,10 +131,10 @@ public class SpeakTest {
         ImageView speaker = (ImageView) list.getChildAt(0).findViewById(R.id.conversation_speaker);
         speaker.performClick();
         assertTrue(speaker.getDrawable() instanceof AnimationDrawable);
-        assertTrue(NuanceTtsSpeaker2.getInstance(app()).isPlaying());
+        assertTrue(NuanceCloudTtsSpeaker.getInstance(app()).isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(speaker.getDrawable() instanceof AnimationDrawable);
-        assertFalse(NuanceTtsSpeaker2.getInstance(app()).isPlaying());
+        assertFalse(NuanceCloudTtsSpeaker.getInstance(app()).isPlaying());
     }
 
     @Test

@@ -19,9 +19,9 @@ import com.yo.voicetranslate.activity.TranslateMainController;
  * Singleton speaker around one Nuance vocalizer; it also animates an optional speaker icon while
  * speech plays.
  */
-public class NuanceTtsSpeaker2 implements Vocalizer.Listener {
+public class NuanceCloudTtsSpeaker implements Vocalizer.Listener {
 
-    private static NuanceTtsSpeaker2 instance;
+    private static NuanceCloudTtsSpeaker instance;
     private static String TAG = "NuanceTtsSpeaker";
 
     private Vocalizer vocalizer;
@@ -38,7 +38,7 @@ public class NuanceTtsSpeaker2 implements Vocalizer.Listener {
      * The handler is given to the vocalizer for its callbacks. The vocalizer starts in en_US until
      * speak() sets another language.
      */
-    public NuanceTtsSpeaker2(Handler handler, Context context) {
+    public NuanceCloudTtsSpeaker(Handler handler, Context context) {
         this.handler = handler;
         this.context = context;
         this.vocalizer = TranslateMainController.getSpeechKit(context).createVocalizerWithLanguage("en_US", this, this.handler);
@@ -48,12 +48,12 @@ public class NuanceTtsSpeaker2 implements Vocalizer.Listener {
      * Only the first caller's context is kept. Later contexts are ignored until destroy() clears
      * the instance. Callbacks run on the main looper.
      */
-    public static NuanceTtsSpeaker2 getInstance(Context context) {
+    public static NuanceCloudTtsSpeaker getInstance(Context context) {
         Log.d(TAG, "NuanceTtsSpeaker-getInstance:");
         if (instance == null) {
-            synchronized (NuanceTtsSpeaker2.class){
+            synchronized (NuanceCloudTtsSpeaker.class){
                 if (instance == null) {
-                    instance = new NuanceTtsSpeaker2(new Handler(Looper.getMainLooper()), context);
+                    instance = new NuanceCloudTtsSpeaker(new Handler(Looper.getMainLooper()), context);
                 }
             }
         }

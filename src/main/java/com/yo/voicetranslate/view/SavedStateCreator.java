@@ -7,9 +7,9 @@ import android.os.Parcelable;
  * Both untyped creator methods delegate to the typed ones, so they always produce
  * TabActionBar.SavedState. newArray(i) returns i null slots.
  */
-class SavedStateCreator2 implements Parcelable.Creator {
+class SavedStateCreator implements Parcelable.Creator {
 
-	SavedStateCreator2() {
+	SavedStateCreator() {
 
 	}
 
