@@ -55,7 +55,7 @@ public class OnlineTranslator {
         // Each call wraps the caller's callback in a new handler. This object never stores the
         // callback.
         TranslateClient2.dictLookup(context, query, from, to,
-                new DictHandler1(this, dictHandler));
+                new AsyncDictHandler(this, dictHandler));
     }
 
     /**
@@ -73,7 +73,7 @@ public class OnlineTranslator {
     public void translate(String query, String from, String to,
                           ITransResultCallback transHandler) {
         TranslateClient2.translate(context, query, from, to,
-                new TransHandler1(this, transHandler));
+                new AsyncTransHandler(this, transHandler));
     }
 
     /**
@@ -90,10 +90,10 @@ public class OnlineTranslator {
      */
     public void dictSync(String query, String from, String to,
                          IDictResultCallback dictHandler) {
-        // The Sync variants pair the ViaSecondaryClient entry points with DictHandler2 and
-        // TransHandler2. Their result codes match those of the async handlers.
+        // The Sync variants pair the ViaSecondaryClient entry points with SyncDictHandler and
+        // SyncTransHandler. Their result codes match those of the async handlers.
         TranslateClient2.dictLookupViaSecondaryClient(context, query,
-                from, to, new DictHandler2(this, dictHandler));
+                from, to, new SyncDictHandler(this, dictHandler));
     }
 
     /**
@@ -111,6 +111,6 @@ public class OnlineTranslator {
     public void translateSync(String query, String from, String to,
                               ITransResultCallback transHandler) {
         TranslateClient2.translateViaSecondaryClient(context, query, from, to,
-                new TransHandler2(this, transHandler));
+                new SyncTransHandler(this, transHandler));
     }
 }

@@ -6,7 +6,7 @@ import com.baidu.baidutranslate.openapi.annotation.NoProguard;
 import com.baidu.baidutranslate.openapi.callback.IDictResultCallback;
 import com.baidu.baidutranslate.openapi.callback.ITransResultCallback;
 import com.baidu.baidutranslate.openapi.core.DebugSwitch;
-import com.baidu.baidutranslate.openapi.core.Logger2;
+import com.baidu.baidutranslate.openapi.core.DebugLogger;
 import com.baidu.baidutranslate.openapi.core.NetworkUtil;
 import com.baidu.baidutranslate.openapi.parser.DictErrorFactory;
 import com.baidu.baidutranslate.openapi.parser.TransResultParser;
@@ -61,7 +61,7 @@ public class TranslateClient implements NoProguard{
                      IDictResultCallback iDictResultCallback) {
         // A null query throws here, before the network check.
         query = query.trim();
-        Logger2.debug("query:" + query + " from:" + from
+        DebugLogger.debug("query:" + query + " from:" + from
                 + " to:" + to);
         // 检测网络状况。
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -99,7 +99,7 @@ public class TranslateClient implements NoProguard{
         // trim also drops leading and trailing line breaks and spaces, so only inner line breaks
         // reach the service.
         query = query.trim();
-        Logger2.debug("query:" + query + " from:" + from
+        DebugLogger.debug("query:" + query + " from:" + from
                 + " to:" + to);
         // 检测网络状况。
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -126,7 +126,7 @@ public class TranslateClient implements NoProguard{
     public void dict(String query, String from, String to,
                      IDictResultCallback iDictResultCallback) {
         query = query.trim();
-        Logger2.debug("query:" + query + " from:" + from
+        DebugLogger.debug("query:" + query + " from:" + from
                 + " to:" + to);
         // 检测网络状况。
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -153,7 +153,7 @@ public class TranslateClient implements NoProguard{
     public void translateSync(String query, String from, String to,
                           ITransResultCallback iTransResultCallback) {
         query = query.trim();
-        Logger2.debug("query:" + query + " from:" + from
+        DebugLogger.debug("query:" + query + " from:" + from
                 + " to:" + to);
         // 检测网络状况。
         if (NetworkUtil.isNetworkAvailable(context)) {

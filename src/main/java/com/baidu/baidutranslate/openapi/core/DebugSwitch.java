@@ -5,7 +5,7 @@ package com.baidu.baidutranslate.openapi.core;
  */
 public class DebugSwitch {
     /**
-     * Read on every Logger2.debug call; while false, debug neither logs nor walks the stack.
+     * Read on every DebugLogger.debug call; while false, debug neither logs nor walks the stack.
      */
     public static boolean enabled = false;
 }

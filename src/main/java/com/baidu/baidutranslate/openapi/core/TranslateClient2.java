@@ -98,7 +98,7 @@ public class TranslateClient2 {
         sb.append(secretKey);
 
         // the secret key is left out of the log
-        Logger2.debug("字符串加密前:" + from + query + salt);
+        DebugLogger.debug("字符串加密前:" + from + query + salt);
         String sign = Md5Utils.md5(sb.toString());
         if (!TextUtils.isEmpty(sign)) {
             // Locale.US keeps the lowercasing independent of the device locale.

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.openapi;
 
 import com.baidu.http.client.TextHttpResponseHandler;
 import com.baidu.baidutranslate.openapi.callback.ITransResultCallback;
-import com.baidu.baidutranslate.openapi.core.Logger2;
+import com.baidu.baidutranslate.openapi.core.DebugLogger;
 import com.baidu.baidutranslate.openapi.entity.TransResult;
 import com.baidu.baidutranslate.openapi.parser.TransResultParser;
 
@@ -11,10 +11,9 @@ import java.net.SocketTimeoutException;
 import org.apache.http.Header;
 
 /**
- * 翻译请求处理句柄(同步回调)
+ * 翻译请求处理句柄(异步回调)
  */
-class TransHandler2 extends TextHttpResponseHandler {
-
+class AsyncTransHandler extends TextHttpResponseHandler {
     final OnlineTranslator translator;
 
     final ITransResultCallback callback;
@@ -27,19 +26,19 @@ class TransHandler2 extends TextHttpResponseHandler {
      * @param callback
      *            结果回调对象
      */
-    TransHandler2(OnlineTranslator translator, ITransResultCallback callback) {
+    AsyncTransHandler(OnlineTranslator translator, ITransResultCallback callback) {
         super();
         this.translator = translator;
         this.callback = callback;
     }
 
     /**
-     * Parsed results are passed on as they are, server errors included. When parsing yields null,
-     * the callback receives 7340040 instead.
+     * A body the parser accepts goes to the callback even when it carries a server error_code. A
+     * null body or invalid JSON becomes error 7340040.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String content) {
-        Logger2.debug("OnlineTrans-> response:" + content);
+        DebugLogger.debug("OnlineTrans-> response:" + content);
         TransResult transResult = TransResultParser
                 .parseTransResult(content);
         if (transResult != null) {
@@ -53,8 +52,8 @@ class TransHandler2 extends TextHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String content,
                           Throwable throwable) {
-        // A SocketTimeoutException maps to 7340036, and every other outcome, a missing throwable
-        // too, maps to 7340040. The callback must be non-null.
+        // Only a socket timeout gets 7340036; any other failure, including a null throwable,
+        // reports 7340040.
         if (null != throwable && throwable instanceof SocketTimeoutException) {
             callback.onResult(TransResultParser
                     .createErrorResult(7340036));

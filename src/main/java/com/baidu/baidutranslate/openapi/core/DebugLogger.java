@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.openapi.core;
 
 import android.util.Log;
 
-public class Logger2 {
+public class DebugLogger {
     private static String callerClassName = null;
     private static String callerMethodAndLine = null;
 

@@ -2,7 +2,7 @@ package com.baidu.baidutranslate.openapi;
 
 import com.baidu.http.client.TextHttpResponseHandler;
 import com.baidu.baidutranslate.openapi.callback.IDictResultCallback;
-import com.baidu.baidutranslate.openapi.core.Logger2;
+import com.baidu.baidutranslate.openapi.core.DebugLogger;
 import com.baidu.baidutranslate.openapi.entity.DictResult;
 import com.baidu.baidutranslate.openapi.parser.DictErrorFactory;
 import com.baidu.baidutranslate.openapi.parser.DictResultParser;
@@ -12,35 +12,27 @@ import java.net.SocketTimeoutException;
 import org.apache.http.Header;
 
 /**
- * 词典请求处理句柄(异步回调)
+ * 词典请求处理句柄(同步回调)
  */
-class DictHandler1 extends TextHttpResponseHandler {
+class SyncDictHandler extends TextHttpResponseHandler {
 
     final OnlineTranslator translator;
 
     final IDictResultCallback callback;
 
-    /**
-     * 获取初始化好的词典请求句柄
-     *
-     * @param translator
-     *            获取翻译服务的翻译对象
-     * @param callback
-     *            结果回调对象
-     */
-    DictHandler1(OnlineTranslator translator, IDictResultCallback callback) {
+    SyncDictHandler(OnlineTranslator translator, IDictResultCallback callback) {
         super();
         this.translator = translator;
         this.callback = callback;
     }
 
     /**
-     * An unparseable body reports 7340048, not the 7340040 used for transport failures, so the two
-     * cases stay distinct for the callback.
+     * Same mapping as AsyncDictHandler: parsed results are forwarded, server errors included, and a
+     * null parse becomes 7340048.
      */
     @Override
     public void onSuccess(int statusCode, Header[] headers, String content) {
-        Logger2.debug("OnlineTrans-> response:" + content);
+        DebugLogger.debug("OnlineTrans-> response:" + content);
         DictResult dictResult = DictResultParser.parseDictResult(content);
         if (dictResult != null) {
             callback.onResult(dictResult);
@@ -53,17 +45,18 @@ class DictHandler1 extends TextHttpResponseHandler {
     @Override
     public void onFailure(int statusCode, Header[] headers, String content,
                           Throwable throwable) {
-        // Timeouts give 7340036; everything else, a null throwable included, gives 7340040.
+        // Logging and the stack trace come before the callback here, so they appear even if the
+        // callback throws.
+        DebugLogger.debug("OnlineTrans-> onFailure:" + statusCode);
+        if (throwable != null) {
+            throwable.printStackTrace();
+        }
         if (null != throwable && throwable instanceof SocketTimeoutException) {
             callback.onResult(DictErrorFactory
                     .createErrorResult(7340036));
         } else {
             callback.onResult(DictErrorFactory
                     .createErrorResult(7340040));
-        }
-        // The stack trace is printed only after the callback has returned.
-        if (throwable != null) {
-            throwable.printStackTrace();
         }
     }
 }
