@@ -100,7 +100,7 @@ public class TranslateController implements Runnable {
                 if (result.error_code == 0) {
                     record.result = result.trans_result;
                     record.updateTime = System.currentTimeMillis();
-                    context.getContentResolver().insert(ConversationRecord.CONTENT_URI2, record.toContentValues());
+                    context.getContentResolver().insert(ConversationRecord.CONVERSATION_URI, record.toContentValues());
                     if (l != null) {
                         l.onTranslateSuccess(true, record.result, record.toLang);
                     }

@@ -90,7 +90,7 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        return new CursorLoader(getActivity(), ConversationRecord.CONTENT_URI2,
+        return new CursorLoader(getActivity(), ConversationRecord.CONVERSATION_URI,
                 ConversationRecord.PROJECTION, null, null, "_id ASC");
     }
 

@@ -32,7 +32,7 @@ class DeleteFavoriteTask extends AsyncTask
         return null;
       FavoriteRecord localFavoriteRecord = paramArrayOfFavoriteRecord[j];
       Context localContext = (Context)this.contextRef.get();
-      localFavoriteRecord.delete2(localContext);
+      localFavoriteRecord.delete(localContext);
     }
   }
 

@@ -63,13 +63,13 @@ public class FavoriteListAdapter extends CursorAdapter
       String[] selectionArgs = new String[] { "%" + paramString + "%" };
       String[] arrayOfString1 = PROJECTION;
       String str2 = "_id DESC";
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.CONTENT_URI3, arrayOfString1, str1, selectionArgs, str2);
+      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, arrayOfString1, str1, selectionArgs, str2);
     }
     else
     {
       String[] arrayOfString2 = PROJECTION;
       String str3 = "_id DESC";
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.CONTENT_URI3, arrayOfString2, null, null, str3);
+      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, arrayOfString2, null, null, str3);
     }
     return localCursorLoader;
   }

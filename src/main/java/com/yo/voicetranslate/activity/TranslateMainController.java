@@ -693,7 +693,7 @@ public class TranslateMainController {
      */
     public void clearHistory() {
         ContentResolver resolver = activity.getContentResolver();
-        resolver.delete(ConversationRecord.CONTENT_URI2, null, null);
+        resolver.delete(ConversationRecord.CONVERSATION_URI, null, null);
 
         AsyncTask<Void, Void, Void> task = new ClearAudioCacheTask(this, activity);
         task.execute();

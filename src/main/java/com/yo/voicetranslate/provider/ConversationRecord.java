@@ -9,10 +9,10 @@ import android.net.Uri;
  */
 public class ConversationRecord extends ProviderBase {
     public static final String[] PROJECTION;
-    public static final Uri CONTENT_URI2;
+    public static final Uri CONVERSATION_URI;
 
     static {
-        CONTENT_URI2 = Uri.parse(CONTENT_URI + "/conversation");
+        CONVERSATION_URI = Uri.parse(CONTENT_URI + "/conversation");
         PROJECTION = new String[]{"_id", "from_lang", "to_lang", "content", "result", "json_result", "speaker", "update_time", "input_position", "is_favorite"};
     }
 

@@ -7,21 +7,21 @@ import android.database.Cursor;
 import android.net.Uri;
 
 public class FavoriteRecord extends ProviderBase {
-    public static final Uri CONTENT_URI3;
+    public static final Uri FAVORITE_URI;
     public boolean isConversation = true;
     public String sourceLanguage;
     public String translateResult;
     public String language;
 
     static {
-        CONTENT_URI3 = Uri.parse(CONTENT_URI + "/favorite");
+        FAVORITE_URI = Uri.parse(CONTENT_URI + "/favorite");
     }
     /**
      * Takes path segment 1 of the returned uri as the new row id. If the insert fails, that
      * segment is "-1".
      */
     public long save(Context context){
-        Uri uri_ret = context.getContentResolver().insert(CONTENT_URI3, toContentValues());
+        Uri uri_ret = context.getContentResolver().insert(FAVORITE_URI, toContentValues());
         this.id = Long.valueOf((String) uri_ret.getPathSegments().get(1));
         return this.id;
     }
@@ -56,7 +56,7 @@ public void readCursor(Cursor cursor) {
 }
     //根据translateResult取消收藏
     public void deleteByResult(Context context){
-        context.getContentResolver().delete(CONTENT_URI3,"translate_result=?",new String[]{this.translateResult});
+        context.getContentResolver().delete(FAVORITE_URI,"translate_result=?",new String[]{this.translateResult});
     }
 
     /**
@@ -64,15 +64,15 @@ public void readCursor(Cursor cursor) {
      * row ("translate_result") with the same text. SQLite column names ignore case, so
      * "IS_FAVORITE" matches the history schema.
      */
-    public void delete2(Context context){
+    public void delete(Context context){
         //这个应该是删除favorite库中的
-        Uri uri = ContentUris.withAppendedId(CONTENT_URI3,this.id);
+        Uri uri = ContentUris.withAppendedId(FAVORITE_URI,this.id);
         context.getContentResolver().delete(uri,null,null);
         //更新好了对话和会话记录库的数据
         ContentValues cv = new ContentValues();
         if(this.isConversation){
             cv.put("is_favorite",0);
-            context.getContentResolver().update(ConversationRecord.CONTENT_URI2,cv,"result=?",new String[]{this.translateResult});
+            context.getContentResolver().update(ConversationRecord.CONVERSATION_URI,cv,"result=?",new String[]{this.translateResult});
         }else{
             cv.put("IS_FAVORITE",0);
             context.getContentResolver().update(HistoryEntry.HISTORY_URI,cv,"translate_result=?",new String[]{this.translateResult});

@@ -63,7 +63,7 @@ public class ConversationTest {
     }
 
     private void awaitRow(String content, String result, String from, String to, int position) throws Exception {
-        await("the conversation row", () -> count(ConversationRecord.CONTENT_URI2,
+        await("the conversation row", () -> count(ConversationRecord.CONVERSATION_URI,
                 "content=? AND result=? AND from_lang=? AND to_lang=? AND input_position=?",
                 content, result, from, to, String.valueOf(position)) == 1);
     }
@@ -86,7 +86,7 @@ public class ConversationTest {
         awaitRow("hello world", "你好世界", "en", "zh", 1);
         await("the translation spoken", BaiduTtsSpeaker::isPlaying);
 
-        providerNotified(ConversationRecord.CONTENT_URI2);
+        providerNotified(ConversationRecord.CONVERSATION_URI);
         ListView list = (ListView) screen.findViewById(R.id.conversation_list);
         await("the row shown", () -> list.getCount() == 1);
         shadowOf(list).populateItems();
@@ -124,7 +124,7 @@ public class ConversationTest {
         assertEquals("Recognition failed", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         idle();
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, null));
     }
 
     @Test
@@ -152,6 +152,6 @@ public class ConversationTest {
         System.setProperty(TranslateClient2.SERVER_PROPERTY, server.getBaseUrl());
         click(speak(R.id.right_mic, "hello"), R.id.ok_action);
         await("the refusal", () -> "Invalid Sign".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, null));
     }
 }

@@ -172,7 +172,7 @@ public class CropActivityTest {
     }
 
     private int favorites(String translation) {
-        try (Cursor c = context.getContentResolver().query(FavoriteRecord.CONTENT_URI3, null,
+        try (Cursor c = context.getContentResolver().query(FavoriteRecord.FAVORITE_URI, null,
                 "translate_result=? AND language=?", new String[]{translation, "zh"}, null)) {
             return c.getCount();
         }

@@ -105,7 +105,7 @@ public class FavoriteTest {
             row.put("content", source);
             row.put("result", result);
             row.put("is_favorite", 1);
-            app().getContentResolver().insert(ConversationRecord.CONTENT_URI2, row);
+            app().getContentResolver().insert(ConversationRecord.CONVERSATION_URI, row);
         } else {
             HistoryEntry h = new HistoryEntry();
             h.sourceLanguage = source;
@@ -239,8 +239,8 @@ public class FavoriteTest {
         shadowOf(screen).clickMenuItem(R.id.delete);
         confirm();
         settle();
-        assertEquals(0, count(FavoriteRecord.CONTENT_URI3, "translate_result=?", "thank you"));
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, "is_favorite=1"));
+        assertEquals(0, count(FavoriteRecord.FAVORITE_URI, "translate_result=?", "thank you"));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, "is_favorite=1"));
         assertFalse(audio.exists());
         assertFalse(AudioPrefs.getInstance(app()).getAll().containsKey(key));
         assertFalse(screen.getController().isDetailShown());
@@ -249,7 +249,7 @@ public class FavoriteTest {
         longPressPick(screen, 0, R.id.delete);
         confirm();
         settle();
-        assertEquals(0, count(FavoriteRecord.CONTENT_URI3, null));
+        assertEquals(0, count(FavoriteRecord.FAVORITE_URI, null));
         assertEquals(0, count(HistoryEntry.HISTORY_URI, "IS_FAVORITE=1"));
         assertEquals(1, count(HistoryEntry.HISTORY_URI, "translate_result=?", text.translateResult));
     }

@@ -90,7 +90,7 @@ public class HistoryTest {
         View star = row(2).findViewById(R.id.favorite_manual);
         assertEquals("谢谢", source(2));
         star.performClick();
-        awaitBackground("the favourite", () -> count(FavoriteRecord.CONTENT_URI3, "translate_result=?", "thank you") == 1);
+        awaitBackground("the favourite", () -> count(FavoriteRecord.FAVORITE_URI, "translate_result=?", "thank you") == 1);
         assertEquals(1, count(HistoryEntry.HISTORY_URI, "source_language=? AND IS_FAVORITE=1", "谢谢"));
         String key = String.valueOf("thank you".hashCode());
         awaitBackground("the audio kept as a favourite", () -> AudioPrefs.isFavorite(
@@ -99,7 +99,7 @@ public class HistoryTest {
         providerNotified(HistoryEntry.HISTORY_URI);
         await("the starred row", () -> ((HistoryEntry) row(2).getTag()).favorite);
         row(2).findViewById(R.id.favorite_manual).performClick();
-        awaitBackground("the favourite removed", () -> count(FavoriteRecord.CONTENT_URI3, "translate_result=?", "thank you") == 0);
+        awaitBackground("the favourite removed", () -> count(FavoriteRecord.FAVORITE_URI, "translate_result=?", "thank you") == 0);
         assertEquals(0, count(HistoryEntry.HISTORY_URI, "IS_FAVORITE=1"));
         assertFalse(AudioPrefs.isFavorite((String) AudioPrefs.getInstance(app()).getAll().get(key)));
     }

@@ -193,7 +193,7 @@ public class MainScreenTest {
         record.result = result;
         record.fromLang = from;
         record.toLang = to;
-        app().getContentResolver().insert(ConversationRecord.CONTENT_URI2, record.toContentValues());
+        app().getContentResolver().insert(ConversationRecord.CONVERSATION_URI, record.toContentValues());
     }
 
     @Before
@@ -264,7 +264,7 @@ public class MainScreenTest {
         Dialog confirm = shownDialog();
         assertTrue(TestSupport.shownText(confirm.getWindow().getDecorView()).contains("whole conversation"));
         click(confirm, R.id.ok_action);
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, null));
         assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
 
         insertConversation("hello", "你好", "en", "zh");
@@ -272,7 +272,7 @@ public class MainScreenTest {
         popupMenu(screen, R.id.action_clear_history);
         click(shownDialog(), R.id.ok_action);
         assertEquals(0, count(HistoryEntry.HISTORY_URI, null));
-        assertEquals(1, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(1, count(ConversationRecord.CONVERSATION_URI, null));
     }
 
     @Test
@@ -295,12 +295,12 @@ public class MainScreenTest {
         await("the history", () -> list.getCount() == 1);
         shadowOf(list).populateItems();
         list.getChildAt(0).findViewById(R.id.favorite_manual).performClick();
-        awaitBackground("the star saved", () -> count(FavoriteRecord.CONTENT_URI3, null) == 1);
+        awaitBackground("the star saved", () -> count(FavoriteRecord.FAVORITE_URI, null) == 1);
 
         main.pause().stop().destroy();
         await("the spoken audio deleted", () -> !spoken.exists());
         assertTrue(starred.exists());
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, null));
         assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
     }
 
@@ -335,7 +335,7 @@ public class MainScreenTest {
         int flags = screen.getWindow().getAttributes().flags;
         assertTrue((flags & WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED) != 0);
         assertTrue((flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        await("the translated row", () -> count(ConversationRecord.CONTENT_URI2,
+        await("the translated row", () -> count(ConversationRecord.CONVERSATION_URI,
                 "content=? AND result=?", "good morning", "好早上") == 1);
         assertEquals("en", SettingsPreferences.getInstance(app()).getLeftLanguage());
 
@@ -356,7 +356,7 @@ public class MainScreenTest {
         assertEquals("This language pair is not supported", ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);
         idle();
-        assertEquals(0, count(ConversationRecord.CONTENT_URI2, null));
+        assertEquals(0, count(ConversationRecord.CONVERSATION_URI, null));
     }
 
     @Test

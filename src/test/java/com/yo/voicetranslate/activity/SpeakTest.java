@@ -124,7 +124,7 @@ public class SpeakTest {
     @Test
     public void otherLanguagesGoThroughTheCloudVocalizer() throws Exception {
         insertConversation("hello", "bonjour", "en", "fra");
-        providerNotified(ConversationRecord.CONTENT_URI2);
+        providerNotified(ConversationRecord.CONVERSATION_URI);
         ListView list = (ListView) screen.findViewById(R.id.conversation_list);
         await("the conversation", () -> list.getCount() == 1);
         shadowOf(list).populateItems();

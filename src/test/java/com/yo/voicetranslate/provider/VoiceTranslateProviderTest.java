@@ -58,10 +58,10 @@ public class VoiceTranslateProviderTest {
     @Test
     public void databaseHelperCreatesEveryTableAndUpgradesVersionOne() {
         // A fresh database answers each record class's projection.
-        assertNotNull(resolver.query(ConversationRecord.CONTENT_URI2, ConversationRecord.PROJECTION, null, null, null));
+        assertNotNull(resolver.query(ConversationRecord.CONVERSATION_URI, ConversationRecord.PROJECTION, null, null, null));
         assertNotNull(resolver.query(HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, null, null, null));
         assertNotNull(resolver.query(DownloadInfo.CONTENT_URI, DownloadInfo.PROJECTION, null, null, null));
-        assertNotNull(resolver.query(FavoriteRecord.CONTENT_URI3,
+        assertNotNull(resolver.query(FavoriteRecord.FAVORITE_URI,
                 new String[]{"_id", "source_language", "translate_result", "language", "isconversation"}, null, null, null));
 
         SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("v1.db"), null);
@@ -89,8 +89,8 @@ public class VoiceTranslateProviderTest {
         f.isConversation = false;
         assertTrue(f.save(app) > 0);
 
-        f.delete2(app);
-        assertEquals(0, count(FavoriteRecord.CONTENT_URI3, null));
+        f.delete(app);
+        assertEquals(0, count(FavoriteRecord.FAVORITE_URI, null));
         assertEquals(0, count(HistoryEntry.HISTORY_URI, "IS_FAVORITE=1"));
         assertEquals(1, count(HistoryEntry.HISTORY_URI, null));
         assertEquals(4, changes.size());
