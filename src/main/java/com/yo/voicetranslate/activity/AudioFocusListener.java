@@ -10,7 +10,7 @@ class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
     }
 
     /**
-     * Focus changes are ignored; focus stays requested until abandonAudioFocus2.
+     * Focus changes are ignored; focus stays requested until abandonAudioFocus.
      */
     @Override
     public void onAudioFocusChange(int focusChange) {

@@ -235,7 +235,7 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
 	 * Zero or negative ratios are rejected. In landscape, when the configuration is not portrait,
 	 * the ratio is inverted, so 4/3 becomes 0.75.
 	 */
-	public void setAspectRatio2(float ratio) {
+	public void setAspectRatio(float ratio) {
 		if (ratio <= 0.0) {
 			throw new IllegalArgumentException();
 		}

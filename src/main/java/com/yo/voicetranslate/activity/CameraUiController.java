@@ -80,7 +80,7 @@ public class CameraUiController implements FocusCallback {
         if (previewStarted) {
             return;
         }
-        if (!prepareCamera2()) {
+        if (!prepareCamera()) {
             Log.d("CameraUIController", "onResumeTasks--!prepareCamera()-return");
             return;
         }
@@ -91,7 +91,7 @@ public class CameraUiController implements FocusCallback {
      * success, parameters are read before the focus manager is built, and the focus manager exists
      * before updateCameraParameters uses it.
      */
-    private boolean prepareCamera2() {
+    private boolean prepareCamera() {
         boolean success = false;
         if (!CameraManager.getInstance().openDriver(cameraActivity, cameraId)) {
             cameraUnavailable = true;
@@ -412,7 +412,7 @@ public class CameraUiController implements FocusCallback {
             Log.e("CameraUIController", "resizeForPreviewAspectRatio-Width = " + pictureSize.width + "--Height = " + pictureSize.height);
 
             // The ratio is picture width over height; for example, 4000x3000 gives 1.333.
-            cameraActivity.setAspectRatio2((float) pictureSize.width / (float) pictureSize.height);
+            cameraActivity.setAspectRatio((float) pictureSize.width / (float) pictureSize.height);
 
         }
     }

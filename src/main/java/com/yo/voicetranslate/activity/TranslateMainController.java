@@ -417,7 +417,7 @@ public class TranslateMainController {
     /**
      * audioFocusHeld is cleared first, so a second call does nothing.
      */
-    private void abandonAudioFocus2() {
+    private void abandonAudioFocus() {
         if (audioFocusHeld) {
             audioFocusHeld = false;
             if (audioFocusListener != null) {
@@ -668,7 +668,7 @@ public class TranslateMainController {
             resetSpeechKit();
         }
         ttsSpeakerHelper.releaseFocus();
-        abandonAudioFocus2();
+        abandonAudioFocus();
     }
 
     /**

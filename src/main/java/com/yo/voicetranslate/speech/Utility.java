@@ -410,7 +410,7 @@ public class Utility {
     }
 
     public static int getVersionCode(Context context) {
-        PackageInfo pInfo = getPackageInfo2(context);
+        PackageInfo pInfo = getPackageInfo(context);
         return pInfo.versionCode;
     }
 
@@ -421,7 +421,7 @@ public class Utility {
 
         String version = "";
         try {
-            final PackageInfo packageInfo = getPackageInfo2(context);
+            final PackageInfo packageInfo = getPackageInfo(context);
             version = packageInfo.versionName;
             if (TextUtils.isEmpty(version)) {
                 version = "";
@@ -438,7 +438,7 @@ public class Utility {
     /**
      * Returns null when the package is not found.
      */
-    public static PackageInfo getPackageInfo2(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         PackageInfo info = null;
         Context ctx = context.getApplicationContext();
         try {

@@ -16,7 +16,7 @@ final class NativeAudioRecorderSource extends RecorderSource {
     private final NativeAudio nativeAudio;
     NativeAudio.Recorder recorder;
     boolean recording;
-    boolean started2;
+    boolean startReported;
 
     NativeAudioRecorderSource(AudioType sourceType, NativeAudio nativeAudio, Handler handler) {
         super(sourceType, handler);

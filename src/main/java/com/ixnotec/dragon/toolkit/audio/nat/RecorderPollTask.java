@@ -27,8 +27,8 @@ final class RecorderPollTask implements Runnable {
         while (this.recorder == this.source.recorder) {
             AudioChunk chunk = this.source.recorder.read();
             if (chunk != null) {
-                if (!this.source.started2) {
-                    this.source.started2 = true;
+                if (!this.source.startReported) {
+                    this.source.startReported = true;
                     this.source.handleStarted();
                 }
                 this.source.handleNewAudio(chunk);
