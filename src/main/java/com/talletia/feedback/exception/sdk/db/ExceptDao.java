@@ -23,23 +23,23 @@ public class ExceptDao implements ExcepDDM{
 	
 	
 	public long insertExcept(String content) {
-		SQLiteDatabase База = null;
+		SQLiteDatabase db = null;
 		// Stays -1 on exception; SQLiteDatabase.insert also returns -1 on failure.
 		long result = -1;
 		
 		try{
-			База = helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			
 			ContentValues cValues = new ContentValues();
 			cValues.put("content", content);
 			
-			result = База.insert(table, null, cValues);
+			result = db.insert(table, null, cValues);
 		}
 		catch (Exception e) {
 			Log.e(e.toString());
 		}finally{
-			if (База != null && База.isOpen()) {
-				База.close();
+			if (db != null && db.isOpen()) {
+				db.close();
 			}
 		}
 		
@@ -47,19 +47,19 @@ public class ExceptDao implements ExcepDDM{
 	}
 	
 	public int deleteRecord(Integer id){
-		SQLiteDatabase База = null;
+		SQLiteDatabase db = null;
 		// -1 on exception; otherwise the number of rows deleted, which is 0 for an unknown id.
 		int result = -1;
 		try{
-			База = helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			
 			String[] args = {String.valueOf(id)};
-			result = База.delete(table, "id=?", args);
+			result = db.delete(table, "id=?", args);
 		}catch(Exception e){
 			Log.e(e.toString());
 		}finally{
-			if (База != null && База.isOpen()) {
-				База.close();
+			if (db != null && db.isOpen()) {
+				db.close();
 			}
 		}
 		
@@ -67,15 +67,15 @@ public class ExceptDao implements ExcepDDM{
 	}
 	
 	public String getJsonString(Integer id){
-		SQLiteDatabase База = null;
+		SQLiteDatabase db = null;
 		String result = "";
 		
 		try{
-			База = helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			String[] columns = { "content" };
 			
 			
-			Cursor cursor = База.query(table, columns, "id=?", new String[] { String.valueOf(id) }, 
+			Cursor cursor = db.query(table, columns, "id=?", new String[] { String.valueOf(id) }, 
 					null, null, null);
 			
 			if (cursor != null) {
@@ -90,8 +90,8 @@ public class ExceptDao implements ExcepDDM{
 		}catch(Exception e){
 			Log.e(e.toString());
 		}finally{
-			if (База != null && База.isOpen()) {
-				База.close();
+			if (db != null && db.isOpen()) {
+				db.close();
 			}
 		}
 		
@@ -99,14 +99,14 @@ public class ExceptDao implements ExcepDDM{
 	}
 	
 	public ArrayList getExceptionCount(){
-		SQLiteDatabase База = null;
+		SQLiteDatabase db = null;
 		ArrayList idList = new ArrayList(0);
 		
 		try{
-			База = helper.getWritableDatabase();
+			db = helper.getWritableDatabase();
 			String[] columns = null;  
 			// All columns are fetched but only "id" is read.
-			Cursor cursor = База.query(table, columns, null,null, null, null, null);
+			Cursor cursor = db.query(table, columns, null,null, null, null, null);
 			
 			if (cursor != null) {
 				while(cursor.moveToNext()){
@@ -119,8 +119,8 @@ public class ExceptDao implements ExcepDDM{
 		}catch(Exception e){
 			Log.e(e.toString());
 		}finally{
-			if (База != null && База.isOpen()) {
-				База.close();
+			if (db != null && db.isOpen()) {
+				db.close();
 			}
 		}
 		
