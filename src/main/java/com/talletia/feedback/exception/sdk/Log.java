@@ -16,28 +16,28 @@ public class Log { public static final int ASSERT = 7;
 
   public static void a(String message, Throwable throwable, Object... args)
   {
-    doLog(7, throwable, message, args);
+    doLog(ASSERT, throwable, message, args);
   }
 
   public static void a(String message, Object... args)
   {
-    doLog(7, null, message, args);
+    doLog(ASSERT, null, message, args);
   }
 
   public static void d(String message, Throwable throwable, Object... args)
   {
-    doLog(3, throwable, message, args);
+    doLog(DEBUG, throwable, message, args);
   }
 
   public static void d(String message, Object... args)
   {
-    doLog(3, null, message, args);
+    doLog(DEBUG, null, message, args);
   }
 
   private static void doLog(int level, Throwable throwable, String message, Object... args)
   {
     // Only INFO and above are written: every v and d call, and any null message, is dropped.
-    if ((level > 3) && (message != null))
+    if ((level > DEBUG) && (message != null))
     {
       // Formatting runs only when args are given, so a message containing % with no args is
       // printed unchanged.
@@ -50,7 +50,7 @@ public class Log { public static final int ASSERT = 7;
         {
           // On a bad format string the raw message is kept and the level is raised to ERROR.
           message = "Error formatting log message [level=" + level + "]: " + message;
-          level = 6;
+          level = ERROR;
         }
       android.util.Log.println(level, "Acme_Statistics", message);
       if (throwable != null)
@@ -64,41 +64,41 @@ public class Log { public static final int ASSERT = 7;
 
   public static void e(String message, Throwable throwable, Object... args)
   {
-    doLog(6, throwable, message, args);
+    doLog(ERROR, throwable, message, args);
   }
 
   public static void e(String message, Object... args)
   {
-    doLog(6, null, message, args);
+    doLog(ERROR, null, message, args);
   }
 
   public static void i(String message, Throwable throwable, Object... args)
   {
-    doLog(4, throwable, message, args);
+    doLog(INFO, throwable, message, args);
   }
 
   public static void i(String message, Object... args)
   {
-    doLog(4, null, message, args);
+    doLog(INFO, null, message, args);
   }
 
   public static void v(String message, Throwable throwable, Object... args)
   {
-    doLog(2, throwable, message, args);
+    doLog(VERBOSE, throwable, message, args);
   }
 
   public static void v(String message, Object... args)
   {
-    doLog(2, null, message, args);
+    doLog(VERBOSE, null, message, args);
   }
 
   public static void w(String message, Throwable throwable, Object... args)
   {
-    doLog(5, throwable, message, args);
+    doLog(WARN, throwable, message, args);
   }
 
   public static void w(String message, Object... args)
   {
-    doLog(5, null, message, args);
+    doLog(WARN, null, message, args);
   }
 }
