@@ -71,11 +71,11 @@ final class ContactManager$1 extends UriContentManager$UriPlatformFullIterator {
 
     @Override
     protected final void init(Cursor cursor) {
-        this.keyColumn = cursor.getColumnIndex(ContactManager.b[0]);
-        this.wordColumn = cursor.getColumnIndex(ContactManager.b[1]);
-        this.flagColumn = cursor.getColumnIndex(ContactManager.b[2]);
-        this.suffixColumn = cursor.getColumnIndex(ContactManager.b[3]);
-        this.familyColumn = cursor.getColumnIndex(ContactManager.b[4]);
-        this.givenColumn = cursor.getColumnIndex(ContactManager.b[5]);
+        this.keyColumn = cursor.getColumnIndex(ContactManager.PROJECTION[0]);
+        this.wordColumn = cursor.getColumnIndex(ContactManager.PROJECTION[1]);
+        this.flagColumn = cursor.getColumnIndex(ContactManager.PROJECTION[2]);
+        this.suffixColumn = cursor.getColumnIndex(ContactManager.PROJECTION[3]);
+        this.familyColumn = cursor.getColumnIndex(ContactManager.PROJECTION[4]);
+        this.givenColumn = cursor.getColumnIndex(ContactManager.PROJECTION[5]);
     }
 }

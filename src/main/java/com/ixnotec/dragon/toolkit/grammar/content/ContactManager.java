@@ -10,7 +10,7 @@ import com.ixnotec.dragon.toolkit.file.FileManager;
  * spaces.
  */
 public class ContactManager extends UriContentManager {
-    static final String[] b = {"lookup", "display_name", "in_visible_group", "data6", "data3", "data2"};
+    static final String[] PROJECTION = {"lookup", "display_name", "in_visible_group", "data6", "data3", "data2"};
     /** Only the rows that hold structured names. */
     static final String NAME_SELECTION = "mimetype='vnd.android.cursor.item/name'";
 
@@ -19,6 +19,6 @@ public class ContactManager extends UriContentManager {
     }
 
     protected ContentManager$PlatformFullIterator getPlatformFullIterator() {
-        return new ContactManager$1(this, _context, _uri, b, NAME_SELECTION);
+        return new ContactManager$1(this, _context, _uri, PROJECTION, NAME_SELECTION);
     }
 }
