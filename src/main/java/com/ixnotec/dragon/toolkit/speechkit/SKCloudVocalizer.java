@@ -142,17 +142,17 @@ public class SKCloudVocalizer {
         }
     }
     
-    public void speakString(final String s, final boolean b, final SKCloudVocalizer$Language language, final Object o) {
+    public void speakString(final String text, final boolean isSsml, final SKCloudVocalizer$Language language, final Object context) {
         // A null language throws NullPointerException on the field access, before the string check
         // runs.
         Preconditions.checkStringArgument("language", language.value);
-        speakText(s, b, language.value, null, o);
+        speakText(text, isSsml, language.value, null, context);
     }
     
-    public void speakString(final String s, final boolean b, final SKCloudVocalizer$Voice voice, final Object o) {
+    public void speakString(final String text, final boolean isSsml, final SKCloudVocalizer$Voice voice, final Object context) {
         // A null voice throws NullPointerException on the field access, before the string check
         // runs.
         Preconditions.checkStringArgument("voice", voice.value);
-        speakText(s, b, null, voice.value, o);
+        speakText(text, isSsml, null, voice.value, context);
     }
 }

@@ -20,16 +20,16 @@ final class SKVocalizer$1 implements Vocalizer$TtsListener
     }
     
     @Override
-    public final void ttsGenerationStarted(final String s, final Object o, final Vocalizer vocalizer) {
+    public final void ttsGenerationStarted(final String text, final Object context, final Vocalizer vocalizer) {
         if (this.vocalizer.vocalizer != vocalizer) {}
     }
     
     @Override
-    public final void ttsGenerationFinished(final String s, final Object o, final Vocalizer vocalizer, final boolean b) {
+    public final void ttsGenerationFinished(final String s, final Object context, final Vocalizer vocalizer, final boolean success) {
         // Ignores callbacks from any other Vocalizer. On a match, it stops playback and reports
         // done for this request and for every queued one. The queue is copied first, because
         // stop() clears it.
-        if (this.vocalizer.vocalizer == vocalizer && !b) {
+        if (this.vocalizer.vocalizer == vocalizer && !success) {
             final LinkedList<SKVocalizer$QueuedText> queued = new LinkedList<SKVocalizer$QueuedText>(this.vocalizer.queue);
             this.vocalizer.stop();
             if (this.vocalizer.listener != null) {
@@ -43,12 +43,12 @@ final class SKVocalizer$1 implements Vocalizer$TtsListener
     }
     
     @Override
-    public final void ttsStreamingStarted(final String s, final Object o, final Vocalizer vocalizer) {
+    public final void ttsStreamingStarted(final String text, final Object context, final Vocalizer vocalizer) {
         if (this.vocalizer.vocalizer != vocalizer) {}
     }
     
     @Override
-    public final void ttsStreamingFinished(final String s, final Object o, final Vocalizer vocalizer) {
+    public final void ttsStreamingFinished(final String text, final Object context, final Vocalizer vocalizer) {
         if (this.vocalizer.vocalizer != vocalizer) {}
     }
 }

@@ -68,14 +68,14 @@ public class SKVocalizer {
     
     /**
      * Generates a speech stream for the given text.
-     * @param s The text to speak.
-     * @param o A reference for the speech string. SpeechKit does not modify this object; instead,
+     * @param text The text to speak.
+     * @param context A reference for the speech string. SpeechKit does not modify this object; instead,
      * it returns the object to the calling application by means of the onSpeakingDone method.
      */
-    public void speakString(final String s, final Object o) {
+    public void speakString(final String text, final Object context) {
         // The text must pass checkArgument. The context is not checked and may be anything.
-        Preconditions.checkArgument("text", s);
-        this.queue.add(new SKVocalizer$QueuedText(s, o));
+        Preconditions.checkArgument("text", text);
+        this.queue.add(new SKVocalizer$QueuedText(text, context));
         // Starts at once only when idle. Otherwise the text waits until SKVocalizer$2 reports the
         // current one done.
         if (this.playerSink == null) {

@@ -48,7 +48,7 @@ public final class SpeechKit
         }
     }
     
-    public final SKCloudRecognizer createCloudRecognizer(final RecogSpec recogSpec, final int n, final SKCloudRecognizer$Listener skCloudRecognizer$Listener) {
+    public final SKCloudRecognizer createCloudRecognizer(final RecogSpec recogSpec, final int resultCount, final SKCloudRecognizer$Listener skCloudRecognizer$Listener) {
         // Every factory requires that the kit is not released and that the matching service
         // exists.
         Preconditions.checkState(this, !this.released);
@@ -56,16 +56,16 @@ public final class SpeechKit
         Preconditions.checkArgument("recogSpec", recogSpec);
         Preconditions.checkArgument("listener", skCloudRecognizer$Listener);
         // This variant passes a null file name and false for the flag.
-        return new SKCloudRecognizer(this.cloudServices, recogSpec, n, null, false, skCloudRecognizer$Listener);
+        return new SKCloudRecognizer(this.cloudServices, recogSpec, resultCount, null, false, skCloudRecognizer$Listener);
     }
     
-    public final SKCloudRecognizer createCloudRecognizer(final RecogSpec recogSpec, final int n, final String s, final boolean b, final SKCloudRecognizer$Listener skCloudRecognizer$Listener) {
+    public final SKCloudRecognizer createCloudRecognizer(final RecogSpec recogSpec, final int resultCount, final String fileName, final boolean fileFlag, final SKCloudRecognizer$Listener skCloudRecognizer$Listener) {
         Preconditions.checkState(this, !this.released);
         Preconditions.checkState(this, this.cloudServices != null);
         Preconditions.checkArgument("recogSpec", recogSpec);
-        Preconditions.checkArgument("fileName", s);
+        Preconditions.checkArgument("fileName", fileName);
         Preconditions.checkArgument("listener", skCloudRecognizer$Listener);
-        return new SKCloudRecognizer(this.cloudServices, recogSpec, n, s, b, skCloudRecognizer$Listener);
+        return new SKCloudRecognizer(this.cloudServices, recogSpec, resultCount, fileName, fileFlag, skCloudRecognizer$Listener);
     }
     
     public final SKCloudVocalizer createCloudVocalizer(final SKCloudVocalizer$Listener skCloudVocalizer$Listener) {
