@@ -164,12 +164,12 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startAdapting(String anId, String voiceprintData, int modelIndex, NVSLAudioListener audioListener2) {
+    public final boolean startAdapting(String anId, String voiceprintData, int modelIndex, NVSLAudioListener audioListener) {
         boolean success = false;
         if (nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl enrollment: native NVSL does not exist.");
         } else {
-            audioListener = audioListener2;
+            this.audioListener = audioListener;
             // Only identification and language detection deliver results. The result listener is
             // cleared so results from an earlier run are not passed on.
             this.resultListener = null;
@@ -183,12 +183,12 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startAudioCheck(int listenTimeoutMs, int speechTimeoutMs, NVSLAudioListener audioListener2) {
+    public final boolean startAudioCheck(int listenTimeoutMs, int speechTimeoutMs, NVSLAudioListener audioListener) {
         boolean success = false;
         if (nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl audio check: native NVSL does not exist.");
         } else {
-            audioListener = audioListener2;
+            this.audioListener = audioListener;
             this.resultListener = null;
             // the native call takes the two timeouts in reverse order
             if (this.nvslStartAudioCheck(nativeHandle, speechTimeoutMs, listenTimeoutMs) == 0) {
@@ -199,12 +199,12 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startCheckConsistency(List voiceprints, int topNumber, NVSLAudioListener audioListener2) {
+    public final boolean startCheckConsistency(List voiceprints, int topNumber, NVSLAudioListener audioListener) {
         boolean success = false;
         if (nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl consistency check: native NVSL does not exist.");
         } else {
-            audioListener = audioListener2;
+            this.audioListener = audioListener;
             this.resultListener = null;
             // The asserts only run when assertions are enabled. Without them, a null list throws
             // at size() and an empty list reaches the native call.
@@ -232,7 +232,7 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startEnrolling(String speakerId, List voiceprints, int numSeg, NVSLAudioListener audioListener2) {
+    public final boolean startEnrolling(String speakerId, List voiceprints, int numSeg, NVSLAudioListener audioListener) {
         boolean success = false;
         if (nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl enrollment: native NVSL does not exist.");
@@ -245,7 +245,7 @@ class NativeNVSLImpl implements NativeNVSL {
                 String audioFile = audioFiles[j];
                 StringBuilder stringBuilder = new StringBuilder().append("audio file [").append(index++).append("]: ").append(audioFile);
             }
-            audioListener = audioListener2;
+            this.audioListener = audioListener;
             this.resultListener = null;
             if (this.nvslStartEnrolling(nativeHandle, speakerId, audioFiles, numSeg) == 0) {
                 success = true;
@@ -255,7 +255,7 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startIdentifying(List speakers, int numResults, int criteria, boolean partialResults, int paramLength, NVSLAudioListener audioListener2, NVSLResultListener resultListener2) {
+    public final boolean startIdentifying(List speakers, int numResults, int criteria, boolean partialResults, int paramLength, NVSLAudioListener audioListener, NVSLResultListener resultListener) {
         boolean success = false;
         if (this.nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl enrollment: native NVSL does not exist.");
@@ -273,8 +273,8 @@ class NativeNVSLImpl implements NativeNVSL {
                 String id = ids[j];
                 StringBuilder stringBuilder = new StringBuilder().append("Voiceprint [").append(index++).append("]: ").append(id);
             }
-            audioListener = audioListener2;
-            resultListener = resultListener2;
+            this.audioListener = audioListener;
+            this.resultListener = resultListener;
             if (this.nvslStartIdentifying(nativeHandle, ids, criteria, numResults, partialResults, paramLength) == 0) {
                 success = true;
             }
@@ -283,13 +283,13 @@ class NativeNVSLImpl implements NativeNVSL {
     }
 
     @Override
-    public final boolean startLanguageDetection(int maxSpeechTimeMs, NVSLAudioListener audioListener2, NVSLResultListener resultListener2) {
+    public final boolean startLanguageDetection(int maxSpeechTimeMs, NVSLAudioListener audioListener, NVSLResultListener resultListener) {
         boolean success = false;
         if (this.nativeHandle == 0) {
             Logger.error(this, "Error starting nvsl language detection: native NVSL does not exist.");
         } else {
-            audioListener = audioListener2;
-            resultListener = resultListener2;
+            this.audioListener = audioListener;
+            this.resultListener = resultListener;
             // maxSpeechTimeMs is passed through as the native speech time limit.
             if (this.nvslStartDetectingLanuage(nativeHandle, maxSpeechTimeMs) == 0) {
                 success = true;
