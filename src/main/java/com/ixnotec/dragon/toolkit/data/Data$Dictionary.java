@@ -206,7 +206,7 @@ public final class Data$Dictionary extends Data {
 	 */
 	public final void put(String key, int d) {
 		// An existing key is overwritten and keeps its original position in the iteration order.
-		Preconditions.checkNotNull("key", (Object) key);
+		Preconditions.checkNotNull("key", key);
 		this.map.put(key, new Data$Integer(d));
 	}
 
@@ -221,7 +221,7 @@ public final class Data$Dictionary extends Data {
 	 *                thrown when {@code key} is {@code null}.
 	 */
 	public final void put(String key, Data d) {
-		Preconditions.checkNotNull("key", (Object) key);
+		Preconditions.checkNotNull("key", key);
 		// Null values are accepted and stored as they are.
 		this.map.put(key, d);
 	}
@@ -237,7 +237,7 @@ public final class Data$Dictionary extends Data {
 	 *                thrown when {@code key} is {@code null}.
 	 */
 	public final void put(String key, String d) {
-		Preconditions.checkNotNull("key", (Object) key);
+		Preconditions.checkNotNull("key", key);
 		// A null string throws NullPointerException from the Data$String constructor.
 		this.map.put(key, new Data$String(d));
 	}
@@ -253,7 +253,7 @@ public final class Data$Dictionary extends Data {
 	 *                thrown when {@code key} is {@code null}.
 	 */
 	public final void put(String key, byte[] d) {
-		Preconditions.checkNotNull("key", (Object) key);
+		Preconditions.checkNotNull("key", key);
 		// The byte array is copied by the Data$Bytes constructor.
 		this.map.put(key, new Data$Bytes(d));
 	}

@@ -28,7 +28,7 @@ public final class Data$String extends Data {
 		super(TYPE_STRING);
 		// Only checked here; the public field can later be set to null, which equals and hashCode
 		// allow for.
-		Preconditions.checkNotNull("value", (Object) value);
+		Preconditions.checkNotNull("value", value);
 		this.value = value;
 	}
 

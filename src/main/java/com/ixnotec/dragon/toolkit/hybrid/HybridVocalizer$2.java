@@ -35,7 +35,7 @@ final class HybridVocalizer$2 implements CloudVocalizer$Listener {
                 // The local audio is resampled to outputAudioType. The request stays active until
                 // the local listener reports completion.
                 this.vocalizer.resamplerPipe = new ResamplerPipe(this.vocalizer.outputAudioType);
-                this.vocalizer.resamplerPipe.connectAudioSource(this.vocalizer.localVocalizer.generateTts(this.dictionary, this.listener, (Object)null));
+                this.vocalizer.resamplerPipe.connectAudioSource(this.vocalizer.localVocalizer.generateTts(this.dictionary, this.listener, null));
                 this.vocalizer.activeRequest.pipe.connectAudioSource(this.vocalizer.resamplerPipe);
             } else {
                 // With no local fallback, the request ends with an error built with false, and the

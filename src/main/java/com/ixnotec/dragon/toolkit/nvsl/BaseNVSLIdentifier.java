@@ -57,8 +57,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void cancel() {
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		if (recognitionTask != null) {
 			// The task's cancel may already have installed a new task. The field is cleared only
 			// if it still holds the cancelled one.
@@ -97,8 +97,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void initialize(NVSLConfig config, NVSLIdentifier$InitializeListener initListener) {
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, !initialized, "Already initialized");
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, !initialized, "Already initialized");
 		Preconditions.checkNotNull("config", config);
 
 		// The flag is set before InitializeRunnable runs, so a second initialize fails at once
@@ -122,7 +122,7 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void release(NVSLIdentifier$ReleaseListener listener) {
-		Preconditions.checkState((Object) this, !released);
+		Preconditions.checkState(this, !released);
 		// Without initialize there is no native state, so release finishes at once and calls the
 		// listener on the caller's thread.
 		if (!initialized) {
@@ -150,8 +150,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 				source.getAudioType().equals(AudioType.PCM_8k)
 						|| source.getAudioType().equals(AudioType.PCM_16k));
 		Preconditions.checkNotNull("voiceprint", voiceprint);
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		this.cancel();
 		recognitionTask = new RecognitionTask(this, null, listener, enrollmentListener);
 		recognitionTask.startAdaptation(source, voiceprint);
@@ -166,8 +166,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 				source.getAudioType().equals(AudioType.PCM_8k)
 						|| source.getAudioType().equals(AudioType.PCM_16k));
 		Preconditions.checkNotNull("voiceprint", voiceprint);
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		this.cancel();
 		this.recognitionTask = new RecognitionTask(this, null, listener, enrollmentListener);
 		this.recognitionTask.startEnrollment(source, voiceprint);
@@ -184,8 +184,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 		Preconditions.checkNotNull("group", group);
 		Preconditions.checkNotNull("identifyParam", identifyParam);
 		Preconditions.checkNotNull("resultListener", resultListener);
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		this.cancel();
 		this.recognitionTask = new RecognitionTask(this, resultListener, listener, null);
 
@@ -222,8 +222,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 		Preconditions.checkNotNull("voiceprints", voiceprints);
 		Preconditions.checkNotNull("identifyParam", param);
 		Preconditions.checkNotNull("resultListener", resultListener);
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		this.cancel();
 		this.recognitionTask = new RecognitionTask(this, resultListener, listener, null);
 		this.recognitionTask.start(source, voiceprints, param, false);
@@ -244,8 +244,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 				audioSource.getAudioType().equals(AudioType.PCM_8k)
 						|| audioSource.getAudioType().equals(AudioType.PCM_16k));
 		Preconditions.checkNotNull("resultListener", resultListener);
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		this.cancel();
 		this.recognitionTask = new RecognitionTask(this, resultListener, listener, null);
 		// No voiceprints and no parameters are passed, and the final true selects language
@@ -255,8 +255,8 @@ abstract class BaseNVSLIdentifier extends NVSLIdentifier {
 
 	@Override
 	public void stopListening() {
-		Preconditions.checkState((Object) this, !released);
-		Preconditions.checkState((Object) this, initialized);
+		Preconditions.checkState(this, !released);
+		Preconditions.checkState(this, initialized);
 		if (recognitionTask != null) {
 			// With no running task this is a no-op.
 			this.recognitionTask.stopListening(false);

@@ -39,7 +39,7 @@ public class NVSLVoiceprint implements JSONCompliant
 
     public NVSLVoiceprint(String voicetag) {
         // Leaves speakerId null. Generated model and pcm names then carry no speaker prefix.
-        this((String)null, voicetag, (byte) 0);
+        this(null, voicetag, (byte) 0);
     }
 
     NVSLVoiceprint(String speakerId, String voicetag) {

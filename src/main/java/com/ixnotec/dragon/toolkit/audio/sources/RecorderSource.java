@@ -96,7 +96,7 @@ public abstract class RecorderSource extends SingleSinkSource {
     boolean started;
 
     public void startRecording() {
-        this.startRecording((RecorderSource$Listener)null);
+        this.startRecording(null);
     }
 
     public void startRecording(RecorderSource$Listener listener) {

@@ -37,7 +37,7 @@ public class StreamingFileRecorderSource extends RecorderSource {
      * Resource variant. Since fileName stays null, start reads from resourceId.
      */
     public StreamingFileRecorderSource(AudioType audioType, int stepMs, int resourceId, Context context) {
-        super(audioType, (Handler)null);
+        super(audioType, null);
         this.inputStream = null;
         this.finished = false;
         this.chunkCount = 0;
@@ -63,7 +63,7 @@ public class StreamingFileRecorderSource extends RecorderSource {
     }
 
     public StreamingFileRecorderSource(AudioType audioType, int stepMs, String fileName, FileManager fileManager, boolean littleEndian) {
-        super(audioType, (Handler)null);
+        super(audioType, null);
         this.inputStream = null;
         this.finished = false;
         this.chunkCount = 0;
