@@ -48,8 +48,7 @@ public class NVSLError implements JSONCompliant {
         if ( code < 0 || code >= NVSLError$Reason.reasonMessages.length) {
             throw new JSONException("Invalid code");
         }
-        NVSLError error = new NVSLError(code);
-        return error;
+        return new NVSLError(code);
     }
     @Override
     public final String toString() {

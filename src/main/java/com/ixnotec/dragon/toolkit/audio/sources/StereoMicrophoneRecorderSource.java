@@ -47,8 +47,7 @@ public class StereoMicrophoneRecorderSource extends MicrophoneRecorderSourceBase
             }
         }
 
-        MultiChannelAudioChunk audioChunk = new MultiChannelAudioChunk(audioType, rightChannel, this.channelCount, AbstractAudioChunk$SpeechStatus.UNKNOWN);
-        return audioChunk;
+        return new MultiChannelAudioChunk(audioType, rightChannel, this.channelCount, AbstractAudioChunk$SpeechStatus.UNKNOWN);
     }
 
     protected boolean startRecordingInternal(AudioType audioType) {

@@ -160,8 +160,7 @@ public class Util {
 	public static String getWifiMac(Context context) {
 		WifiManager wm = (WifiManager) context
 				.getSystemService(Context.WIFI_SERVICE);
-		String Mac = wm.getConnectionInfo().getMacAddress();
-		return Mac;
+		return wm.getConnectionInfo().getMacAddress();
 
 	}
 
@@ -251,9 +250,8 @@ public class Util {
 		} finally {
 			is.close();
 		}
-		byte[] byteArray2 = baos.toByteArray();
 
-		return new String(byteArray2);
+		return new String(baos.toByteArray());
 	}
 
 	/**
