@@ -1,5 +1,6 @@
 package com.ixnotec.dragon.toolkit.audio.sources;
 
+import android.media.AudioFormat;
 import android.os.Handler;
 
 import com.ixnotec.dragon.toolkit.audio.AbstractAudioChunk$SpeechStatus;
@@ -53,7 +54,7 @@ public class StereoMicrophoneRecorderSource extends MicrophoneRecorderSourceBase
     protected boolean startRecordingInternal(AudioType audioType) {
         // This overrides whatever channel settings the constructor received, and it does so before
         // delegating to the base start.
-        this.channelConfig = 12;
+        this.channelConfig = AudioFormat.CHANNEL_IN_STEREO;
         this.channelCount = 2;
         return super.startRecordingInternal(audioType);
     }
