@@ -20,7 +20,7 @@ public class SKPrompt$Vibrate extends SKPrompt
     public SKPrompt$Vibrate(final Context context, final int durationMs) {
         // If the service is unavailable, vibrator is null and onStart logs an error and completes
         // at once.
-        this.vibrator = (Vibrator)context.getSystemService("vibrator");
+        this.vibrator = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
         this.durationMs = durationMs;
     }
     

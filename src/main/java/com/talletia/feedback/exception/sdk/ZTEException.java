@@ -84,7 +84,7 @@ public class ZTEException
       GlobalInfo.brand = Build.BRAND;
       GlobalInfo.device = Build.DEVICE;
       GlobalInfo.build = Build.VERSION.INCREMENTAL;
-      TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService("phone");
+      TelephonyManager telephonyManager = (TelephonyManager)appContext.getSystemService(Context.TELEPHONY_SERVICE);
       GlobalInfo.currentCarrier = telephonyManager.getNetworkOperatorName();
       GlobalInfo.networkType = Constants.networkTypeAsString(telephonyManager.getNetworkType());
       System.out.println("init currentCarrier=" + telephonyManager.getNetworkOperatorName());
