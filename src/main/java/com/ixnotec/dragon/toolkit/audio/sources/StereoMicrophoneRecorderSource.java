@@ -34,7 +34,7 @@ public class StereoMicrophoneRecorderSource extends MicrophoneRecorderSourceBase
 
     protected MultiChannelAudioChunk createNewAudioChunk(AudioType audioType, short[] data, long denoiseTime) {
         // De-interleave the samples so that each channel is stored contiguously
-        short[] rightChannel = new short[data.length];
+        short[] deinterleaved = new short[data.length];
         // Example: with channelCount 2 and data [L0,R0,L1,R1], sourceLength is 2 and the output is
         // [L0,L1,R0,R1]. If data.length is not a multiple of channelCount, the leftover samples
         // are skipped and the last output slots stay zero.
@@ -44,11 +44,11 @@ public class StereoMicrophoneRecorderSource extends MicrophoneRecorderSourceBase
             for(int sample = 0; sample < sourceLength; ++sample) {
                 int sourceIndex = sample * this.channelCount + chunk;
                 int newDataIndex = chunk * sourceLength + sample;
-                rightChannel[newDataIndex] = data[sourceIndex];
+                deinterleaved[newDataIndex] = data[sourceIndex];
             }
         }
 
-        return new MultiChannelAudioChunk(audioType, rightChannel, this.channelCount, AbstractAudioChunk$SpeechStatus.UNKNOWN);
+        return new MultiChannelAudioChunk(audioType, deinterleaved, this.channelCount, AbstractAudioChunk$SpeechStatus.UNKNOWN);
     }
 
     protected boolean startRecordingInternal(AudioType audioType) {
