@@ -20,7 +20,7 @@ import com.yo.voicetranslate.speech.AudioPrefs;
 public class FavoriteController
   implements ViewPager.OnPageChangeListener, FavoriteHost
 {
-  int _position;
+  int position;
   MyFavoriteTranslationActivity activity;
   private Cursor cursor;
   private FavoriteRecord currentItem;
@@ -31,20 +31,20 @@ public class FavoriteController
   private boolean listShown;
   private ViewPager pager;
 
-  public FavoriteController(MyFavoriteTranslationActivity paramMyFavoriteTranslationActivity, ViewPager paramViewPager)
+  public FavoriteController(MyFavoriteTranslationActivity activity, ViewPager pager)
   {
     this.loaderCallbacks = new FavoriteLoaderCallbacks(this);
     this.listShown = true;
-    this.activity = paramMyFavoriteTranslationActivity;
+    this.activity = activity;
     this.fragmentManager = this.activity.getFragmentManager();
-    this.pager = paramViewPager;
+    this.pager = pager;
     this.pager.setOnPageChangeListener(this);
   }
 
   /**
    * Deletes the record at the current pager position, then switches back to the list.
    */
-  void deleteItem(long paramLong)
+  void deleteItem(long id)
   {
     getCount();
     deleteFavorite(getCurrentItem());
@@ -56,9 +56,9 @@ public class FavoriteController
    * The list receives the new cursor only while it is shown, and the detail adapter only while it
    * exists.
    */
-  void setCursor(Cursor paramCursor)
+  void setCursor(Cursor cursor)
   {
-    this.cursor = paramCursor;
+    this.cursor = cursor;
     if (this.listShown)
       findListFragment().setCursor(this.cursor);
     if (this.detailAdapter != null)
@@ -72,9 +72,9 @@ public class FavoriteController
    * The pager drops its adapter before the adapter lets go of the cursor. Passing true also hides
    * the pager (8 is View.GONE).
    */
-  private void clearDetail(boolean paramBoolean)
+  private void clearDetail(boolean hidePager)
   {
-    if (paramBoolean)
+    if (hidePager)
       this.pager.setVisibility(8);
     this.pager.setAdapter(null);
     this.detailAdapter.setCursor((Cursor)null);
@@ -84,28 +84,28 @@ public class FavoriteController
   /**
    * A fragment counts as ready only once it is attached and its view exists.
    */
-  private static boolean isFragmentReady(Fragment paramFragment)
+  private static boolean isFragmentReady(Fragment fragment)
   {
-    return (paramFragment != null) && (paramFragment.getActivity() != null) && (paramFragment.getView() != null);
+    return (fragment != null) && (fragment.getActivity() != null) && (fragment.getView() != null);
   }
 
-  private void setActionTitle(int paramInt)
+  private void setActionTitle(int titleId)
   {
-    this.activity.getActionBar().setTitle(paramInt);
+    this.activity.getActionBar().setTitle(titleId);
   }
 
   private void removeListFragment()
   {
-    FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
-    FavoriteListFragment localFavoriteListFragment = findListFragment();
-    if ((localFavoriteListFragment != null) && (localFavoriteListFragment.isAdded()))
+    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+    FavoriteListFragment listFragment = findListFragment();
+    if ((listFragment != null) && (listFragment.isAdded()))
     {
       // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-      localFragmentTransaction.setTransition(4097);
-      localFragmentTransaction.remove(localFavoriteListFragment);
+      transaction.setTransition(4097);
+      transaction.remove(listFragment);
       // State loss is accepted so the switch still works after the activity saved its state.
       // Executing pending transactions removes the list now, before the pager is shown.
-      localFragmentTransaction.commitAllowingStateLoss();
+      transaction.commitAllowingStateLoss();
       this.fragmentManager.executePendingTransactions();
     }
   }
@@ -115,13 +115,13 @@ public class FavoriteController
    */
   private FavoriteListFragment findListFragment()
   {
-    Fragment localFragment = this.fragmentManager.findFragmentByTag("tag-favorite-list");
-    FavoriteListFragment localFavoriteListFragment;
-    if (isFragmentReady(localFragment))
-      localFavoriteListFragment = (FavoriteListFragment)localFragment;
+    Fragment fragment = this.fragmentManager.findFragmentByTag("tag-favorite-list");
+    FavoriteListFragment listFragment;
+    if (isFragmentReady(fragment))
+      listFragment = (FavoriteListFragment)fragment;
     else
-      localFavoriteListFragment = null;
-    return localFavoriteListFragment;
+      listFragment = null;
+    return listFragment;
   }
 
   /**
@@ -130,12 +130,12 @@ public class FavoriteController
    */
   final long getCurrentId()
   {
-    long l;
-    if ((this.cursor != null) && (this.cursor.moveToPosition(this._position)))
-      l = this.cursor.getLong(0);
+    long id;
+    if ((this.cursor != null) && (this.cursor.moveToPosition(this.position)))
+      id = this.cursor.getLong(0);
     else
-      l = -2L;
-    return l;
+      id = -2L;
+    return id;
   }
 
   /**
@@ -143,12 +143,12 @@ public class FavoriteController
    */
   private int getCount()
   {
-    int i;
+    int count;
     if (this.cursor != null)
-      i = this.cursor.getCount();
+      count = this.cursor.getCount();
     else
-      i = -2;
-    return i;
+      count = -2;
+    return count;
   }
 
   private void destroyFavoriteLoader()
@@ -167,33 +167,33 @@ public class FavoriteController
    * Stores the position passed in, which getCurrentId and getCurrentItem read.
    */
   @Override
-  public void onPageSelected(int paramInt)
+  public void onPageSelected(int position)
   {
-    this._position = paramInt;
+    this.position = position;
   }
 
   @Override
-  public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2)
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
   {
   }
 
-  public void deleteFavorite(FavoriteRecord paramFavoriteRecord)
+  public void deleteFavorite(FavoriteRecord record)
   {
-    if ((paramFavoriteRecord != null) && (paramFavoriteRecord.translateResult != null))
+    if ((record != null) && (record.translateResult != null))
     {
-      AudioPrefs localAudioPrefs = AudioPrefs.getInstance(this.activity);
+      AudioPrefs audioPrefs = AudioPrefs.getInstance(this.activity);
       // Saved audio is keyed by the hash of the translated text, so equal texts share one key.
-      String str = String.valueOf(paramFavoriteRecord.translateResult.hashCode());
-      localAudioPrefs.deleteAudio(str);
+      String audioKey = String.valueOf(record.translateResult.hashCode());
+      audioPrefs.deleteAudio(audioKey);
     }
     // When the translation is null the audio cleanup is skipped, but the database delete still
     // runs on the thread pool, off the UI thread.
-    new DeleteFavoriteTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteRecord[] { paramFavoriteRecord });
+    new DeleteFavoriteTask(this.activity).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new FavoriteRecord[] { record });
   }
 
-  public void search(String paramString)
+  public void search(String keyword)
   {
-    this.keyword = paramString;
+    this.keyword = keyword;
     this.activity.getLoaderManager().restartLoader(2, null, this.loaderCallbacks);
   }
 
@@ -209,11 +209,11 @@ public class FavoriteController
       clearDetail(true);
       search((String)null);
     }
-    FragmentTransaction localFragmentTransaction = this.fragmentManager.beginTransaction();
-    FavoriteListFragment localFavoriteListFragment = FavoriteListFragment.newInstance();
-    localFragmentTransaction.add(R.id.favorite_fragment_holder, localFavoriteListFragment, "tag-favorite-list");
-    localFragmentTransaction.setTransition(4097);
-    localFragmentTransaction.commitAllowingStateLoss();
+    FragmentTransaction transaction = this.fragmentManager.beginTransaction();
+    FavoriteListFragment listFragment = FavoriteListFragment.newInstance();
+    transaction.add(R.id.favorite_fragment_holder, listFragment, "tag-favorite-list");
+    transaction.setTransition(4097);
+    transaction.commitAllowingStateLoss();
     // Executing now puts the list in place before the next setCursor call looks for it.
     this.fragmentManager.executePendingTransactions();
     this.listShown = true;
@@ -221,21 +221,21 @@ public class FavoriteController
   }
 
   @Override
-  public void onPageScrollStateChanged(int paramInt)
+  public void onPageScrollStateChanged(int state)
   {
   }
 
   @Override
-  public void removeFavorite(FavoriteRecord paramFavoriteRecord)
+  public void removeFavorite(FavoriteRecord record)
   {
-    deleteFavorite(paramFavoriteRecord);
+    deleteFavorite(record);
   }
 
   /**
    * The order matters. listShown is cleared first so setCursor stops feeding the list; then the
    * list is removed and a fresh adapter over the current cursor opens at the tapped row.
    */
-  public void openDetail(int paramInt)
+  public void openDetail(int position)
   {
     setActionTitle(R.string.favorite_detail);
     this.listShown = false;
@@ -245,7 +245,7 @@ public class FavoriteController
     this.detailAdapter = new FavoriteDetailAdapter(this.fragmentManager);
     this.detailAdapter.setCursor(this.cursor);
     this.pager.setAdapter(this.detailAdapter);
-    this.pager.setCurrentItem(paramInt);
+    this.pager.setCurrentItem(position);
     this.activity.updateMenuVisibility(false);
   }
 
@@ -254,20 +254,20 @@ public class FavoriteController
    */
   public boolean returnToList()
   {
-    boolean bool = false;
+    boolean returned = false;
     if (isDetailShown())
     {
       showFavoriteList();
-      bool = true;
+      returned = true;
     }
-    return bool;
+    return returned;
   }
 
   @Override
-  public void showDetail(int paramInt)
+  public void showDetail(int position)
   {
-    this._position = paramInt;
-    openDetail(this._position);
+    this.position = position;
+    openDetail(this.position);
   }
 
   public boolean isDetailShown()
@@ -283,12 +283,12 @@ public class FavoriteController
   {
     if (isDetailShown())
     {
-      ConfirmDialog localConfirmDialog = new ConfirmDialog();
-      MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = this.activity;
-      int i = R.string.delete;
-      int j = R.string.delete_item_confirm;
-      DeleteConfirmListener localDeleteConfirmListener = new DeleteConfirmListener(this);
-      localConfirmDialog.showConfirmDialog(localMyFavoriteTranslationActivity, i, j, localDeleteConfirmListener);
+      ConfirmDialog dialog = new ConfirmDialog();
+      MyFavoriteTranslationActivity activity = this.activity;
+      int titleId = R.string.delete;
+      int messageId = R.string.delete_item_confirm;
+      DeleteConfirmListener listener = new DeleteConfirmListener(this);
+      dialog.showConfirmDialog(activity, titleId, messageId, listener);
     }
   }
 
@@ -309,17 +309,17 @@ public class FavoriteController
    */
   public FavoriteRecord getCurrentItem()
   {
-    FavoriteRecord localFavoriteRecord;
-    if ((this.cursor != null) && (this.cursor.moveToPosition(this._position)))
+    FavoriteRecord item;
+    if ((this.cursor != null) && (this.cursor.moveToPosition(this.position)))
     {
       if (this.currentItem == null)
         this.currentItem = new FavoriteRecord();
       this.currentItem.readCursor(this.cursor);
-      localFavoriteRecord = this.currentItem;
+      item = this.currentItem;
     }
     else
-      localFavoriteRecord = null;
-    return localFavoriteRecord;
+      item = null;
+    return item;
   }
 
   @Override
