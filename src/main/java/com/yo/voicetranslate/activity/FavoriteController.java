@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.AsyncTask;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.View;
 
 import com.yo.voicetranslate.R;
 import com.yo.voicetranslate.provider.FavoriteRecord;
@@ -70,12 +71,12 @@ public class FavoriteController
 
   /**
    * The pager drops its adapter before the adapter lets go of the cursor. Passing true also hides
-   * the pager (8 is View.GONE).
+   * the pager.
    */
   private void clearDetail(boolean hidePager)
   {
     if (hidePager)
-      this.pager.setVisibility(8);
+      this.pager.setVisibility(View.GONE);
     this.pager.setAdapter(null);
     this.detailAdapter.setCursor((Cursor)null);
     this.detailAdapter = null;
@@ -100,8 +101,7 @@ public class FavoriteController
     FavoriteListFragment listFragment = findListFragment();
     if ((listFragment != null) && (listFragment.isAdded()))
     {
-      // 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-      transaction.setTransition(4097);
+      transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
       transaction.remove(listFragment);
       // State loss is accepted so the switch still works after the activity saved its state.
       // Executing pending transactions removes the list now, before the pager is shown.
@@ -212,7 +212,7 @@ public class FavoriteController
     FragmentTransaction transaction = this.fragmentManager.beginTransaction();
     FavoriteListFragment listFragment = FavoriteListFragment.newInstance();
     transaction.add(R.id.favorite_fragment_holder, listFragment, "tag-favorite-list");
-    transaction.setTransition(4097);
+    transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
     transaction.commitAllowingStateLoss();
     // Executing now puts the list in place before the next setCursor call looks for it.
     this.fragmentManager.executePendingTransactions();
@@ -241,7 +241,7 @@ public class FavoriteController
     this.listShown = false;
     this.activity.resetMenuState();
     removeListFragment();
-    this.pager.setVisibility(0);
+    this.pager.setVisibility(View.VISIBLE);
     this.detailAdapter = new FavoriteDetailAdapter(this.fragmentManager);
     this.detailAdapter.setCursor(this.cursor);
     this.pager.setAdapter(this.detailAdapter);
