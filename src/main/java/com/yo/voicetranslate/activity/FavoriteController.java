@@ -78,7 +78,7 @@ public class FavoriteController
     if (hidePager)
       this.pager.setVisibility(View.GONE);
     this.pager.setAdapter(null);
-    this.detailAdapter.setCursor((Cursor)null);
+    this.detailAdapter.setCursor(null);
     this.detailAdapter = null;
   }
 
@@ -207,7 +207,7 @@ public class FavoriteController
     if (!this.listShown)
     {
       clearDetail(true);
-      search((String)null);
+      search(null);
     }
     FragmentTransaction transaction = this.fragmentManager.beginTransaction();
     FavoriteListFragment listFragment = FavoriteListFragment.newInstance();
