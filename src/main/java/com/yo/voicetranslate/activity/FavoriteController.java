@@ -181,10 +181,8 @@ public class FavoriteController
   {
     if ((record != null) && (record.translateResult != null))
     {
-      AudioPrefs audioPrefs = AudioPrefs.getInstance(this.activity);
       // Saved audio is keyed by the hash of the translated text, so equal texts share one key.
-      String audioKey = String.valueOf(record.translateResult.hashCode());
-      audioPrefs.deleteAudio(audioKey);
+      AudioPrefs.getInstance(this.activity).deleteAudio(String.valueOf(record.translateResult.hashCode()));
     }
     // When the translation is null the audio cleanup is skipped, but the database delete still
     // runs on the thread pool, off the UI thread.
@@ -283,12 +281,7 @@ public class FavoriteController
   {
     if (isDetailShown())
     {
-      ConfirmDialog dialog = new ConfirmDialog();
-      MyFavoriteTranslationActivity activity = this.activity;
-      int titleId = R.string.delete;
-      int messageId = R.string.delete_item_confirm;
-      DeleteConfirmListener listener = new DeleteConfirmListener(this);
-      dialog.showConfirmDialog(activity, titleId, messageId, listener);
+      new ConfirmDialog().showConfirmDialog(this.activity, R.string.delete, R.string.delete_item_confirm, new DeleteConfirmListener(this));
     }
   }
 
