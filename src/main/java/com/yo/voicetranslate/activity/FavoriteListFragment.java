@@ -39,12 +39,7 @@ public class FavoriteListFragment extends ListFragment
    */
   void confirmRemove(FavoriteRecord paramFavoriteRecord)
   {
-    ConfirmDialog localConfirmDialog = new ConfirmDialog();
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = this.activity;
-    int i = R.string.favorites_cancel;
-    int j = R.string.delete_favorite_confirm;
-    FavoriteRemoveAction localFavoriteRemoveAction = new FavoriteRemoveAction(this, paramFavoriteRecord);
-    localConfirmDialog.showConfirmDialog(localMyFavoriteTranslationActivity, i, j, localFavoriteRemoveAction);
+    new ConfirmDialog().showConfirmDialog(this.activity, R.string.favorites_cancel, R.string.delete_favorite_confirm, new FavoriteRemoveAction(this, paramFavoriteRecord));
   }
 
   /**
@@ -53,13 +48,9 @@ public class FavoriteListFragment extends ListFragment
   final void copyText(FavoriteRecord paramFavoriteRecord)
   {
     ClipboardManager localClipboardManager = (ClipboardManager)this.activity.getSystemService("clipboard");
-    String str1 = paramFavoriteRecord.translateResult;
-    ClipData localClipData = ClipData.newPlainText(null, str1);
-    localClipboardManager.setPrimaryClip(localClipData);
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = this.activity;
-    int i = R.string.item_copied;
+    localClipboardManager.setPrimaryClip(ClipData.newPlainText(null, paramFavoriteRecord.translateResult));
     // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(localMyFavoriteTranslationActivity, i, 0).show();
+    Toast.makeText(this.activity, R.string.item_copied, 0).show();
   }
 
   /**
@@ -68,21 +59,11 @@ public class FavoriteListFragment extends ListFragment
    */
   final void shareItem(FavoriteRecord paramFavoriteRecord)
   {
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity1 = this.activity;
-    int i = R.string.translate_share;
-    Object[] arrayOfObject = new Object[2];
-    arrayOfObject[0] = paramFavoriteRecord.sourceLanguage;
-    arrayOfObject[1] = paramFavoriteRecord.translateResult;
-    String str1 = localMyFavoriteTranslationActivity1.getString(i, arrayOfObject);
+    String str1 = this.activity.getString(R.string.translate_share, paramFavoriteRecord.sourceLanguage, paramFavoriteRecord.translateResult);
     Intent localIntent = new Intent("android.intent.action.SEND");
-    String str2 = "text/plain";
-    localIntent.setType(str2);
-    String str3 = "android.intent.extra.TEXT";
-    localIntent.putExtra(str3, str1);
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity2 = this.activity;
-    CharSequence localCharSequence = this.activity.getText(R.string.share_to);
-    Intent localIntent3 = Intent.createChooser(localIntent, localCharSequence);
-    localMyFavoriteTranslationActivity2.startActivity(localIntent3);
+    localIntent.setType("text/plain");
+    localIntent.putExtra("android.intent.extra.TEXT", str1);
+    this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getText(R.string.share_to)));
   }
 
   /**
@@ -99,13 +80,10 @@ public class FavoriteListFragment extends ListFragment
   public void onActivityCreated(Bundle paramBundle)
   {
     super.onActivityCreated(paramBundle);
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = (MyFavoriteTranslationActivity)getActivity();
-    this.activity = localMyFavoriteTranslationActivity;
-    FavoriteListAdapter localFavoriteListAdapter = new FavoriteListAdapter(this.activity);
-    this.adapter = localFavoriteListAdapter;
+    this.activity = (MyFavoriteTranslationActivity)getActivity();
+    this.adapter = new FavoriteListAdapter(this.activity);
     ListView localListView = getListView();
-    AdapterView.OnItemLongClickListener localOnItemLongClickListener = this;
-    localListView.setOnItemLongClickListener(localOnItemLongClickListener);
+    localListView.setOnItemLongClickListener(this);
     // 1 is ListView.CHOICE_MODE_SINGLE.
     localListView.setChoiceMode(1);
     setListAdapter(this.adapter);
@@ -113,9 +91,7 @@ public class FavoriteListFragment extends ListFragment
     this.host = this.activity.getController();
     if ((this.host != null) && (this.host.getCursor() != null))
     {
-      FavoriteListAdapter localFavoriteListAdapter2 = this.adapter;
-      Cursor localCursor = this.host.getCursor();
-      localFavoriteListAdapter2.swapCursor(localCursor);
+      this.adapter.swapCursor(this.host.getCursor());
     }
   }
 
@@ -142,11 +118,9 @@ public class FavoriteListFragment extends ListFragment
       bool = false;
     else
     {
-      MyFavoriteTranslationActivity localMyFavoriteTranslationActivity1 = this.activity;
-      PopupMenu localPopupMenu = new PopupMenu(localMyFavoriteTranslationActivity1, paramView);
+      PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);
       localPopupMenu.inflate(R.menu.favorite_item_longclick_options);
-      FavoriteMenuListener localFavoriteMenuListener = new FavoriteMenuListener(this, localFavoriteRecord);
-      localPopupMenu.setOnMenuItemClickListener(localFavoriteMenuListener);
+      localPopupMenu.setOnMenuItemClickListener(new FavoriteMenuListener(this, localFavoriteRecord));
       localPopupMenu.show();
       bool = true;
     }
