@@ -37,18 +37,18 @@ public class FavoriteListFragment extends ListFragment
   /**
    * Deletion waits for the confirm dialog; the host removes the item only on confirm.
    */
-  void confirmRemove(FavoriteRecord paramFavoriteRecord)
+  void confirmRemove(FavoriteRecord record)
   {
-    new ConfirmDialog().showConfirmDialog(this.activity, R.string.favorites_cancel, R.string.delete_favorite_confirm, new FavoriteRemoveAction(this, paramFavoriteRecord));
+    new ConfirmDialog().showConfirmDialog(this.activity, R.string.favorites_cancel, R.string.delete_favorite_confirm, new FavoriteRemoveAction(this, record));
   }
 
   /**
    * Copies only the translated text, with no clip label.
    */
-  final void copyText(FavoriteRecord paramFavoriteRecord)
+  final void copyText(FavoriteRecord record)
   {
-    ClipboardManager localClipboardManager = (ClipboardManager)this.activity.getSystemService("clipboard");
-    localClipboardManager.setPrimaryClip(ClipData.newPlainText(null, paramFavoriteRecord.translateResult));
+    ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService("clipboard");
+    clipboard.setPrimaryClip(ClipData.newPlainText(null, record.translateResult));
     // 0 is Toast.LENGTH_SHORT.
     Toast.makeText(this.activity, R.string.item_copied, 0).show();
   }
@@ -57,35 +57,35 @@ public class FavoriteListFragment extends ListFragment
    * Formats the source and translation with the translate_share string and lets the user pick the
    * target app through a chooser.
    */
-  final void shareItem(FavoriteRecord paramFavoriteRecord)
+  final void shareItem(FavoriteRecord record)
   {
-    String str1 = this.activity.getString(R.string.translate_share, paramFavoriteRecord.sourceLanguage, paramFavoriteRecord.translateResult);
-    Intent localIntent = new Intent("android.intent.action.SEND");
-    localIntent.setType("text/plain");
-    localIntent.putExtra("android.intent.extra.TEXT", str1);
-    this.activity.startActivity(Intent.createChooser(localIntent, this.activity.getText(R.string.share_to)));
+    String shareText = this.activity.getString(R.string.translate_share, record.sourceLanguage, record.translateResult);
+    Intent sendIntent = new Intent("android.intent.action.SEND");
+    sendIntent.setType("text/plain");
+    sendIntent.putExtra("android.intent.extra.TEXT", shareText);
+    this.activity.startActivity(Intent.createChooser(sendIntent, this.activity.getText(R.string.share_to)));
   }
 
   /**
    * Does nothing before onActivityCreated creates the adapter; the first cursor is taken from the
    * host there.
    */
-  public void setCursor(Cursor paramCursor)
+  public void setCursor(Cursor cursor)
   {
     if (this.adapter != null)
-      this.adapter.swapCursor(paramCursor);
+      this.adapter.swapCursor(cursor);
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     this.activity = (MyFavoriteTranslationActivity)getActivity();
     this.adapter = new FavoriteListAdapter(this.activity);
-    ListView localListView = getListView();
-    localListView.setOnItemLongClickListener(this);
+    ListView listView = getListView();
+    listView.setOnItemLongClickListener(this);
     // 1 is ListView.CHOICE_MODE_SINGLE.
-    localListView.setChoiceMode(1);
+    listView.setChoiceMode(1);
     setListAdapter(this.adapter);
     // If a cursor loaded before this fragment existed, it is shown at once.
     this.host = this.activity.getController();
@@ -96,9 +96,9 @@ public class FavoriteListFragment extends ListFragment
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    return paramLayoutInflater.inflate(R.layout.favorite_list, paramViewGroup, false);
+    return inflater.inflate(R.layout.favorite_list, container, false);
   }
 
   @Override
@@ -108,33 +108,33 @@ public class FavoriteListFragment extends ListFragment
   }
 
   @Override
-  public boolean onItemLongClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+  public boolean onItemLongClick(AdapterView parent, View view, int position, long id)
   {
     // The tag is the FavoriteRecord set in bindView. A row with no tag leaves the long press
     // unconsumed.
-    FavoriteRecord localFavoriteRecord = (FavoriteRecord)paramView.getTag();
-    boolean bool;
-    if (localFavoriteRecord == null)
-      bool = false;
+    FavoriteRecord record = (FavoriteRecord)view.getTag();
+    boolean handled;
+    if (record == null)
+      handled = false;
     else
     {
-      PopupMenu localPopupMenu = new PopupMenu(this.activity, paramView);
-      localPopupMenu.inflate(R.menu.favorite_item_longclick_options);
-      localPopupMenu.setOnMenuItemClickListener(new FavoriteMenuListener(this, localFavoriteRecord));
-      localPopupMenu.show();
-      bool = true;
+      PopupMenu popupMenu = new PopupMenu(this.activity, view);
+      popupMenu.inflate(R.menu.favorite_item_longclick_options);
+      popupMenu.setOnMenuItemClickListener(new FavoriteMenuListener(this, record));
+      popupMenu.show();
+      handled = true;
     }
-    return bool;
+    return handled;
   }
 
   @Override
-  public void onListItemClick(ListView paramListView, View paramView, int paramInt, long paramLong)
+  public void onListItemClick(ListView listView, View view, int position, long id)
   {
-    super.onListItemClick(paramListView, paramView, paramInt, paramLong);
+    super.onListItemClick(listView, view, position, id);
     // The list position is used as the cursor position, because the list and the pager read the
     // same controller cursor.
     if (this.host != null)
-      this.host.showDetail(paramInt);
+      this.host.showDetail(position);
   }
 
   @Override
