@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import android.app.ListFragment;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
@@ -47,10 +48,9 @@ public class FavoriteListFragment extends ListFragment
    */
   final void copyText(FavoriteRecord record)
   {
-    ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService("clipboard");
+    ClipboardManager clipboard = (ClipboardManager)this.activity.getSystemService(Context.CLIPBOARD_SERVICE);
     clipboard.setPrimaryClip(ClipData.newPlainText(null, record.translateResult));
-    // 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.activity, R.string.item_copied, 0).show();
+    Toast.makeText(this.activity, R.string.item_copied, Toast.LENGTH_SHORT).show();
   }
 
   /**
@@ -60,9 +60,9 @@ public class FavoriteListFragment extends ListFragment
   final void shareItem(FavoriteRecord record)
   {
     String shareText = this.activity.getString(R.string.translate_share, record.sourceLanguage, record.translateResult);
-    Intent sendIntent = new Intent("android.intent.action.SEND");
+    Intent sendIntent = new Intent(Intent.ACTION_SEND);
     sendIntent.setType("text/plain");
-    sendIntent.putExtra("android.intent.extra.TEXT", shareText);
+    sendIntent.putExtra(Intent.EXTRA_TEXT, shareText);
     this.activity.startActivity(Intent.createChooser(sendIntent, this.activity.getText(R.string.share_to)));
   }
 
@@ -84,8 +84,7 @@ public class FavoriteListFragment extends ListFragment
     this.adapter = new FavoriteListAdapter(this.activity);
     ListView listView = getListView();
     listView.setOnItemLongClickListener(this);
-    // 1 is ListView.CHOICE_MODE_SINGLE.
-    listView.setChoiceMode(1);
+    listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
     setListAdapter(this.adapter);
     // If a cursor loaded before this fragment existed, it is shown at once.
     this.host = this.activity.getController();
