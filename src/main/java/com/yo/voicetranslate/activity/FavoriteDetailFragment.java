@@ -36,18 +36,14 @@ public class FavoriteDetailFragment extends Fragment
   private void playOrRequest()
   {
     TtsSpeaker localTtsSpeaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
-    String str = this.lang;
-    if ((!localTtsSpeaker.isLocalEngine(str)) || (!PermissionHelper.requestStorageFromFragment(this, getActivity())))
+    if ((!localTtsSpeaker.isLocalEngine(this.lang)) || (!PermissionHelper.requestStorageFromFragment(this, getActivity())))
       playSpeech();
   }
 
   private void playSpeech()
   {
     TtsSpeaker localTtsSpeaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
-    String str1 = this.result;
-    String str2 = this.lang;
-    ImageView localImageView = this.playButton;
-    localTtsSpeaker.speakWithView(str1, str2, localImageView, 100, "Favorite");
+    localTtsSpeaker.speakWithView(this.result, this.lang, this.playButton, 100, "Favorite");
   }
 
   /**
@@ -97,14 +93,11 @@ public class FavoriteDetailFragment extends Fragment
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.favorite_detail, paramViewGroup, false);
-    TextView localTextView1 = (TextView)localView.findViewById(R.id.src_content);
-    this.sourceView = localTextView1;
+    this.sourceView = (TextView)localView.findViewById(R.id.src_content);
     this.sourceView.setText(this.source);
-    TextView localTextView2 = (TextView)localView.findViewById(R.id.trans_result);
-    this.resultView = localTextView2;
+    this.resultView = (TextView)localView.findViewById(R.id.trans_result);
     this.resultView.setText(this.result);
-    ImageView localImageView = (ImageView)localView.findViewById(R.id.play);
-    this.playButton = localImageView;
+    this.playButton = (ImageView)localView.findViewById(R.id.play);
     this.playButton.setOnClickListener(this);
     return localView;
   }
