@@ -93,11 +93,11 @@ public class FavoriteDetailFragment extends Fragment
   public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
   {
     View localView = paramLayoutInflater.inflate(R.layout.favorite_detail, paramViewGroup, false);
-    this.sourceView = (TextView)localView.findViewById(R.id.src_content);
+    this.sourceView = localView.findViewById(R.id.src_content);
     this.sourceView.setText(this.source);
-    this.resultView = (TextView)localView.findViewById(R.id.trans_result);
+    this.resultView = localView.findViewById(R.id.trans_result);
     this.resultView.setText(this.result);
-    this.playButton = (ImageView)localView.findViewById(R.id.play);
+    this.playButton = localView.findViewById(R.id.play);
     this.playButton.setOnClickListener(this);
     return localView;
   }
