@@ -35,71 +35,71 @@ public class FavoriteDetailFragment extends Fragment
    */
   private void playOrRequest()
   {
-    TtsSpeaker localTtsSpeaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
-    if ((!localTtsSpeaker.isLocalEngine(this.lang)) || (!PermissionHelper.requestStorageFromFragment(this, getActivity())))
+    TtsSpeaker speaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
+    if ((!speaker.isLocalEngine(this.lang)) || (!PermissionHelper.requestStorageFromFragment(this, getActivity())))
       playSpeech();
   }
 
   private void playSpeech()
   {
-    TtsSpeaker localTtsSpeaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
-    localTtsSpeaker.speakWithView(this.result, this.lang, this.playButton, 100, "Favorite");
+    TtsSpeaker speaker = TtsSpeaker.getInstance(this.activity.getApplicationContext());
+    speaker.speakWithView(this.result, this.lang, this.playButton, 100, "Favorite");
   }
 
   /**
    * The values go into the arguments bundle so they survive when the fragment manager recreates
    * the fragment.
    */
-  public static FavoriteDetailFragment newInstance(long paramLong, String paramString1, String paramString2, String paramString3)
+  public static FavoriteDetailFragment newInstance(long id, String source, String result, String lang)
   {
-    FavoriteDetailFragment localFavoriteDetailFragment = new FavoriteDetailFragment();
-    Bundle localBundle = new Bundle();
-    localBundle.putLong("id", paramLong);
-    localBundle.putString("source", paramString1);
-    localBundle.putString("result", paramString2);
-    localBundle.putString("lang", paramString3);
-    localFavoriteDetailFragment.setArguments(localBundle);
-    return localFavoriteDetailFragment;
+    FavoriteDetailFragment fragment = new FavoriteDetailFragment();
+    Bundle args = new Bundle();
+    args.putLong("id", id);
+    args.putString("source", source);
+    args.putString("result", result);
+    args.putString("lang", lang);
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
-  public void onActivityCreated(Bundle paramBundle)
+  public void onActivityCreated(Bundle savedInstanceState)
   {
-    super.onActivityCreated(paramBundle);
+    super.onActivityCreated(savedInstanceState);
     // activity is set only here, so playback and onPause rely on onActivityCreated having run.
     this.activity = ((MyFavoriteTranslationActivity)getActivity());
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.play)
+    if (view.getId() == R.id.play)
       playOrRequest();
   }
 
   @Override
-  public void onCreate(Bundle paramBundle)
+  public void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
-    Bundle localBundle = getArguments();
+    super.onCreate(savedInstanceState);
+    Bundle args = getArguments();
     // A missing id reads as 0, the getLong default.
-    this.id = Long.valueOf(localBundle.getLong("id"));
-    this.source = localBundle.getString("source");
-    this.result = localBundle.getString("result");
-    this.lang = localBundle.getString("lang");
+    this.id = Long.valueOf(args.getLong("id"));
+    this.source = args.getString("source");
+    this.result = args.getString("result");
+    this.lang = args.getString("lang");
   }
 
   @Override
-  public View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
-    View localView = paramLayoutInflater.inflate(R.layout.favorite_detail, paramViewGroup, false);
-    this.sourceView = localView.findViewById(R.id.src_content);
+    View view = inflater.inflate(R.layout.favorite_detail, container, false);
+    this.sourceView = view.findViewById(R.id.src_content);
     this.sourceView.setText(this.source);
-    this.resultView = localView.findViewById(R.id.trans_result);
+    this.resultView = view.findViewById(R.id.trans_result);
     this.resultView.setText(this.result);
-    this.playButton = localView.findViewById(R.id.play);
+    this.playButton = view.findViewById(R.id.play);
     this.playButton.setOnClickListener(this);
-    return localView;
+    return view;
   }
 
   @Override
@@ -111,22 +111,22 @@ public class FavoriteDetailFragment extends Fragment
   }
 
   @Override
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     // Other request codes reach only the superclass.
-    if (paramInt == 101)
+    if (requestCode == 101)
     {
-      int i = paramArrayOfInt.length;
-      boolean bool = true;
-      for (int j = 0; j < i; j++)
+      int count = grantResults.length;
+      boolean allGranted = true;
+      for (int j = 0; j < count; j++)
       {
-        if (paramArrayOfInt[j] != 0)
-          bool = false;
+        if (grantResults[j] != 0)
+          allGranted = false;
       }
       // Plays only when at least one result came back and every result equals 0
       // (PackageManager.PERMISSION_GRANTED).
-      if ((i != 0) && (bool))
+      if ((count != 0) && (allGranted))
         playSpeech();
     }
   }
