@@ -1,6 +1,7 @@
 package com.yo.voicetranslate.activity;
 
 import android.app.Fragment;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -121,11 +122,10 @@ public class FavoriteDetailFragment extends Fragment
       boolean allGranted = true;
       for (int j = 0; j < count; j++)
       {
-        if (grantResults[j] != 0)
+        if (grantResults[j] != PackageManager.PERMISSION_GRANTED)
           allGranted = false;
       }
-      // Plays only when at least one result came back and every result equals 0
-      // (PackageManager.PERMISSION_GRANTED).
+      // Plays only when at least one result came back and every result is granted.
       if ((count != 0) && (allGranted))
         playSpeech();
     }
