@@ -43,8 +43,7 @@ public class FavoriteListAdapter extends CursorAdapter
   {
     super(paramContext, null, 0);
     this.context = paramContext;
-    LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-    this.inflater = localLayoutInflater;
+    this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
   }
 
   /**
@@ -57,19 +56,14 @@ public class FavoriteListAdapter extends CursorAdapter
     CursorLoader localCursorLoader;
     if (!TextUtils.isEmpty(paramString))
     {
-      String str1 = "source_language like ?";
       // The keyword is a bound argument wrapped in %, so it matches anywhere in source_language;
       // "cat" becomes "%cat%".
       String[] selectionArgs = new String[] { "%" + paramString + "%" };
-      String[] arrayOfString1 = PROJECTION;
-      String str2 = "_id DESC";
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, arrayOfString1, str1, selectionArgs, str2);
+      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, PROJECTION, "source_language like ?", selectionArgs, "_id DESC");
     }
     else
     {
-      String[] arrayOfString2 = PROJECTION;
-      String str3 = "_id DESC";
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, arrayOfString2, null, null, str3);
+      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, PROJECTION, null, null, "_id DESC");
     }
     return localCursorLoader;
   }
@@ -89,10 +83,8 @@ public class FavoriteListAdapter extends CursorAdapter
     localFavoriteRecord.readCursor(paramCursor);
     TextView localTextView1 = (TextView)paramView.findViewById(R.id.source);
     TextView localTextView2 = (TextView)paramView.findViewById(R.id.target);
-    String str1 = localFavoriteRecord.sourceLanguage;
-    localTextView1.setText(str1);
-    String str2 = localFavoriteRecord.translateResult;
-    localTextView2.setText(str2);
+    localTextView1.setText(localFavoriteRecord.sourceLanguage);
+    localTextView2.setText(localFavoriteRecord.translateResult);
   }
 
   @Override
