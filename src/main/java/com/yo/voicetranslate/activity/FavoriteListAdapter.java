@@ -81,8 +81,8 @@ public class FavoriteListAdapter extends CursorAdapter
     else
       localFavoriteRecord = (FavoriteRecord)paramView.getTag();
     localFavoriteRecord.readCursor(paramCursor);
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.source);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.target);
+    TextView localTextView1 = paramView.findViewById(R.id.source);
+    TextView localTextView2 = paramView.findViewById(R.id.target);
     localTextView1.setText(localFavoriteRecord.sourceLanguage);
     localTextView2.setText(localFavoriteRecord.translateResult);
   }
