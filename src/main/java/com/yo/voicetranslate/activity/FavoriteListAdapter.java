@@ -30,19 +30,19 @@ public class FavoriteListAdapter extends CursorAdapter
 
   static
   {
-    String[] arrayOfString = new String[5];
-    arrayOfString[0] = "_id";
-    arrayOfString[1] = "source_language";
-    arrayOfString[2] = "translate_result";
-    arrayOfString[3] = "language";
-    arrayOfString[4] = "isconversation";
-    PROJECTION = arrayOfString;
+    String[] projection = new String[5];
+    projection[0] = "_id";
+    projection[1] = "source_language";
+    projection[2] = "translate_result";
+    projection[3] = "language";
+    projection[4] = "isconversation";
+    PROJECTION = projection;
   }
 
-  public FavoriteListAdapter(Context paramContext)
+  public FavoriteListAdapter(Context context)
   {
-    super(paramContext, null, 0);
-    this.context = paramContext;
+    super(context, null, 0);
+    this.context = context;
     this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
   }
 
@@ -50,46 +50,46 @@ public class FavoriteListAdapter extends CursorAdapter
    * Saves the keyword in a static field. A null or empty keyword loads every favorite; results are
    * newest first by descending _id.
    */
-  public static Loader createLoader(Context paramContext, String paramString)
+  public static Loader createLoader(Context context, String query)
   {
-    keyword = paramString;
-    CursorLoader localCursorLoader;
-    if (!TextUtils.isEmpty(paramString))
+    keyword = query;
+    CursorLoader loader;
+    if (!TextUtils.isEmpty(query))
     {
       // The keyword is a bound argument wrapped in %, so it matches anywhere in source_language;
       // "cat" becomes "%cat%".
-      String[] selectionArgs = new String[] { "%" + paramString + "%" };
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, PROJECTION, "source_language like ?", selectionArgs, "_id DESC");
+      String[] selectionArgs = new String[] { "%" + query + "%" };
+      loader = new CursorLoader(context, FavoriteRecord.FAVORITE_URI, PROJECTION, "source_language like ?", selectionArgs, "_id DESC");
     }
     else
     {
-      localCursorLoader = new CursorLoader(paramContext, FavoriteRecord.FAVORITE_URI, PROJECTION, null, null, "_id DESC");
+      loader = new CursorLoader(context, FavoriteRecord.FAVORITE_URI, PROJECTION, null, null, "_id DESC");
     }
-    return localCursorLoader;
+    return loader;
   }
 
   @Override
-  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public void bindView(View view, Context context, Cursor cursor)
   {
-    FavoriteRecord localFavoriteRecord;
+    FavoriteRecord record;
     // The tag record is created once per view and reused whenever the view is recycled.
-    if (paramView.getTag() == null)
+    if (view.getTag() == null)
     {
-      localFavoriteRecord = new FavoriteRecord();
-      paramView.setTag(localFavoriteRecord);
+      record = new FavoriteRecord();
+      view.setTag(record);
     }
     else
-      localFavoriteRecord = (FavoriteRecord)paramView.getTag();
-    localFavoriteRecord.readCursor(paramCursor);
-    TextView localTextView1 = paramView.findViewById(R.id.source);
-    TextView localTextView2 = paramView.findViewById(R.id.target);
-    localTextView1.setText(localFavoriteRecord.sourceLanguage);
-    localTextView2.setText(localFavoriteRecord.translateResult);
+      record = (FavoriteRecord)view.getTag();
+    record.readCursor(cursor);
+    TextView sourceView = view.findViewById(R.id.source);
+    TextView targetView = view.findViewById(R.id.target);
+    sourceView.setText(record.sourceLanguage);
+    targetView.setText(record.translateResult);
   }
 
   @Override
-  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public View newView(Context context, Cursor cursor, ViewGroup parent)
   {
-    return this.inflater.inflate(R.layout.favorite_list_item, paramViewGroup, false);
+    return this.inflater.inflate(R.layout.favorite_list_item, parent, false);
   }
 }
