@@ -43,7 +43,7 @@ public class FavoriteListAdapter extends CursorAdapter
   {
     super(context, null, 0);
     this.context = context;
-    this.inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   /**
