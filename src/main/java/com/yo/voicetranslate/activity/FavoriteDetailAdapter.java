@@ -41,9 +41,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
       }
       catch (Exception localException)
       {
-        Long localLong = localFavoriteDetailFragment.id;
-        String str = "getItemPosition-id:" + localLong + "--position:null";
-        Log.d("FavoriteTest", str);
+        Log.d("FavoriteTest", "getItemPosition-id:" + localFavoriteDetailFragment.id + "--position:null");
       }
     }
     // -2: position of the fragment is no longer known
@@ -59,11 +57,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
     {
       FavoriteRecord localFavoriteRecord = new FavoriteRecord();
       localFavoriteRecord.readCursor(this.cursor);
-      long l = localFavoriteRecord.id;
-      String str1 = localFavoriteRecord.sourceLanguage;
-      String str2 = localFavoriteRecord.translateResult;
-      String str3 = localFavoriteRecord.language;
-      localFavoriteDetailFragment = FavoriteDetailFragment.newInstance(l, str1, str2, str3);
+      localFavoriteDetailFragment = FavoriteDetailFragment.newInstance(localFavoriteRecord.id, localFavoriteRecord.sourceLanguage, localFavoriteRecord.translateResult, localFavoriteRecord.language);
     }
     else
       localFavoriteDetailFragment = null;
@@ -80,8 +74,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
     this.positionById = new HashMap();
     if (this.cursor != null)
     {
-      boolean bool = this.cursor.moveToFirst();
-      if (bool)
+      if (this.cursor.moveToFirst())
       {
         int i = 0;
         do
