@@ -44,8 +44,7 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
         Log.d("FavoriteTest", "getItemPosition-id:" + localFavoriteDetailFragment.id + "--position:null");
       }
     }
-    // -2: position of the fragment is no longer known
-    return -2;
+    return POSITION_NONE;
   }
 
   @Override
