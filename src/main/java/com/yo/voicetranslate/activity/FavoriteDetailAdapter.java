@@ -20,9 +20,9 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
   private Cursor cursor;
   private Map positionById;
 
-  public FavoriteDetailAdapter(FragmentManager paramFragmentManager)
+  public FavoriteDetailAdapter(FragmentManager fragmentManager)
   {
-    super(paramFragmentManager);
+    super(fragmentManager);
   }
 
   /**
@@ -30,58 +30,58 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
    * throws and falls through to the return below.
    */
   @Override
-  public int getItemPosition(Object paramObject)
+  public int getItemPosition(Object object)
   {
-    FavoriteDetailFragment localFavoriteDetailFragment = (FavoriteDetailFragment)paramObject;
+    FavoriteDetailFragment fragment = (FavoriteDetailFragment)object;
     if (this.positionById != null)
     {
       try
       {
-        return ((Integer)this.positionById.get(localFavoriteDetailFragment.id)).intValue();
+        return ((Integer)this.positionById.get(fragment.id)).intValue();
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        Log.d("FavoriteTest", "getItemPosition-id:" + localFavoriteDetailFragment.id + "--position:null");
+        Log.d("FavoriteTest", "getItemPosition-id:" + fragment.id + "--position:null");
       }
     }
     return POSITION_NONE;
   }
 
   @Override
-  public Fragment getItem(int paramInt)
+  public Fragment getItem(int position)
   {
-    FavoriteDetailFragment localFavoriteDetailFragment;
+    FavoriteDetailFragment fragment;
     // Returns null when the cursor has no row at this position.
-    if ((this.cursor != null) && (this.cursor.moveToPosition(paramInt)))
+    if ((this.cursor != null) && (this.cursor.moveToPosition(position)))
     {
-      FavoriteRecord localFavoriteRecord = new FavoriteRecord();
-      localFavoriteRecord.readCursor(this.cursor);
-      localFavoriteDetailFragment = FavoriteDetailFragment.newInstance(localFavoriteRecord.id, localFavoriteRecord.sourceLanguage, localFavoriteRecord.translateResult, localFavoriteRecord.language);
+      FavoriteRecord record = new FavoriteRecord();
+      record.readCursor(this.cursor);
+      fragment = FavoriteDetailFragment.newInstance(record.id, record.sourceLanguage, record.translateResult, record.language);
     }
     else
-      localFavoriteDetailFragment = null;
-    return localFavoriteDetailFragment;
+      fragment = null;
+    return fragment;
   }
 
   /**
    * Rebuilds the id-to-position map on every call; a null or empty cursor leaves it empty.
    * Example: rows with ids 9, 7, 4 map to positions 0, 1, 2.
    */
-  public void setCursor(Cursor paramCursor)
+  public void setCursor(Cursor cursor)
   {
-    this.cursor = paramCursor;
+    this.cursor = cursor;
     this.positionById = new HashMap();
     if (this.cursor != null)
     {
       if (this.cursor.moveToFirst())
       {
-        int i = 0;
+        int position = 0;
         do
         {
-          this.positionById.put(Long.valueOf(this.cursor.getLong(0)), Integer.valueOf(i));
-          i++;
+          this.positionById.put(Long.valueOf(this.cursor.getLong(0)), Integer.valueOf(position));
+          position++;
         }
-        while (this.cursor.moveToPosition(i));
+        while (this.cursor.moveToPosition(position));
       }
     }
   }
@@ -92,11 +92,11 @@ public class FavoriteDetailAdapter extends FragmentStatePagerAdapter
   @Override
   public int getCount()
   {
-    int i;
+    int count;
     if (this.cursor != null)
-      i = this.cursor.getCount();
+      count = this.cursor.getCount();
     else
-      i = 0;
-    return i;
+      count = 0;
+    return count;
   }
 }
