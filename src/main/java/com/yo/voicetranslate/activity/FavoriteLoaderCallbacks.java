@@ -31,10 +31,7 @@ class FavoriteLoaderCallbacks
   @Override
   public Loader onCreateLoader(int paramInt, Bundle paramBundle)
   {
-    MyFavoriteTranslationActivity localMyFavoriteTranslationActivity = this.controller.activity;
-    String str = this.controller.keyword;
-    Loader localLoader = FavoriteListAdapter.createLoader(localMyFavoriteTranslationActivity, str);
-    return localLoader;
+    return FavoriteListAdapter.createLoader(this.controller.activity, this.controller.keyword);
   }
 
   @Override
