@@ -15,30 +15,30 @@ class DeleteFavoriteTask extends AsyncTask
 {
   WeakReference contextRef;
 
-  public DeleteFavoriteTask(Context paramContext)
+  public DeleteFavoriteTask(Context context)
   {
-    this.contextRef = new WeakReference(paramContext);
+    this.contextRef = new WeakReference(context);
   }
 
   /**
    * Deletes the records in array order and always returns null.
    */
-  protected Void deleteItems(FavoriteRecord... paramArrayOfFavoriteRecord)
+  protected Void deleteItems(FavoriteRecord... records)
   {
-    int i = paramArrayOfFavoriteRecord.length;
+    int count = records.length;
     for (int j = 0; ; j++)
     {
-      if (j >= i)
+      if (j >= count)
         return null;
-      FavoriteRecord localFavoriteRecord = paramArrayOfFavoriteRecord[j];
-      Context localContext = (Context)this.contextRef.get();
-      localFavoriteRecord.delete(localContext);
+      FavoriteRecord record = records[j];
+      Context context = (Context)this.contextRef.get();
+      record.delete(context);
     }
   }
 
   @Override
-  protected Object doInBackground(Object... paramArrayOfObject)
+  protected Object doInBackground(Object... params)
   {
-    return deleteItems((FavoriteRecord[])paramArrayOfObject);
+    return deleteItems((FavoriteRecord[])params);
   }
 }

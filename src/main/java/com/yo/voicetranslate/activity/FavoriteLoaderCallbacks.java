@@ -14,34 +14,34 @@ class FavoriteLoaderCallbacks
 {
   final FavoriteController controller;
 
-  FavoriteLoaderCallbacks(FavoriteController paramFavoriteController)
+  FavoriteLoaderCallbacks(FavoriteController controller)
   {
-    this.controller = paramFavoriteController;
+    this.controller = controller;
   }
 
   /**
    * A null cursor is ignored, so the previous cursor stays in use.
    */
-  public void onCursorLoaded(Loader paramLoader, Cursor paramCursor)
+  public void onCursorLoaded(Loader loader, Cursor cursor)
   {
-    if (paramCursor != null)
-      this.controller.setCursor(paramCursor);
+    if (cursor != null)
+      this.controller.setCursor(cursor);
   }
 
   @Override
-  public Loader onCreateLoader(int paramInt, Bundle paramBundle)
+  public Loader onCreateLoader(int id, Bundle args)
   {
     return FavoriteListAdapter.createLoader(this.controller.activity, this.controller.keyword);
   }
 
   @Override
-  public void onLoadFinished(Loader paramLoader, Object paramObject)
+  public void onLoadFinished(Loader loader, Object data)
   {
-    onCursorLoaded(paramLoader, (Cursor)paramObject);
+    onCursorLoaded(loader, (Cursor)data);
   }
 
   @Override
-  public void onLoaderReset(Loader paramLoader)
+  public void onLoaderReset(Loader loader)
   {
   }
 }
