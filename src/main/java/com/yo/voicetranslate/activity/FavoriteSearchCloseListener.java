@@ -13,7 +13,7 @@ class FavoriteSearchCloseListener implements OnCloseListener {
     @Override
     public boolean onClose() {
         // Closing the search runs the search again with no query.
-        activity.favoritesController.search((String) null);
+        activity.favoritesController.search(null);
         return true;
     }
 }

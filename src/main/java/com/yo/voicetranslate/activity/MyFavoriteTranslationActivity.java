@@ -131,7 +131,7 @@ public class MyFavoriteTranslationActivity extends FragmentActivity {
     if(searchView.getVisibility() == View.VISIBLE){
       exitSearchMode();
       // Closing the search bar passes a null query to the controller.
-      favoritesController.search((String)null);
+      favoritesController.search(null);
     }else{
       // A true result means the controller handled back by returning to the list, so the title and
       // menu are restored instead of finishing.
