@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.baidu.mobstat.StatService;
 import com.yo.voicetranslate.R;
@@ -34,7 +33,7 @@ public class MyFavoriteTranslationActivity extends FragmentActivity {
 
 
   private void initPager(){
-    favoritePager = (ViewPager) findViewById(R.id.favorite_pager);
+    favoritePager = findViewById(R.id.favorite_pager);
     // Hidden at start; the pager is passed to FavoriteController in onCreate.
     favoritePager.setVisibility(View.GONE);
   }
@@ -77,8 +76,8 @@ public class MyFavoriteTranslationActivity extends FragmentActivity {
   private void setupSearchBar(){
     if(searchBarContainer == null){
       actionBar.setCustomView(R.layout.action_bar_search);
-      searchBarContainer = (ViewGroup)actionBar.getCustomView();
-      searchView = (MaterialSearchActionView)searchBarContainer.findViewById(R.id.search_actionbar_view);
+      searchBarContainer = actionBar.getCustomView();
+      searchView = searchBarContainer.findViewById(R.id.search_actionbar_view);
       searchView.setOnQueryTextListener(queryListener);
       searchView.setOnCloseListener(closeListener);
     }
