@@ -175,19 +175,19 @@ public class CameraActivity extends Activity implements TextureView.SurfaceTextu
 	}
 
 	private void findViews() {
-		okButton = (ImageView) findViewById(R.id.ok_action);
+		okButton = findViewById(R.id.ok_action);
 		okButton.setOnClickListener(this);
-		backButton = (ImageView)findViewById(R.id.camera_back);
+		backButton = findViewById(R.id.camera_back);
 		backButton.setOnClickListener(this);
-		galleryButton = (ImageView) findViewById(R.id.gallery);
+		galleryButton = findViewById(R.id.gallery);
 		galleryButton.setOnClickListener(this);
-		previewTexture = (TextureView) findViewById(R.id.preview_content);
+		previewTexture = findViewById(R.id.preview_content);
 		previewTexture.setSurfaceTextureListener(this);
 		previewTexture.addOnLayoutChangeListener(layoutChangeListener);
-		captureOverlay = (CaptureOverlayView) findViewById(R.id.reference_view);
-		rootView = (CameraRootView) findViewById(R.id.root_view);
+		captureOverlay = findViewById(R.id.reference_view);
+		rootView = findViewById(R.id.root_view);
 		orientationListener = new CameraOrientationListener(this, this);
-		focusRingView = (FocusRingView) findViewById(R.id.focus_ring);
+		focusRingView = findViewById(R.id.focus_ring);
 		focusRingView.setGestureListener(gestureListener);
 	}
 

@@ -103,11 +103,11 @@ public class ChildrenListItem extends RelativeLayout implements View.OnClickList
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		sourceText = (TextView) findViewById(R.id.source);
-		targetText = (TextView) findViewById(R.id.target);
-		playButton = (ImageView) findViewById(R.id.play);
+		sourceText = findViewById(R.id.source);
+		targetText = findViewById(R.id.target);
+		playButton = findViewById(R.id.play);
 		playButton.setOnClickListener(this);
-		parentLayout = (RelativeLayout) findViewById(R.id.parent);
+		parentLayout = findViewById(R.id.parent);
 	}
 	
 	public void setActivity(Activity activity) {

@@ -35,8 +35,8 @@ public class ConversationFragment extends Fragment implements View.OnClickListen
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_conversation, container, false);
-        leftLanguageView = (TextView) root.findViewById(R.id.left_language);
-        rightLanguageView = (TextView) root.findViewById(R.id.right_language);
+        leftLanguageView = root.findViewById(R.id.left_language);
+        rightLanguageView = root.findViewById(R.id.right_language);
         root.findViewById(R.id.left_mic).setOnClickListener(this);
         root.findViewById(R.id.right_mic).setOnClickListener(this);
         adapter = new ConversationAdapter(inflater.getContext());

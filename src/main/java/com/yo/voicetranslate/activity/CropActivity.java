@@ -273,38 +273,38 @@ public class CropActivity extends Activity implements View.OnClickListener {
     }
 
     private void bindViews() {
-        okButton = (ImageButton) findViewById(R.id.ok_action);
+        okButton = findViewById(R.id.ok_action);
         okButton.setOnClickListener(this);
-        rotateButton = (ImageButton) findViewById(R.id.rotate_action);
+        rotateButton = findViewById(R.id.rotate_action);
         rotateButton.setOnClickListener(this);
-        reCameraButton = (ImageButton) findViewById(R.id.re_camera);
+        reCameraButton = findViewById(R.id.re_camera);
         reCameraButton.setOnClickListener(this);
-        cropImageView = (CropImageView) findViewById(R.id.crop_view);
-        cropContainer = (FrameLayout) findViewById(R.id.crop_container);
-        cropOverlayView = (CropOverlayView) findViewById(R.id.crop_overlay_view);
-        scanView = (ScanView) findViewById(R.id.scan_view);
-        resultContainer = (TextView) findViewById(R.id.result_container);
-        resultCard = (CardView) findViewById(R.id.cardview);
-        translateResultText = (TextView) findViewById(R.id.ocr_translate_result);
-        translateResultTitle = (TextView) findViewById(R.id.ocr_translate_result_title);
-        resultTitleText = (TextView) findViewById(R.id.result_container_title);
-        translateProgress = (ProgressBar) findViewById(R.id.trans_progress);
+        cropImageView = findViewById(R.id.crop_view);
+        cropContainer = findViewById(R.id.crop_container);
+        cropOverlayView = findViewById(R.id.crop_overlay_view);
+        scanView = findViewById(R.id.scan_view);
+        resultContainer = findViewById(R.id.result_container);
+        resultCard = findViewById(R.id.cardview);
+        translateResultText = findViewById(R.id.ocr_translate_result);
+        translateResultTitle = findViewById(R.id.ocr_translate_result_title);
+        resultTitleText = findViewById(R.id.result_container_title);
+        translateProgress = findViewById(R.id.trans_progress);
         dividerView = findViewById(R.id.divider);
-        copyButton = (ImageButton) findViewById(R.id.result_copy);
-        recognizeCopyButton = (ImageButton) findViewById(R.id.result_recognize_copy);
+        copyButton = findViewById(R.id.result_copy);
+        recognizeCopyButton = findViewById(R.id.result_recognize_copy);
         copyButton.setOnClickListener(this);
         recognizeCopyButton.setOnClickListener(this);
 
-        collectionButton = (ImageButton) findViewById(R.id.result_collection);
+        collectionButton = findViewById(R.id.result_collection);
         collectionButton.setOnClickListener(this);
 
-        cancelButton = (ImageButton) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
-        galleryButton = (ImageButton) findViewById(R.id.gallery);
+        galleryButton = findViewById(R.id.gallery);
         galleryButton.setOnClickListener(this);
-        backButton = (ImageButton) findViewById(R.id.crop_back);
+        backButton = findViewById(R.id.crop_back);
         backButton.setOnClickListener(this);
-        reCameraCenterButton = (ImageButton) findViewById(R.id.re_camera_center);
+        reCameraCenterButton = findViewById(R.id.re_camera_center);
         reCameraCenterButton.setOnClickListener(this);
         displayMetrics = getResources().getDisplayMetrics();
     }

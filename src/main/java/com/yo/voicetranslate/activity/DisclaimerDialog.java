@@ -27,8 +27,8 @@ public class DisclaimerDialog {
             AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(context).setTitle(R.string.voicetranslate_info_dialog_title);
             LayoutInflater factory = LayoutInflater.from(context);
             View fileDialog = factory.inflate(R.layout.zte_proto_warnning_dialog, null);
-            TextView warningText = (TextView) fileDialog.findViewById(R.id.warnning_text);
-            notRemindCheckBox = (CheckBox) fileDialog.findViewById(R.id.not_remind);
+            TextView warningText = fileDialog.findViewById(R.id.warnning_text);
+            notRemindCheckBox = fileDialog.findViewById(R.id.not_remind);
 
             DialogInterface.OnClickListener acceptClickListener = new AcceptClickListener(this, callback, context);
             DialogInterface.OnClickListener quitClickListener = new QuitClickListener(this, callback);

@@ -122,7 +122,7 @@ public class ExpressionFirstFragment extends ListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.expression_list_firstfragment, null);              
-        voiceContainer = (LinearLayout)view.findViewById(R.id.expression_voice_container);
+        voiceContainer = view.findViewById(R.id.expression_voice_container);
         offlineDivider = view.findViewById(R.id.offline_divider);
         return view;
     }

@@ -50,8 +50,8 @@ public class ExpressionFirstFragmentItem extends LinearLayout {
     protected void onFinishInflate() {
         // Views stay null until inflation finishes, so bindData must not run before this.
         super.onFinishInflate();
-        iconView = (ImageView) findViewById(R.id.main_type);
-        titleView = (TextView) findViewById(R.id.line1);
-        subtitleView = (TextView) findViewById(R.id.line2);
+        iconView = findViewById(R.id.main_type);
+        titleView = findViewById(R.id.line1);
+        subtitleView = findViewById(R.id.line2);
     }
 }

@@ -154,7 +154,7 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 		if (searchBarContainer == null) {
 			actionBar.setCustomView(R.layout.action_bar_search);
 			searchBarContainer = (ViewGroup) actionBar.getCustomView();
-			searchView = (MaterialSearchActionView) searchBarContainer
+			searchView = searchBarContainer
 					.findViewById(R.id.search_actionbar_view);
 			searchView.setOnQueryTextListener(queryListener);
 		}

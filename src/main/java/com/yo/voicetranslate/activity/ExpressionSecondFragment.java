@@ -103,7 +103,7 @@ public class ExpressionSecondFragment extends Fragment {
             Bundle savedInstanceState) {
         View view;
         view = inflater.inflate(R.layout.expression_expander_list, container, false);
-        listView = (ExpandableListView)view.findViewById(R.id.expander_list);
+        listView = view.findViewById(R.id.expander_list);
         listView.setGroupIndicator(null);       
         return view;
     }

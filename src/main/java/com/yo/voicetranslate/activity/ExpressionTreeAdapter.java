@@ -43,8 +43,8 @@ public class ExpressionTreeAdapter extends CursorTreeAdapter {
         if(cursor != null){
             // The child cursor's position is used as the child index.
             childPosition = cursor.getPosition();
-            TextView sourceView = (TextView) view.findViewById(R.id.source);
-            TextView targetView = (TextView) view.findViewById(R.id.target);
+            TextView sourceView = view.findViewById(R.id.source);
+            TextView targetView = view.findViewById(R.id.target);
             sourceView.setText(cursor.getString(1));
             targetView.setText(cursor.getString(2));
             ChildrenListItem item =(ChildrenListItem)view;
@@ -74,7 +74,7 @@ public class ExpressionTreeAdapter extends CursorTreeAdapter {
     @Override
     protected void bindGroupView(View view, Context context, Cursor cursor,
             boolean isExpanded) {
-        ImageView image = (ImageView) view.findViewById(R.id.group_indicator);
+        ImageView image = view.findViewById(R.id.group_indicator);
         if(image != null){
             // The close icon is shown when the group is expanded and the open icon when it is
             // collapsed.

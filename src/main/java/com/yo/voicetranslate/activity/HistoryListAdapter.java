@@ -75,7 +75,7 @@ public class HistoryListAdapter extends CursorAdapter
   public void bindView(View paramView, Context paramContext, Cursor paramCursor)
   {
     HistoryEntry localHistoryEntry;
-    ImageView localImageView = (ImageView)paramView.findViewById(R.id.favorite_manual);
+    ImageView localImageView = paramView.findViewById(R.id.favorite_manual);
     // The row and the star get the tag together on the first bind; later binds refill the same
     // object.
     if (paramView.getTag() != null)
@@ -87,8 +87,8 @@ public class HistoryListAdapter extends CursorAdapter
       localImageView.setTag(localHistoryEntry);
     }
     localHistoryEntry.readFromCursor(paramCursor);
-    TextView localTextView1 = (TextView)paramView.findViewById(R.id.source);
-    TextView localTextView2 = (TextView)paramView.findViewById(R.id.target);
+    TextView localTextView1 = paramView.findViewById(R.id.source);
+    TextView localTextView2 = paramView.findViewById(R.id.target);
     // This adapter handles star clicks itself.
     localImageView.setOnClickListener(this);
     String str1 = localHistoryEntry.sourceLanguage;

@@ -108,9 +108,9 @@ public class MainPager extends Activity implements View.OnClickListener {
      * @param page
      */
     private void setupProtocolPage(View page) {
-        acceptCheckBox = (CheckBox) page.findViewById(R.id.accept);
-        nextButton = (Button) page.findViewById(R.id.next);
-        TextView protocol = (TextView) page.findViewById(R.id.protocol);
+        acceptCheckBox = page.findViewById(R.id.accept);
+        nextButton = page.findViewById(R.id.next);
+        TextView protocol = page.findViewById(R.id.protocol);
 
         nextButton.setOnClickListener(this);
         // Next starts disabled unless the box is already checked.
@@ -157,10 +157,10 @@ public class MainPager extends Activity implements View.OnClickListener {
                 Utility.getNavigationColor(this));
         setContentView(R.layout.main_pager);
 
-        pager = (ViewPager) findViewById(R.id.whatsnew_viewpager);
-        firstPageDot = (ImageView) findViewById(R.id.page0);
-        secondPageDot = (ImageView) findViewById(R.id.page1);
-        thirdPageDot = (ImageView) findViewById(R.id.page2);
+        pager = findViewById(R.id.whatsnew_viewpager);
+        firstPageDot = findViewById(R.id.page0);
+        secondPageDot = findViewById(R.id.page1);
+        thirdPageDot = findViewById(R.id.page2);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View first = inflater.inflate(R.layout.whats_news_vt_pagerone, null);

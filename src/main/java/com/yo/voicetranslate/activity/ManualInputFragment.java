@@ -279,38 +279,38 @@ public class ManualInputFragment extends Fragment implements
     }
 
     private void bindViews(View root) {
-        sourceLangView = (TextView) root.findViewById(R.id.source_lang);
-        targetLangView = (TextView) root.findViewById(R.id.target_lang);
+        sourceLangView = root.findViewById(R.id.source_lang);
+        targetLangView = root.findViewById(R.id.target_lang);
 
-        exchangeButton = (ImageView) root.findViewById(R.id.exchange);
+        exchangeButton = root.findViewById(R.id.exchange);
         exchangeButton.setOnClickListener(this);
 
-        inputBoard = (EditText) root.findViewById(R.id.input_board);
+        inputBoard = root.findViewById(R.id.input_board);
         inputBoard.addTextChangedListener(inputWatcher);
         inputBoard.setOnFocusChangeListener(this);
-        clearInputButton = (ImageView) root.findViewById(R.id.clear_input);
+        clearInputButton = root.findViewById(R.id.clear_input);
         clearInputButton.setOnClickListener(this);
         // Hidden until the text watcher sees non-empty input.
         clearInputButton.setVisibility(View.GONE);
-        translateButton = (ImageView) root.findViewById(R.id.translate);
+        translateButton = root.findViewById(R.id.translate);
         translateButton.setOnClickListener(this);
 
-        historyList = (ListView) root.findViewById(R.id.history_list);
+        historyList = root.findViewById(R.id.history_list);
         historyList.setOnItemClickListener(this);
         historyList.setOnItemLongClickListener(this);
 
-        resultContainer = (RelativeLayout) root.findViewById(R.id.result_container);
+        resultContainer = root.findViewById(R.id.result_container);
 
-        resultText = (TextView) root.findViewById(R.id.result);
+        resultText = root.findViewById(R.id.result);
 
-        playTranslationButton = (ImageView) root.findViewById(R.id.play_translation);
+        playTranslationButton = root.findViewById(R.id.play_translation);
         playTranslationButton.setOnClickListener(this);
 
-        favoriteButton = (ImageView) root.findViewById(R.id.favorite_result);
+        favoriteButton = root.findViewById(R.id.favorite_result);
         favoriteButton.setOnClickListener(this);
 
-        translatingContainer = (RelativeLayout) root.findViewById(R.id.translating_container);
-        playSourceButton = (ImageView) root.findViewById(R.id.play_source);
+        translatingContainer = root.findViewById(R.id.translating_container);
+        playSourceButton = root.findViewById(R.id.play_source);
         playSourceButton.setOnClickListener(this);
     }
 

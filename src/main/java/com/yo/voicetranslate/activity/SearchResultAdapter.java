@@ -28,8 +28,8 @@ class SearchResultAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
         view.setBackgroundColor(fragment.activity.getResources().getColor(R.color.background_white));
-        TextView sourceView = (TextView) view.findViewById(R.id.source);
-        TextView targetView = (TextView) view.findViewById(R.id.target);
+        TextView sourceView = view.findViewById(R.id.source);
+        TextView targetView = view.findViewById(R.id.target);
         String src = cursor.getString(1);
         int start = -1;
         int end = -1;

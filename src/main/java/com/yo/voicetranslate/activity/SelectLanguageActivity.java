@@ -129,7 +129,7 @@ public class SelectLanguageActivity extends Activity {
 		// Both arrays must be loaded before the item lists are built from them.
 		languageTags = re.getStringArray(R.array.languagetag);
 		languageNames = re.getStringArray(R.array.languagename);
-		sourceSpinner = (Spinner) this.findViewById(R.id.leftlanguage);
+		sourceSpinner = this.findViewById(R.id.leftlanguage);
 		List sourceLan = buildSourceLanguageItems();
 		sourceAdapter = new TextItemAdapter(this,R.layout.spinner_layout, sourceLan);
 		sourceSpinner.setAdapter(sourceAdapter);
@@ -149,7 +149,7 @@ public class SelectLanguageActivity extends Activity {
 		}
 		// The listener is attached only after the initial selection has been set.
 		sourceSpinner.setOnItemSelectedListener(new LeftLanguageListener(this));
-		targetSpinner = (Spinner) this.findViewById(R.id.rightlanguage);
+		targetSpinner = this.findViewById(R.id.rightlanguage);
 		List targetLan = buildTargetLanguageItems();
 		targetAdapter = new TextItemAdapter(this,R.layout.spinner_layout, targetLan);
 		targetSpinner.setAdapter(targetAdapter);

@@ -31,7 +31,7 @@ public class TextItemAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(
                     android.R.layout.simple_spinner_dropdown_item, parent, false);
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView textView = convertView.findViewById(android.R.id.text1);
             if (item != null) {
                 textView.setText(((LanguageItem) getItem(position)).getName());
                 // Text size is set only when a row is first inflated; recycled rows keep it.
@@ -52,7 +52,7 @@ public class TextItemAdapter extends ArrayAdapter {
         }
 
         if (convertView != null) {
-            TextView textView = (TextView) convertView.findViewById(R.id.text1);
+            TextView textView = convertView.findViewById(R.id.text1);
             textView.setText(((LanguageItem) getItem(position)).getName());
         }
 

@@ -61,14 +61,14 @@ public class TranslateMainActivity extends FragmentActivity {
         // it.
         controller = new TranslateMainController(this, AppSettings.getInstance(this).isWarningDisabled());
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         tabAdapter = new TabPagerAdapter(this);
         pager.setAdapter(tabAdapter);
-        PagerSlidingTabStrip tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
+        PagerSlidingTabStrip tabs = findViewById(R.id.tabs);
         tabs.setViewPager(pager);
         tabs.setOnPageChangeListener(new TabPageListener(this));
 
-        TabActionBar actionBar = (TabActionBar) findViewById(R.id.main_action_bar);
+        TabActionBar actionBar = findViewById(R.id.main_action_bar);
         actionBar.setTitle(getString(R.string.app_name));
         getMenuInflater().inflate(R.menu.translate_main, actionBar.getMenu());
         actionBar.setOnMenuItemSelectListener(new ToolbarMenuListener(this));

@@ -211,13 +211,13 @@ public class VoiceRecognitionDialog {
     private void buildDialog() {
         this.dialogShowing = true;
         View dialogContent = LayoutInflater.from(this.context).inflate(R.layout.yo_recognition_dialog, null);
-        this.titleView = (TextView)dialogContent.findViewById(R.id.record_to_text_title);
+        this.titleView = dialogContent.findViewById(R.id.record_to_text_title);
         this.titleView.setText(this.getPromptText());
 
-        this.progressBar = (ProgressBar)dialogContent.findViewById(R.id.recongnition_progress_bar);
-        this.volumeBar = (ProgressBar)dialogContent.findViewById(R.id.volume_progress_bar);
-        this.cancelButton = (Button)dialogContent.findViewById(R.id.cancel_action);
-        this.okButton = (Button)dialogContent.findViewById(R.id.ok_action);
+        this.progressBar = dialogContent.findViewById(R.id.recongnition_progress_bar);
+        this.volumeBar = dialogContent.findViewById(R.id.volume_progress_bar);
+        this.cancelButton = dialogContent.findViewById(R.id.cancel_action);
+        this.okButton = dialogContent.findViewById(R.id.ok_action);
 
         this.cancelButton.setOnClickListener(new CancelClickListener(this));
 

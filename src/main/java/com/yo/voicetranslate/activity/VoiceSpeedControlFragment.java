@@ -136,13 +136,13 @@ public class VoiceSpeedControlFragment extends Fragment implements SeekBar.OnSee
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.settings_voice_speed_control, container, false);
-        this.speedControl = (SeekBarZTE)view.findViewById(R.id.voice_speed_control);
+        this.speedControl = view.findViewById(R.id.voice_speed_control);
         this.speedControl.applyTint(this.getResources().getColor(R.color.seekbar_color));
         this.speedControl.setOnSeekBarChangeListener(this);
         this.speedControl.setProgress(speedProgress);
-        this.tryListenButton = (TextView)view.findViewById(R.id.try_listen_button);
+        this.tryListenButton = view.findViewById(R.id.try_listen_button);
         this.tryListenButton.setOnClickListener(new TryListenClickListener(this));
-        this.tryListenTextView = (TextView)view.findViewById(R.id.try_listen_text_view);
+        this.tryListenTextView = view.findViewById(R.id.try_listen_text_view);
         String text = this.tryListenTextView.getText().toString();
         // An empty layout text falls back to the string resource, which is also shown in the view.
         if(text != null && text.length() > 0) {

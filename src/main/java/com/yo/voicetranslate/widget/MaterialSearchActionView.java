@@ -176,7 +176,7 @@ public class MaterialSearchActionView extends LinearLayout implements TextWatche
 
 		// Get views
 		inputMethodManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-		queryEditText = (EditText) findViewById(R.id.search_actionbar_query_text);
+		queryEditText = findViewById(R.id.search_actionbar_query_text);
 		queryEditText.addTextChangedListener(this);
 		queryEditText.setOnClickListener(this);
 		queryEditText.setOnEditorActionListener(this);
@@ -184,10 +184,10 @@ public class MaterialSearchActionView extends LinearLayout implements TextWatche
 
 		queryEditText.setCustomSelectionActionModeCallback(new SearchActionModeCallback(this));
 
-		clearButton = (ImageView) findViewById(R.id.search_actionbar_ending_button);
+		clearButton = findViewById(R.id.search_actionbar_ending_button);
 		clearButton.setOnClickListener(this);
 
-		searchPlate = (LinearLayout) findViewById(R.id.seach_plate);
+		searchPlate = findViewById(R.id.seach_plate);
 
 		setupEndingButton(queryEditText.getText());
 	}
