@@ -300,7 +300,7 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 		StatService.onEvent(this, appKey, appKey);
 		channel = Utility.getTranslatedLanguage(appKey);
 		// Must be assigned before showFragment, which uses fragmentManager.
-		fragmentManager = (FragmentManager) this.getFragmentManager();
+		fragmentManager = this.getFragmentManager();
 		mainFragment = ExpressionFirstFragment.newInstance();
 		// Nothing is registered yet, so getCurrentFragment is null and showFragment only replaces.
 		showFragment(mainFragment);

@@ -42,7 +42,7 @@ public class MaterialSearchActionView extends LinearLayout implements TextWatche
 	private int defaultBackground;
 
 	public MaterialSearchActionView(Context context) {
-		this(context, (AttributeSet) null);
+		this(context, null);
 	}
 
 	public MaterialSearchActionView(Context context, AttributeSet attrs) {
