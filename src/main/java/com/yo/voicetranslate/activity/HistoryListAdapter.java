@@ -2,7 +2,6 @@ package com.yo.voicetranslate.activity;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.net.Uri;
 import android.support.v4.content.CursorLoader;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,8 +28,7 @@ public class HistoryListAdapter extends CursorAdapter
   public HistoryListAdapter(Context paramContext)
   {
     super(paramContext, null, 0);
-    LayoutInflater localLayoutInflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
-    this.inflater = localLayoutInflater;
+    this.inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
   }
 
   /**
@@ -47,26 +45,18 @@ public class HistoryListAdapter extends CursorAdapter
       // pattern.
       StringBuilder localStringBuilder1 = new StringBuilder("fromlanguage=? AND language=?");
       localStringBuilder1.append(" and ").append("source_language").append(" like ?");
-      Uri localUri1 = HistoryEntry.HISTORY_URI;
-      String[] arrayOfString1 = HistoryEntry.PROJECTION;
-      String str1 = localStringBuilder1.toString();
       String[] arrayOfString2 = new String[3];
       arrayOfString2[0] = paramString2;
       arrayOfString2[1] = paramString3;
       arrayOfString2[2] = "%" + paramString1 + "%";
-      String str2 = "_id DESC ";
-      localLoader = new CursorLoader(paramContext, localUri1, arrayOfString1, str1, arrayOfString2, str2);
+      localLoader = new CursorLoader(paramContext, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, localStringBuilder1.toString(), arrayOfString2, "_id DESC ");
     }
     else
     {
-      Uri localUri2 = HistoryEntry.HISTORY_URI;
-      String[] arrayOfString3 = HistoryEntry.PROJECTION;
-      String str3 = "fromlanguage=? AND language=?";
       String[] arrayOfString4 = new String[2];
       arrayOfString4[0] = paramString2;
       arrayOfString4[1] = paramString3;
-      String str4 = "_id DESC ";
-      localLoader = new CursorLoader(paramContext, localUri2, arrayOfString3, str3, arrayOfString4, str4);
+      localLoader = new CursorLoader(paramContext, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, "fromlanguage=? AND language=?", arrayOfString4, "_id DESC ");
     }
     return localLoader;
   }
@@ -91,10 +81,8 @@ public class HistoryListAdapter extends CursorAdapter
     TextView localTextView2 = paramView.findViewById(R.id.target);
     // This adapter handles star clicks itself.
     localImageView.setOnClickListener(this);
-    String str1 = localHistoryEntry.sourceLanguage;
-    localTextView1.setText(str1);
-    String str2 = localHistoryEntry.translateResult;
-    localTextView2.setText(str2);
+    localTextView1.setText(localHistoryEntry.sourceLanguage);
+    localTextView2.setText(localHistoryEntry.translateResult);
     if (localHistoryEntry.favorite)
       localImageView.setImageResource(R.drawable.black_star_on);
     else
