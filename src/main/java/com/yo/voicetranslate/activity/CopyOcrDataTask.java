@@ -14,8 +14,7 @@ class CopyOcrDataTask extends AsyncTask<Void, Void, Integer> {
     }
 
     protected Integer copyOcrData(Void... arg) {
-        int result = OcrUtility.prepareTrainedData(activity);
-        return result;
+        return OcrUtility.prepareTrainedData(activity);
     }
 
     /**

@@ -86,18 +86,15 @@ public class Utility {
     public static String currentTimestamp() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date curDate = new Date(System.currentTimeMillis());
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     public static int getBackgroundWhiteColor(Context context) {
-        int color = context.getResources().getColor(R.color.background_white);
-        return color;
+        return context.getResources().getColor(R.color.background_white);
     }
 
     public static int getNavigationColor(Context context) {
-        int color = context.getResources().getColor(R.color.navigation_color);
-        return color;
+        return context.getResources().getColor(R.color.navigation_color);
     }
 
     /**

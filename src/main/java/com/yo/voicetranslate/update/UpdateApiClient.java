@@ -235,7 +235,6 @@ public class UpdateApiClient {
         Log.d("UpdaterNew", "getUpdateApkInfo");
         String jsonData = buildRequestBody();
         String respond = requestUpdate(jsonData);
-        UpdateInfo info = parseUpdateResponse(respond);
-        return info;
+        return parseUpdateResponse(respond);
     }
 }
