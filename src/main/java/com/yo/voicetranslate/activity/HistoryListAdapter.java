@@ -25,74 +25,74 @@ public class HistoryListAdapter extends CursorAdapter
   static String keyword = null;
   HistoryStarListener listener;
 
-  public HistoryListAdapter(Context paramContext)
+  public HistoryListAdapter(Context context)
   {
-    super(paramContext, null, 0);
-    this.inflater = (LayoutInflater)paramContext.getSystemService("layout_inflater");
+    super(context, null, 0);
+    this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
   }
 
   /**
    * Always filters by the from and to languages (second and third arguments). A non-empty keyword
    * also matches source_language anywhere; "hi" becomes "%hi%". Results are newest first.
    */
-  public static CursorLoader createLoader(Context paramContext, String paramString1, String paramString2, String paramString3)
+  public static CursorLoader createLoader(Context context, String keyword, String fromLanguage, String toLanguage)
   {
-    keyword = paramString1;
-    CursorLoader localLoader;
-    if (!TextUtils.isEmpty(paramString1))
+    HistoryListAdapter.keyword = keyword;
+    CursorLoader loader;
+    if (!TextUtils.isEmpty(keyword))
     {
       // The argument order must match the placeholders: from language, to language, then the
       // pattern.
-      StringBuilder localStringBuilder1 = new StringBuilder("fromlanguage=? AND language=?");
-      localStringBuilder1.append(" and ").append("source_language").append(" like ?");
-      String[] arrayOfString2 = new String[3];
-      arrayOfString2[0] = paramString2;
-      arrayOfString2[1] = paramString3;
-      arrayOfString2[2] = "%" + paramString1 + "%";
-      localLoader = new CursorLoader(paramContext, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, localStringBuilder1.toString(), arrayOfString2, "_id DESC ");
+      StringBuilder selection = new StringBuilder("fromlanguage=? AND language=?");
+      selection.append(" and ").append("source_language").append(" like ?");
+      String[] selectionArgs = new String[3];
+      selectionArgs[0] = fromLanguage;
+      selectionArgs[1] = toLanguage;
+      selectionArgs[2] = "%" + keyword + "%";
+      loader = new CursorLoader(context, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, selection.toString(), selectionArgs, "_id DESC ");
     }
     else
     {
-      String[] arrayOfString4 = new String[2];
-      arrayOfString4[0] = paramString2;
-      arrayOfString4[1] = paramString3;
-      localLoader = new CursorLoader(paramContext, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, "fromlanguage=? AND language=?", arrayOfString4, "_id DESC ");
+      String[] selectionArgs = new String[2];
+      selectionArgs[0] = fromLanguage;
+      selectionArgs[1] = toLanguage;
+      loader = new CursorLoader(context, HistoryEntry.HISTORY_URI, HistoryEntry.PROJECTION, "fromlanguage=? AND language=?", selectionArgs, "_id DESC ");
     }
-    return localLoader;
+    return loader;
   }
 
   @Override
-  public void bindView(View paramView, Context paramContext, Cursor paramCursor)
+  public void bindView(View view, Context context, Cursor cursor)
   {
-    HistoryEntry localHistoryEntry;
-    ImageView localImageView = paramView.findViewById(R.id.favorite_manual);
+    HistoryEntry entry;
+    ImageView star = view.findViewById(R.id.favorite_manual);
     // The row and the star get the tag together on the first bind; later binds refill the same
     // object.
-    if (paramView.getTag() != null)
-      localHistoryEntry = (HistoryEntry)paramView.getTag();
+    if (view.getTag() != null)
+      entry = (HistoryEntry)view.getTag();
     else
     {
-      localHistoryEntry = new HistoryEntry();
-      paramView.setTag(localHistoryEntry);
-      localImageView.setTag(localHistoryEntry);
+      entry = new HistoryEntry();
+      view.setTag(entry);
+      star.setTag(entry);
     }
-    localHistoryEntry.readFromCursor(paramCursor);
-    TextView localTextView1 = paramView.findViewById(R.id.source);
-    TextView localTextView2 = paramView.findViewById(R.id.target);
+    entry.readFromCursor(cursor);
+    TextView sourceView = view.findViewById(R.id.source);
+    TextView targetView = view.findViewById(R.id.target);
     // This adapter handles star clicks itself.
-    localImageView.setOnClickListener(this);
-    localTextView1.setText(localHistoryEntry.sourceLanguage);
-    localTextView2.setText(localHistoryEntry.translateResult);
-    if (localHistoryEntry.favorite)
-      localImageView.setImageResource(R.drawable.black_star_on);
+    star.setOnClickListener(this);
+    sourceView.setText(entry.sourceLanguage);
+    targetView.setText(entry.translateResult);
+    if (entry.favorite)
+      star.setImageResource(R.drawable.black_star_on);
     else
-      localImageView.setImageResource(R.drawable.black_star_off);
+      star.setImageResource(R.drawable.black_star_off);
   }
 
   @Override
-  public View newView(Context paramContext, Cursor paramCursor, ViewGroup paramViewGroup)
+  public View newView(Context context, Cursor cursor, ViewGroup parent)
   {
-    return this.inflater.inflate(R.layout.history_list_item, paramViewGroup, false);
+    return this.inflater.inflate(R.layout.history_list_item, parent, false);
   }
 
   /**
@@ -100,31 +100,31 @@ public class HistoryListAdapter extends CursorAdapter
    * tag, nothing changes.
    */
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    if (paramView.getId() == R.id.favorite_manual)
+    if (view.getId() == R.id.favorite_manual)
     {
-      HistoryEntry localHistoryEntry = (HistoryEntry)paramView.getTag();
-      if ((this.listener != null) && (localHistoryEntry != null))
+      HistoryEntry entry = (HistoryEntry)view.getTag();
+      if ((this.listener != null) && (entry != null))
       {
-        ImageView localImageView = (ImageView)paramView;
-        if (localHistoryEntry.favorite)
+        ImageView star = (ImageView)view;
+        if (entry.favorite)
         {
-          localHistoryEntry.favorite = false;
-          localImageView.setImageResource(R.drawable.black_star_off);
+          entry.favorite = false;
+          star.setImageResource(R.drawable.black_star_off);
         }
         else
         {
-          localHistoryEntry.favorite = true;
-          localImageView.setImageResource(R.drawable.black_star_on);
+          entry.favorite = true;
+          star.setImageResource(R.drawable.black_star_on);
         }
-        this.listener.onStarToggled(localHistoryEntry);
+        this.listener.onStarToggled(entry);
       }
     }
   }
 
-  public void setListener(HistoryStarListener paramHistoryStarListener)
+  public void setListener(HistoryStarListener listener)
   {
-    this.listener = paramHistoryStarListener;
+    this.listener = listener;
   }
 }
