@@ -49,9 +49,9 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * been saved. executePendingTransactions applies the change before this method returns, not on
 	 * a later loop pass.
 	 */
-	private void commitTransaction(FragmentTransaction paramFragmentTransaction) {
-		if (!paramFragmentTransaction.isEmpty()) {
-			paramFragmentTransaction.commitAllowingStateLoss();
+	private void commitTransaction(FragmentTransaction transaction) {
+		if (!transaction.isEmpty()) {
+			transaction.commitAllowingStateLoss();
 			this.fragmentManager.executePendingTransactions();
 		}
 	}
@@ -61,16 +61,16 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * and swallowed, and the transaction goes on without that removal.
 	 */
 	private void removeFragment(
-			FragmentTransaction paramFragmentTransaction,
-			Fragment paramFragment) {
-		if (paramFragment != null)
+			FragmentTransaction transaction,
+			Fragment fragment) {
+		if (fragment != null)
 			try {
-				paramFragmentTransaction.remove(paramFragment);
+				transaction.remove(fragment);
 				return;
-			} catch (IllegalStateException localIllegalStateException) {
+			} catch (IllegalStateException e) {
 				Log.e("SceneExampleActivity",
 						"Swalling IllegalStateException due to known bug for  fragment: "
-								+ paramFragment, localIllegalStateException);
+								+ fragment, e);
 			}
 	}
 
@@ -78,9 +78,9 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * Null or empty queries are ignored. A whitespace-only query passes isEmpty and reaches
 	 * SearchResultFragment trimmed to an empty string.
 	 */
-	void performSearch(String paramString) {
-		if (!TextUtils.isEmpty(paramString))
-			showFragment(SearchResultFragment.newInstance(paramString.trim()));
+	void performSearch(String query) {
+		if (!TextUtils.isEmpty(query))
+			showFragment(SearchResultFragment.newInstance(query.trim()));
 	}
 
 	public static String getChannel(){
@@ -91,25 +91,25 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * A list or search fragment being replaced is removed. The main fragment is only detached, so
 	 * showMainFragment can attach the same instance again.
 	 */
-	private void showFragment(Fragment paramFragment) {
-		FragmentTransaction localFragmentTransaction = this.fragmentManager
+	private void showFragment(Fragment fragment) {
+		FragmentTransaction transaction = this.fragmentManager
 				.beginTransaction();
-		Fragment localFragment = getCurrentFragment();
+		Fragment current = getCurrentFragment();
 		// When the old and new fragments are both lists or both searches, nothing is removed here
 		// and the replace below swaps them.
-		if ((localFragment != null)
-				&& (!(localFragment instanceof ExpressionSecondFragment) || !(paramFragment instanceof ExpressionSecondFragment))
-				&& (!(localFragment instanceof SearchResultFragment) || !(paramFragment instanceof SearchResultFragment)))
-			if ((localFragment instanceof SearchResultFragment)
-					|| (localFragment instanceof ExpressionSecondFragment))
-				localFragmentTransaction.remove(localFragment);
-			else if ((localFragment instanceof ExpressionFirstFragment)
+		if ((current != null)
+				&& (!(current instanceof ExpressionSecondFragment) || !(fragment instanceof ExpressionSecondFragment))
+				&& (!(current instanceof SearchResultFragment) || !(fragment instanceof SearchResultFragment)))
+			if ((current instanceof SearchResultFragment)
+					|| (current instanceof ExpressionSecondFragment))
+				transaction.remove(current);
+			else if ((current instanceof ExpressionFirstFragment)
 					&& (this.mainFragment != null))
-				localFragmentTransaction.detach(this.mainFragment);
-		localFragmentTransaction.replace(R.id.fragment_placeholder, paramFragment);
+				transaction.detach(this.mainFragment);
+		transaction.replace(R.id.fragment_placeholder, fragment);
 		// 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-		localFragmentTransaction.setTransition(4097);
-		commitTransaction(localFragmentTransaction);
+		transaction.setTransition(4097);
+		commitTransaction(transaction);
 	}
 
 	/**
@@ -168,17 +168,17 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 * search fragment counts as current only while the fields before it are null.
 	 */
 	private Fragment getCurrentFragment() {
-		Object localObject;
+		Object current;
 		if (currentMainFragment != null)
-			localObject = currentMainFragment;
+			current = currentMainFragment;
 		else if (currentListFragment != null)
-			localObject = currentListFragment;
+			current = currentListFragment;
 		else {
 			if (currentSearchFragment == null)
 				return null;
-			localObject = currentSearchFragment;
+			current = currentSearchFragment;
 		}
-		return (Fragment) localObject;
+		return (Fragment) current;
 	}
 
 	/**
@@ -187,14 +187,14 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 */
 	private boolean hasSubFragment() {
 		boolean flag = false;
-		Object localObject = this.mainFragment;
-		if (localObject == null)
+		Object fragment = this.mainFragment;
+		if (fragment == null)
 			Log.d("zlz", "ExpressionList-shouldShowMainFragment-showMainFragment==null");
 			
 		else{
-			localObject = getCurrentFragment();
-			if ((localObject instanceof SearchResultFragment)
-					|| (localObject instanceof ExpressionSecondFragment))
+			fragment = getCurrentFragment();
+			if ((fragment instanceof SearchResultFragment)
+					|| (fragment instanceof ExpressionSecondFragment))
 				flag = true;
 		}
 		return flag;
@@ -210,42 +210,42 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 			Log.d("zlz", "ExpressionList-showMainFragment==null");
 			mainFragment = ExpressionFirstFragment.newInstance();
 		}
-		Fragment localFragment = getCurrentFragment();
-		if ((localFragment == null) || !(localFragment instanceof ExpressionFirstFragment)) {
-			FragmentTransaction localFragmentTransaction = fragmentManager.beginTransaction();
-			if (localFragment != null)
-				removeFragment(localFragmentTransaction, localFragment);
-			localFragmentTransaction.attach(mainFragment);
+		Fragment current = getCurrentFragment();
+		if ((current == null) || !(current instanceof ExpressionFirstFragment)) {
+			FragmentTransaction transaction = fragmentManager.beginTransaction();
+			if (current != null)
+				removeFragment(transaction, current);
+			transaction.attach(mainFragment);
 			// 8194 is FragmentTransaction.TRANSIT_FRAGMENT_CLOSE.
-			localFragmentTransaction.setTransition(8194);
-			commitTransaction(localFragmentTransaction);
+			transaction.setTransition(8194);
+			commitTransaction(transaction);
 			registerMainFragment(mainFragment);
 			setTitle(R.string.scene_expressions);
 		}
 	}
 
-	public void registerMainFragment(Fragment paramFragment) {
-		if ((paramFragment instanceof ExpressionFirstFragment))
-			currentMainFragment = ((ExpressionFirstFragment) paramFragment);
+	public void registerMainFragment(Fragment fragment) {
+		if ((fragment instanceof ExpressionFirstFragment))
+			currentMainFragment = ((ExpressionFirstFragment) fragment);
 	}
 
-	public void showListFragment(String paramString, int paramInt) {
-		setTitle(paramString);
-		showFragment(ExpressionSecondFragment.newInstance(paramString, paramInt));
+	public void showListFragment(String title, int titleId) {
+		setTitle(title);
+		showFragment(ExpressionSecondFragment.newInstance(title, titleId));
 	}
 
-	public void registerListFragment(Fragment paramFragment) {
-		if ((paramFragment instanceof ExpressionSecondFragment))
-			currentListFragment = ((ExpressionSecondFragment) paramFragment);
+	public void registerListFragment(Fragment fragment) {
+		if ((fragment instanceof ExpressionSecondFragment))
+			currentListFragment = ((ExpressionSecondFragment) fragment);
 	}
 
 	public void unregisterMainFragment() {
 		currentMainFragment = null;
 	}
 
-	public void registerSearchFragment(Fragment paramFragment) {
-		if ((paramFragment instanceof SearchResultFragment))
-			currentSearchFragment = ((SearchResultFragment) paramFragment);
+	public void registerSearchFragment(Fragment fragment) {
+		if ((fragment instanceof SearchResultFragment))
+			currentSearchFragment = ((SearchResultFragment) fragment);
 	}
 
 	public void unregisterListFragment() {
@@ -263,12 +263,12 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	 */
 	@Override
 	public void onBackPressed() {
-		Fragment localFragment = getCurrentFragment();
-		if (((localFragment instanceof ExpressionFirstFragment))
+		Fragment current = getCurrentFragment();
+		if (((current instanceof ExpressionFirstFragment))
 				&& (searchView.getVisibility() == View.VISIBLE))
 			exitSearchMode();
 		else {
-			if ((localFragment instanceof SearchResultFragment)) {
+			if ((current instanceof SearchResultFragment)) {
 				returnedFromSearch = true;
 			}
 			if (hasSubFragment()) {
@@ -281,8 +281,8 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		default:
 		}
 
