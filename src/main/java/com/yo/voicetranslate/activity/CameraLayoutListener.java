@@ -11,22 +11,22 @@ class CameraLayoutListener
 {
   final CameraActivity camera;
 
-  CameraLayoutListener(CameraActivity paramCameraActivity)
+  CameraLayoutListener(CameraActivity camera)
   {
-    this.camera = paramCameraActivity;
+    this.camera = camera;
   }
 
   @Override
-  public void onLayoutChange(View paramView, int paramInt1, int paramInt2, int paramInt3, int paramInt4, int paramInt5, int paramInt6, int paramInt7, int paramInt8)
+  public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom)
   {
     // Size comes from the new bounds; for example, left 0 and right 1080 give a width of 1080.
-    int i = paramInt3 - paramInt1;
-    int j = paramInt4 - paramInt2;
-    if ((this.camera.previewWidth != i) || (this.camera.previewHeight != j) || (this.camera.landscape != this.camera.previousLandscape) || (this.camera.aspectRatioSet))
+    int width = right - left;
+    int height = bottom - top;
+    if ((this.camera.previewWidth != width) || (this.camera.previewHeight != height) || (this.camera.landscape != this.camera.previousLandscape) || (this.camera.aspectRatioSet))
     {
-      this.camera.previewWidth = i;
-      this.camera.previewHeight = j;
-      this.camera.updatePreviewTransform(i, j);
+      this.camera.previewWidth = width;
+      this.camera.previewHeight = height;
+      this.camera.updatePreviewTransform(width, height);
       this.camera.aspectRatioSet = false;
     }
   }

@@ -5,9 +5,9 @@ class DeleteConfirmListener
 {
   final FavoriteController controller;
 
-  DeleteConfirmListener(FavoriteController paramFavoriteController)
+  DeleteConfirmListener(FavoriteController controller)
   {
-    this.controller = paramFavoriteController;
+    this.controller = controller;
   }
 
   /**

@@ -10,9 +10,9 @@ import com.yo.voicetranslate.provider.FavoriteRecord;
  */
 public abstract interface FavoriteHost
 {
-  public abstract void removeFavorite(FavoriteRecord paramFavoriteRecord);
+  public abstract void removeFavorite(FavoriteRecord item);
 
-  public abstract void showDetail(int paramInt);
+  public abstract void showDetail(int position);
 
   public abstract Cursor getCursor();
 }

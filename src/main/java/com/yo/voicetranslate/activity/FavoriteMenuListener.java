@@ -15,16 +15,16 @@ class FavoriteMenuListener
   final FavoriteListFragment fragment;
   private final FavoriteRecord item;
 
-  FavoriteMenuListener(FavoriteListFragment paramFavoriteListFragment, FavoriteRecord paramFavoriteRecord)
+  FavoriteMenuListener(FavoriteListFragment fragment, FavoriteRecord item)
   {
-    this.fragment = paramFavoriteListFragment;
-    this.item = paramFavoriteRecord;
+    this.fragment = fragment;
+    this.item = item;
   }
 
   @Override
-  public boolean onMenuItemClick(MenuItem paramMenuItem)
+  public boolean onMenuItemClick(MenuItem menuItem)
   {
-    switch (paramMenuItem.getItemId())
+    switch (menuItem.getItemId())
     {
     case R.id.delete:
       this.fragment.confirmRemove(this.item);

@@ -12,10 +12,10 @@ class FavoriteRemoveAction
   final FavoriteListFragment fragment;
   private final FavoriteRecord item;
 
-  FavoriteRemoveAction(FavoriteListFragment paramFavoriteListFragment, FavoriteRecord paramFavoriteRecord)
+  FavoriteRemoveAction(FavoriteListFragment fragment, FavoriteRecord item)
   {
-    this.fragment = paramFavoriteListFragment;
-    this.item = paramFavoriteRecord;
+    this.fragment = fragment;
+    this.item = item;
   }
 
   @Override

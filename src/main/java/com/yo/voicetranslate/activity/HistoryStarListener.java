@@ -7,5 +7,5 @@ import com.yo.voicetranslate.provider.HistoryEntry;
  */
 public abstract interface HistoryStarListener
 {
-  public abstract void onStarToggled(HistoryEntry paramHistoryEntry);
+  public abstract void onStarToggled(HistoryEntry entry);
 }

@@ -14,29 +14,29 @@ public class ListPagerAdapter extends android.support.v4.view.PagerAdapter
   private ArrayList pages;
   private ArrayList titles;
 
-  public ListPagerAdapter(ArrayList paramArrayList1, ArrayList paramArrayList2)
+  public ListPagerAdapter(ArrayList pages, ArrayList titles)
   {
-    this.pages = paramArrayList1;
-    this.titles = paramArrayList2;
+    this.pages = pages;
+    this.titles = titles;
   }
 
   @Override
-  public Object instantiateItem(View paramView, int paramInt)
+  public Object instantiateItem(View container, int position)
   {
-    ((ViewPager)paramView).addView((View)this.pages.get(paramInt));
-    return this.pages.get(paramInt);
+    ((ViewPager)container).addView((View)this.pages.get(position));
+    return this.pages.get(position);
   }
 
   @Override
-  public void destroyItem(View paramView, int paramInt, Object paramObject)
+  public void destroyItem(View container, int position, Object object)
   {
-    ((ViewPager)paramView).removeView((View)this.pages.get(paramInt));
+    ((ViewPager)container).removeView((View)this.pages.get(position));
   }
 
   @Override
-  public boolean isViewFromObject(View paramView, Object paramObject)
+  public boolean isViewFromObject(View view, Object object)
   {
-    return paramView == paramObject;
+    return view == object;
   }
 
   @Override

@@ -10,15 +10,15 @@ class MainPagerCheckListener
 {
   final MainPager pager;
 
-  MainPagerCheckListener(MainPager paramMainPager)
+  MainPagerCheckListener(MainPager pager)
   {
-    this.pager = paramMainPager;
+    this.pager = pager;
   }
 
   @Override
-  public void onCheckedChanged(CompoundButton paramCompoundButton, boolean paramBoolean)
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
   {
-    if (paramBoolean)
+    if (isChecked)
     {
       this.pager.nextButton.setEnabled(true);
       return;

@@ -10,13 +10,13 @@ class MainPagerClickListener
 {
   final MainPager pager;
 
-  MainPagerClickListener(MainPager paramMainPager)
+  MainPagerClickListener(MainPager pager)
   {
-    this.pager = paramMainPager;
+    this.pager = pager;
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View v)
   {
     this.pager.showInfoDialog(this.pager);
   }
