@@ -13,7 +13,7 @@ class CopyOcrDataTask extends AsyncTask<Void, Void, Integer> {
         this.activity = activity;
     }
 
-    protected Integer copyOcrData(Void... arg) {
+    protected Integer copyOcrData(Void... params) {
         return OcrUtility.prepareTrainedData(activity);
     }
 

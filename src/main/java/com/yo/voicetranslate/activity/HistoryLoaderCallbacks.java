@@ -18,7 +18,7 @@ class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         Log.d("ManualInputFragment", "onCreateLoader--query:" + owner.query
                 + "--mFromLanguage:" + owner.fromLanguage
                 + "--mToLanguage:" + owner.toLanguage);
@@ -27,7 +27,7 @@ class HistoryLoaderCallbacks implements LoaderManager.LoaderCallbacks<Cursor> {
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override

@@ -75,7 +75,7 @@ class OcrTask extends AsyncTask<Void, Void, String> {
     }
     
    // OCR the image in background thread
-    protected String runOcr(Void... arg0) {
+    protected String runOcr(Void... params) {
         return recognizeText(bitmap);
     }
     /**

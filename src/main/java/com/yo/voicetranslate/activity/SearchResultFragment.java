@@ -104,7 +104,7 @@ public class SearchResultFragment extends ListFragment implements LoaderManager.
 
     }
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         
     }
 }

@@ -14,7 +14,7 @@ class SentenceDbLoadTask extends AsyncTask<Void, Void, Void> {
     /**
      * Runs on the background thread, so the database copy stays off the UI thread.
      */
-    protected Void loadSentenceDb(Void... arg) {
+    protected Void loadSentenceDb(Void... params) {
         AssetDbCopier.getInstance(activity.getApplicationContext()).copyDatabase("sentence.db");
         return null;
     }
