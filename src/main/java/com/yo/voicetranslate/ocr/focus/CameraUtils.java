@@ -19,15 +19,15 @@ public class CameraUtils {
     /**
      * 计算摄像头距离用户的角度
      */
-    public static int getFlatOrientation(int mBaseAngle, float mBaseAngle2, float mSensorAngle2, int mState) {
-        int mOutState = mState;
-        int mOutAngle = 0;
-        mBaseAngle2 = changeSensorAngleCoordinate(mBaseAngle2);
-        mSensorAngle2 = changeSensorAngleCoordinate(mSensorAngle2);
-        mOutAngle = (int) ((mSensorAngle2 - mBaseAngle2 + mBaseAngle + 360) % 360);
-        mOutState = snapOrientation(mOutAngle, mState);
-        Log.d(TAG, "getFlatOrientation-outAngle:" + mOutAngle + "--outOrientation:" + mOutState);
-        return mOutState;
+    public static int getFlatOrientation(int baseOrientation, float baseAngle, float sensorAngle, int lastOrientation) {
+        int outOrientation = lastOrientation;
+        int outAngle = 0;
+        baseAngle = changeSensorAngleCoordinate(baseAngle);
+        sensorAngle = changeSensorAngleCoordinate(sensorAngle);
+        outAngle = (int) ((sensorAngle - baseAngle + baseOrientation + 360) % 360);
+        outOrientation = snapOrientation(outAngle, lastOrientation);
+        Log.d(TAG, "getFlatOrientation-outAngle:" + outAngle + "--outOrientation:" + outOrientation);
+        return outOrientation;
     }
 
     //获取显示屏旋转角度
@@ -51,21 +51,19 @@ public class CameraUtils {
     /**
      * 计算照片旋转角度
      */
-    public static int getPictureRotation( int state, int sensorState, int Max) {
-        int mPictureRotation = Max;
-        int mState = state;
-        int mSensorState = sensorState;
-        int MAX = Max;
-        // A sensor state of -1 counts as 0.
-        if (mSensorState == -1)
-            mSensorState = 0;
-        if (((mSensorState == 0) || (mSensorState == -1)) && (mState == 270)) {
-            mPictureRotation = MAX + 90;
-        } else if ((mSensorState == 270) && (mState == 0)) {
-            mPictureRotation = MAX - 90;
+    public static int getPictureRotation( int currentOrientation, int previousOrientation, int totalRotation) {
+        int pictureRotation = totalRotation;
+        int previous = previousOrientation;
+        // A previous orientation of -1 counts as 0.
+        if (previous == -1)
+            previous = 0;
+        if (((previous == 0) || (previous == -1)) && (currentOrientation == 270)) {
+            pictureRotation = totalRotation + 90;
+        } else if ((previous == 270) && (currentOrientation == 0)) {
+            pictureRotation = totalRotation - 90;
         } else
-            mPictureRotation = MAX + (mSensorState - mState);
-        return mPictureRotation;
+            pictureRotation = totalRotation + (previous - currentOrientation);
+        return pictureRotation;
     }
 
     /**
