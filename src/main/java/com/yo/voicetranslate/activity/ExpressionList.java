@@ -107,8 +107,7 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 					&& (this.mainFragment != null))
 				transaction.detach(this.mainFragment);
 		transaction.replace(R.id.fragment_placeholder, fragment);
-		// 4097 is FragmentTransaction.TRANSIT_FRAGMENT_OPEN.
-		transaction.setTransition(4097);
+		transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		commitTransaction(transaction);
 	}
 
@@ -122,9 +121,8 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 		searchView.setSearchVisible(true, true);
 		actionBar.setDisplayShowTitleEnabled(false);
 		searchMenuItem.setVisible(false);
-		// With mask 4, only DISPLAY_HOME_AS_UP is turned on; other display bits are left as they
-		// are.
-		actionBar.setDisplayOptions(4, 4);
+		// Only DISPLAY_HOME_AS_UP is turned on; other display bits are left as they are.
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP, ActionBar.DISPLAY_HOME_AS_UP);
 	}
 
 	private void exitSearchMode() {
@@ -137,9 +135,8 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 
 	private void setupActionBar() {
 		actionBar = getActionBar();
-		// 12 is DISPLAY_HOME_AS_UP (4) | DISPLAY_SHOW_TITLE (8); every other display option is
-		// cleared.
-		actionBar.setDisplayOptions(12);
+		// Every other display option is cleared.
+		actionBar.setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
 		if (Utility.isLollipopOrLater())
 			actionBar
 					.setElevation(getResources().getDimension(R.dimen.actionbar_elevation));
@@ -216,8 +213,7 @@ public class ExpressionList extends Activity implements View.OnClickListener {
 			if (current != null)
 				removeFragment(transaction, current);
 			transaction.attach(mainFragment);
-			// 8194 is FragmentTransaction.TRANSIT_FRAGMENT_CLOSE.
-			transaction.setTransition(8194);
+			transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_CLOSE);
 			commitTransaction(transaction);
 			registerMainFragment(mainFragment);
 			setTitle(R.string.scene_expressions);
