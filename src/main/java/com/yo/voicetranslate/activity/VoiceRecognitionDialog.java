@@ -354,13 +354,13 @@ public class VoiceRecognitionDialog {
     }
 
     /**
-     * Swaps the volume meter for the progress spinner and hides OK; 8 is View.GONE.
+     * Swaps the volume meter for the progress spinner and hides OK.
      */
     final void showRecognizingState() {
         this.volumeBar.setVisibility(View.GONE);
         this.progressBar.setVisibility(View.VISIBLE);
         this.titleView.setText(R.string.recognizing);
-        this.okButton.setVisibility(8);
+        this.okButton.setVisibility(View.GONE);
     }
 
     public void setSpeechKit(SpeechKit speechKit){

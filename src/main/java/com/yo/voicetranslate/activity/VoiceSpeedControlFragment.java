@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.util.SparseIntArray;
@@ -129,8 +130,8 @@ public class VoiceSpeedControlFragment extends Fragment implements SeekBar.OnSee
         initSpeedMap();
         loadSavedSpeed();
 
-        // 3 is AudioManager.STREAM_MUSIC, so the volume keys change media volume on this screen.
-        this.getActivity().setVolumeControlStream(3);
+        // The volume keys change media volume on this screen.
+        this.getActivity().setVolumeControlStream(AudioManager.STREAM_MUSIC);
         this.getActivity().getActionBar().setTitle(R.string.settings_voice_speed_control);
     }
 
