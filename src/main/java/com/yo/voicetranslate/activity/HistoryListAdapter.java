@@ -28,7 +28,7 @@ public class HistoryListAdapter extends CursorAdapter
   public HistoryListAdapter(Context context)
   {
     super(context, null, 0);
-    this.inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    this.inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
   }
 
   /**

@@ -46,7 +46,7 @@ public class CameraRootView extends FrameLayout{
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        ((DisplayManager) getContext().getSystemService("display"))
+        ((DisplayManager) getContext().getSystemService(Context.DISPLAY_SERVICE))
                 .registerDisplayListener(
                         (DisplayManager.DisplayListener) this.displayListener,
                         null
