@@ -56,8 +56,8 @@ public class CropActivity extends Activity implements View.OnClickListener {
      * TIMEOUT_ADJUST and TIMEOUT_OCR are message codes for the TimeoutHandler. OCR_TIMEOUT is 15
      * 000 ms.
      */
-    private static final int TIMEOUT_ADJUST = 1;
-    private static final int TIMEOUT_OCR = 2;
+    static final int TIMEOUT_ADJUST = 1;
+    static final int TIMEOUT_OCR = 2;
     private static final long OCR_TIMEOUT = 15 * 1000;
     /**
      * Request codes passed to startActivityForResult and matched again in onActivityResult.

@@ -19,10 +19,10 @@ class TimeoutHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         switch (msg.what) {
-            case 1: // TIMEOUT_ADJUST
+            case CropActivity.TIMEOUT_ADJUST:
                 activity.calculateOverlaySize();
                 break;
-            case 2: // TIMEOUT_OCR
+            case CropActivity.TIMEOUT_OCR:
                 activity.onOcrTimeout();
                 break;
         }
