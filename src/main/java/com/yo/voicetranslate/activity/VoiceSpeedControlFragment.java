@@ -3,6 +3,7 @@ package com.yo.voicetranslate.activity;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -173,7 +174,7 @@ public class VoiceSpeedControlFragment extends Fragment implements SeekBar.OnSee
     }
 
     /**
-     * Speaks only when at least one result came back and every result is granted (0); an empty
+     * Speaks only when at least one result came back and every result is granted; an empty
      * array does nothing.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -187,7 +188,7 @@ public class VoiceSpeedControlFragment extends Fragment implements SeekBar.OnSee
                 boolean good;
                 for(int grated = 0; grated < gratedLength; ++grated) {
                     int result = results[grated];
-                    good = result == 0;
+                    good = result == PackageManager.PERMISSION_GRANTED;
                     allowed = allowed && good;
                 }
 
