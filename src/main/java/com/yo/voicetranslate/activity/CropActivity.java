@@ -405,19 +405,19 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
         cropFinished = true;
         RectF area = cropOverlayView.getCropRect();
-        RectF bounds2 = cropOverlayView.getDisplayBounds();
-        float left = area.left - bounds2.left;
+        RectF displayBounds = cropOverlayView.getDisplayBounds();
+        float left = area.left - displayBounds.left;
         float right = left + area.width();
-        float top = area.top - bounds2.top;
+        float top = area.top - displayBounds.top;
         float bottom = top + area.height();
 
         int bitmapWidth = originalBitmap.getWidth();
         int bitmapHeight = originalBitmap.getHeight();
-        float ratioX = bitmapWidth / bounds2.width();
-        float ratioY = bitmapHeight / bounds2.height();
+        float ratioX = bitmapWidth / displayBounds.width();
+        float ratioY = bitmapHeight / displayBounds.height();
         Log.d(TAG, "onCropFinished-ratioX:" + ratioX + "--ratioY:" + ratioY);
 
-        if (bounds2.width() == 0 || bounds2.height() == 0) {
+        if (displayBounds.width() == 0 || displayBounds.height() == 0) {
             Log.d(TAG, "onCropFinished-return-displayBounds");
             cropFinished = false;
             return;
@@ -476,7 +476,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             runOcr(cropped);
         }
         // The scan animation covers the same display bounds the crop was measured against.
-        scanView.setDisplayBounds(bounds2);
+        scanView.setDisplayBounds(displayBounds);
         scanView.setVisibility(View.VISIBLE);
 
     }

@@ -243,9 +243,9 @@ public class TranslateMainController {
         if (null == speechKit) {
             if(isOverseas){
                 speechKit = SpeechKit.initialize(context, YO_APP_KEY, "dqd.nmdp.nuancemobility.net", 443, false, ByteTable.SPEECH_APP_KEY);
-                Prompt start1 = speechKit.defineAudioPrompt(R.raw.bdspeech_recognition_start);
-                Prompt end1 = speechKit.defineAudioPrompt(R.raw.bdspeech_speech_end);
-                speechKit.setDefaultRecognizerPrompts(start1, end1, null, null);
+                Prompt startPrompt = speechKit.defineAudioPrompt(R.raw.bdspeech_recognition_start);
+                Prompt endPrompt = speechKit.defineAudioPrompt(R.raw.bdspeech_speech_end);
+                speechKit.setDefaultRecognizerPrompts(startPrompt, endPrompt, null, null);
             }else{
                 speechKit = SpeechKit.initialize(context, YO_APP_KEY, "dqd.nmdp.nuancemobility.net", 443, false, ByteTable.SPEECH_APP_KEY);
                 Prompt start = speechKit.defineAudioPrompt(R.raw.bdspeech_recognition_start);

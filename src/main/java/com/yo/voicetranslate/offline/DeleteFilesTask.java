@@ -21,11 +21,11 @@ class DeleteFilesTask extends AsyncTask<Void, Void, Boolean> {
 	private final String fileName;
 
 	public DeleteFilesTask(OfflinePackageInfoHandler offlinePackageInfoHandler,
-			ExpressionFirstFragment fragment, String url2, String fileName2) {
+			ExpressionFirstFragment fragment, String url, String fileName) {
 		owner = offlinePackageInfoHandler;
 		fragmentRef = new WeakReference(fragment);
-		url = url2;
-		fileName = fileName2;
+		this.url = url;
+		this.fileName = fileName;
 	}
 
 	/**
