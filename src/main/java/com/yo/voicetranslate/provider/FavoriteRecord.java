@@ -22,7 +22,7 @@ public class FavoriteRecord extends ProviderBase {
      */
     public long save(Context context){
         Uri uri_ret = context.getContentResolver().insert(FAVORITE_URI, toContentValues());
-        this.id = Long.valueOf((String) uri_ret.getPathSegments().get(1));
+        this.id = Long.valueOf(uri_ret.getPathSegments().get(1));
         return this.id;
     }
 

@@ -202,7 +202,7 @@ public class SentenceProvider extends ContentProvider {
                 case SENTENCE_TITLE_ID:
                 case SENTENCE_SUB_TITLE_ID:
                 case SENTENCE_SENTENCE_ID:
-                    String idSelection = buildIdSelection((String) uri.getPathSegments().get(1), selection);
+                    String idSelection = buildIdSelection(uri.getPathSegments().get(1), selection);
                     cursor = db.query(tableName, projection, idSelection, selectionArgs, null, null, sortOrder, null);
                     break;
                 case SENTENCE_TITLE:

@@ -196,7 +196,7 @@ public class VoiceTranslateProvider extends ContentProvider {
                 case FAVORITE_ID:
                 case HISTORY_ID:
                 case DOWNLOAD_INFO_ID:
-                    String idSelection = buildIdSelection((String) uri.getPathSegments().get(1), selection);
+                    String idSelection = buildIdSelection(uri.getPathSegments().get(1), selection);
                     recordCnt = db.delete(tableName, idSelection, selectionArgs);
                     break;
                 case CONVERSATION:
@@ -283,7 +283,7 @@ public class VoiceTranslateProvider extends ContentProvider {
                 case FAVORITE_ID:
                 case HISTORY_ID:
                 case DOWNLOAD_INFO_ID:
-                    String idSelection = buildIdSelection((String) uri.getPathSegments().get(1), selection);
+                    String idSelection = buildIdSelection(uri.getPathSegments().get(1), selection);
                     cursor = db.query(tableName, projection, idSelection, selectionArgs, null, null, sortOrder, null);
                     break;
                 case CONVERSATION:
@@ -321,7 +321,7 @@ public class VoiceTranslateProvider extends ContentProvider {
                 case FAVORITE_ID:
                 case HISTORY_ID:
                 case DOWNLOAD_INFO_ID:
-                    String idSelection = buildIdSelection((String) uri.getPathSegments().get(1), selection);
+                    String idSelection = buildIdSelection(uri.getPathSegments().get(1), selection);
                     recordCnt = db.update(tableName, contentVals, idSelection, selectionArgs);
                     break;
                 case CONVERSATION:

@@ -100,7 +100,7 @@ public class UpdateApiClient {
                 Display display = windowManager.getDefaultDisplay();
                 Point outP = new Point();
                 display.getSize(outP);
-                String dpi = String.format("%d*%d", (int) outP.y, (int) outP.x);
+                String dpi = String.format("%d*%d", outP.y, outP.x);
                 conn = (HttpURLConnection) url.openConnection();
                 byte[] data = jsonPostData.getBytes("utf-8");
                 conn.setRequestMethod("POST");
