@@ -227,7 +227,7 @@ public class PayloadManager implements Runnable {
 			sendResult.result(resultMap);
 		} catch (Exception e) {
 			Log.e(e.getMessage());
-			// Without a result the pass itself failed; a failing callback has already been told.
+			// Told here only when the pass failed before reporting; a callback that threw was told already.
 			if (!resultMap.containsKey(ConstantDefine.RecordType.EXCEPTION)) {
 				resultMap.put(ConstantDefine.RecordType.EXCEPTION, RESULT.ERR);
 				sendResult.result(resultMap);
