@@ -403,10 +403,14 @@ public final class InterpretedRecognition$Choice implements JSONCompliant
                                 // found it, collect extras and stop searching
                                 if (extra == null)
                                 {
-                                    // Extras of all resolving choices are combined. The first
-                                    // resolving choice's dictionary is the one the later ones are
-                                    // merged into.
-                                    extra = ires2.extra;
+                                    // Extras of all resolving choices are combined into a copy
+                                    // of the first resolving choice's dictionary, which stays
+                                    // as it is.
+                                    if (ires2.extra != null)
+                                    {
+                                        extra = new Data$Dictionary();
+                                        extra.putAll(ires2.extra);
+                                    }
                                 }
                                 else
                                 {

@@ -98,4 +98,24 @@ public class InterpretationTest {
             assertEquals("No interpretation result!", expected.getMessage());
         }
     }
+
+    @Test
+    public void combiningPhrasesFromTwoRemoteChoicesLeavesTheirExtrasAsTheyAre() throws Exception {
+        Data$Dictionary fromA = new Data$Dictionary();
+        fromA.put("a", "1");
+        Data$Dictionary fromB = new Data$Dictionary();
+        fromB.put("b", "2");
+        InterpretedRecognition remote = new InterpretedRecognition();
+        remote.addChoice("Ann", "call", 90, Arrays.asList(new InterpretedRecognition$Phrase("contact", "Ann", null, null, true)), fromA);
+        remote.addChoice("home", "call", 80, Arrays.asList(new InterpretedRecognition$Phrase("place", "home", null, null, true)), fromB);
+        InterpretedRecognition local = new InterpretedRecognition();
+        local.addChoice("<...> <...>", "call", 50, Arrays.asList(
+                new InterpretedRecognition$Phrase("contact", "<...>", null, null, false),
+                new InterpretedRecognition$Phrase("place", "<...>", null, null, false)), null);
+
+        InterpretedRecognition combined = new InterpretedRecognitionCombiner().combine(local, remote);
+        assertEquals("Ann home", combined.toString());
+        assertEquals("2", combined.getFirstChoice().getExtra().getString("b").value);
+        assertNull(remote.getFirstChoice().getExtra().getString("b"));
+    }
 }
