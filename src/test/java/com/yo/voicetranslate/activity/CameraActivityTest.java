@@ -117,6 +117,15 @@ public class CameraActivityTest {
     }
 
     @Test
+    public void aCameraWithoutPictureSizesAsLargeAsTheScreenKeepsASupportedOne() throws Exception {
+        open(new File(context.getCacheDir(), "shot.jpg"));
+        camera().getParameters().set("picture-size-values", "320x240");
+        camera().getParameters().setPictureSize(320, 240);
+        CameraManager.getInstance().applyParameters();
+        assertEquals(240, camera().getParameters().getPictureSize().height);
+    }
+
+    @Test
     public void backCancelsAndReleasesTheCamera() throws Exception {
         CameraActivity activity = open(new File(context.getCacheDir(), "shot.jpg"));
         Camera camera = camera();

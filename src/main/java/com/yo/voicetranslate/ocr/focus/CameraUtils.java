@@ -160,9 +160,9 @@ public class CameraUtils {
             int screenHeight = metric.heightPixels;
             float screenRatio = getAspectRatio(screenWidth, screenHeight);
             Log.d(TAG, "getSutablePictureSize--screenWidth:" + screenWidth + "--screenHeight:" + screenHeight + "--screenRatio:" + screenRatio);
-            // If no supported size covers the screen, the screen's own pixel size is set.
-            int mWidth = screenWidth;
-            int mHeight = screenHeight;
+            // If no supported size covers the screen, the camera's current picture size is kept.
+            int mWidth = mParameters.getPictureSize().width;
+            int mHeight = mParameters.getPictureSize().height;
             float minDiffRatio = 1000;
             for (int i = 0; i < sizes.size(); i++) {
                 int width = sizes.get(i).width;
