@@ -41,7 +41,7 @@ public class FeedbackManager {
 	private static final String KEY_SDK_VERSION = "sdkVer";
 	private static final int MAX_RETRY_TIME = 3;
 	private static final String KEY = "feedback-key-placeholder";
-	private final String PORTAL_URL = "http://fb.example/feedback/";
+	private final String PORTAL_URL = "https://fb.example/feedback/";
 	private WeakReference wfActivity = null;
 	IMyService myService = null;
 	private ServiceConnection serviceConnection = null;

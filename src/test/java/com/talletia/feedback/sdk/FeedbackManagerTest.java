@@ -31,7 +31,7 @@ public class FeedbackManagerTest {
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("com.ume.browser", page.getPackage());
         Uri uri = page.getData();
-        assertTrue(uri.toString().startsWith("http://fb.example/feedback/?clientinfo="));
+        assertTrue(uri.toString().startsWith("https://fb.example/feedback/?clientinfo="));
         JSONObject info = new JSONObject(DESCodec.decrypt(uri.getQueryParameter("clientinfo"),
                 "feedback-key-placeholder"));
         assertEquals("2.1.3", info.getString("sdkVer"));

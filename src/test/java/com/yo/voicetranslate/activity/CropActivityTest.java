@@ -260,6 +260,6 @@ public class CropActivityTest {
         ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
         Intent page = shadowOf(crop).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString().startsWith("http://fb.example/feedback/"));
+        assertTrue(page.getDataString().startsWith("https://fb.example/feedback/"));
     }
 }

@@ -109,7 +109,7 @@ public class SettingsTest {
         assertFalse(about.isShowing());
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
-        assertTrue(page.getDataString().startsWith("http://fb.example/feedback/?clientinfo="));
+        assertTrue(page.getDataString().startsWith("https://fb.example/feedback/?clientinfo="));
 
         tap(screen, "feedback");
         about = ShadowAlertDialog.getLatestAlertDialog();
